@@ -1,0 +1,102 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.MainCanvas;
+
+/**
+ * Modal 5-column grid of item sprites drawn over its parent, with a viewport seven cells tall.
+ * Selecting a cell sends its index.
+ */
+public final class ItemGrid extends Screen2 {
+    
+    public final void onKeyPress(final int key, final boolean pressed) {
+        // A key press whose code equals cursorIndex triggers the select command.
+        if (pressed && this.cursorIndex == key) {
+            if (this.selectCommand != null) {
+                this.selectCommand.action.run();
+            }
+        }
+        super.onKeyPress(key, pressed);
+    }
+    
+    public ItemGrid() {
+        this.columns = 5;
+        this.backCommand = new MenuItem("ปิด", new ItemGridBackAction(this));
+        this.selectCommand = new MenuItem("เลือก", new ItemGridSelectAction(this));
+        this.cellSize = 20 * Scale.factor;
+        // Screens narrower than 176 use a fixed 15-pixel cell, whatever the scale.
+        if (MainCanvas.screenWidth < 176) {
+            this.cellSize = 15;
+        }
+    }
+    
+    /**
+     * Opens this screen and starts the cursor at cell 0.
+     */
+    public final void setParent(final Screen2 parentScreen) {
+        super.open();
+        this.parentScreen = parentScreen;
+        this.cursorIndex = 0;
+    }
+    
+    public final void setItems(final int[] items) {
+        this.items = items;
+        // Content height counts only full rows, so 12 items over 5 columns give 2 rows. The
+        // origin's +4 must match paintGrid.
+        MainCanvas.scroller.setup(MainCanvas.centerX - (this.cellSize * this.columns + 10) / 2 + 4, MainCanvas.centerY - this.cellSize * 7 / 2 + 4, this.cellSize, this.cellSize, this.columns * this.cellSize, this.items.length / this.columns * this.cellSize, this.cellSize * this.columns + 2, this.cellSize * 7 - 30, items.length);
+    }
+    
+    public final void update() {
+        super.update();
+    }
+    
+    public final void tick() {
+        this.parentScreen.tick();
+    }
+    
+    public final void paint(final Graphics graphics) {
+        graphics.translate(0, 0);
+        // Full-screen clip is restored because paintGrid narrows it.
+        graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+        this.parentScreen.paint(graphics);
+        MainCanvas.layout.draw(graphics, MainCanvas.centerX - (this.cellSize * this.columns + 10) / 2, MainCanvas.centerY - this.cellSize * 7 / 2, this.cellSize * this.columns + 10, this.cellSize * 7);
+        MainCanvas.fontLarge.drawString(graphics, new StringBuffer("พื้นที่ ").append(this.cursorIndex).toString(), MainCanvas.centerX, MainCanvas.centerY + this.cellSize * 7 / 2 - 20, 2);
+        this.paintGrid(graphics);
+        super.paint(graphics);
+    }
+    
+    private void paintGrid(final Graphics graphics) {
+        graphics.translate(MainCanvas.centerX - (this.cellSize * this.columns + 10) / 2 + 4, MainCanvas.centerY - this.cellSize * 7 / 2 + 4);
+        graphics.setClip(0, 3, this.cellSize * this.columns + 2, this.cellSize * 7 - 32);
+        graphics.translate(1, -Scroller.scrollY);
+        if (!this.cursorHidden) {
+            ScrollListPanel.drawBackground(graphics, this.cursorIndex % this.columns * this.cellSize, this.cursorIndex / this.columns * this.cellSize, this.cellSize, this.cellSize);
+        }
+        final int firstIndex = Scroller.scrollY / this.cellSize * this.columns;
+        // Seven visible rows plus one for a partial row. With cellSize 20 and scrollY 30, indices
+        // 5 to 44 are drawn, capped at items.length.
+        int endIndex = firstIndex + this.cellSize * 7 / this.cellSize * this.columns + this.columns;
+        if (endIndex > this.items.length) {
+            endIndex = this.items.length;
+        }
+        for (int i = firstIndex; i < endIndex; ++i) {
+            // Each item value is used directly as the sprite frame.
+            Notice.itemSprite.drawFrame(this.items[i], i % this.columns * this.cellSize + this.cellSize / 2, i / this.columns * this.cellSize + this.cellSize / 2, 0, 3, graphics);
+        }
+    }
+    
+    public static ItemGrid getInstance() {
+        if (ItemGrid.instance == null) {
+            ItemGrid.instance = new ItemGrid();
+        }
+        return ItemGrid.instance;
+    }
+    
+    private static ItemGrid instance = null;
+    
+    private int columns;
+    private int cellSize;
+    public int[] items;
+    Screen2 parentScreen;
+}

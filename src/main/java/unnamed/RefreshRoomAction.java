@@ -1,0 +1,14 @@
+package unnamed;
+
+final class RefreshRoomAction implements Action
+{
+    RefreshRoomAction(final RoomScreen roomScreen) {
+    }
+    
+    /**
+     * Ignores its constructor argument and acts on RoomScreen.instance.
+     */
+    public final void perform() {
+        RoomScreen.instance.showRoomList();
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class SpriteAnimation {
+
+	public String name;
+	public short count;
+	public short[] frameIndices;
+	public byte[] frameData;
+	public short offsetX;
+	public short offsetY;
+	public short[] sizes;
+	public short maxX;
+	public short maxY;
+	public String caption;
+
+	public SpriteAnimation() {
+		sizes = new short[2];
+	}
+
+	/**
+	 * frameIdx selects from frameIndices. Source rectangles are stored unscaled and multiplied by
+	 * Scale.factor, and no transform is applied.
+	 */
+	public final void drawFrame(Graphics g, int frameIdx, int drawX, int drawY, int anchor) {
+		short idx = frameIndices[frameIdx];
+		SpriteFrame sf = ItemDatabase.frames[idx];
+		g.drawRegion(ItemDatabase.images[sf.imageIndex], sf.srcX * Scale.factor, sf.srcY * Scale.factor, sf.srcW * Scale.factor, sf.srcH * Scale.factor,
+				0, drawX, drawY, anchor);
+	}
+}
