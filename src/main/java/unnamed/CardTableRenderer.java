@@ -124,18 +124,18 @@ public final class CardTableRenderer implements Layout {
     // Empty text shows the placeholder in the tiny font, but it is centred using the medium font's
     // height.
     if (field.text.equals("")) {
-      main.canvas.fontTiny.drawString(
+      main.MainCanvas.fontTiny.drawString(
           g,
           field.placeholder,
           5 + field.paddingX + x,
-          y + (height - main.canvas.fontMedium.getHeight()) / 2,
+          y + (height - main.MainCanvas.fontMedium.getHeight()) / 2,
           0);
     } else {
-      main.canvas.fontMedium.drawString(
+      main.MainCanvas.fontMedium.drawString(
           g,
           field.text,
           5 + field.paddingX + x,
-          y + (height - main.canvas.fontMedium.getHeight()) / 2 + 1,
+          y + (height - main.MainCanvas.fontMedium.getHeight()) / 2 + 1,
           0);
     }
     // Shown while typing, otherwise blinks: on while blinkTimer is 0-4, off at 5-9, and so on.
@@ -148,7 +148,7 @@ public final class CardTableRenderer implements Layout {
             5
                 + field.paddingX
                 + x
-                + main.canvas.fontMedium.stringWidth(field.text.substring(0, field.cursor))
+                + main.MainCanvas.fontMedium.stringWidth(field.text.substring(0, field.cursor))
                 - 1
                 + 1,
             y + (height + 2) / 2 - (height - 8) / 2 + 1,
@@ -157,13 +157,13 @@ public final class CardTableRenderer implements Layout {
       }
     if (focused)
       if ((int) (System.currentTimeMillis() / 1000L) - EditableField.lastEditTime < 2) {
-        int i1 = main.canvas.fontTiny.stringWidth(EditableField.hints[EditableField.hintIndex]);
+        int i1 = main.MainCanvas.fontTiny.stringWidth(EditableField.hints[EditableField.hintIndex]);
         // The badge reaches 2px past the field clip on the right, so the clip is reset to the full
         // screen first.
-        g.setClip(0, 0, main.canvas.screenWidth, main.canvas.screenHeight);
+        g.setClip(0, 0, main.MainCanvas.screenWidth, main.MainCanvas.screenHeight);
         ScrollListPanel.fillColorRect(x + width - i1 - 4, y + 4, i1 + 1, height - 6, 0x88DDCC, g);
         ScrollListPanel.fillColorRect(x + width - i1 - 4, y + 4, i1 + 1, 1, 0x55AA99, g);
-        main.canvas.fontTiny.drawString(
+        main.MainCanvas.fontTiny.drawString(
             g, EditableField.hints[EditableField.hintIndex], x + width - 3, y + 3, 1);
       }
   }
@@ -209,8 +209,8 @@ public final class CardTableRenderer implements Layout {
       int[] itemTimers,
       int[] itemValues,
       String label) {
-    main.canvas.resetClip(g);
-    main.canvas.layout.drawPanelFrame(
+    main.MainCanvas.resetClip(g);
+    main.MainCanvas.layout.drawPanelFrame(
         g, x, y, width, height, ScrollListPanel.palette[0], ScrollListPanel.palette[1], 0);
     // Tabs before the selected one are drawn left to right from scrollOffset.
     for (int i = 0, j = scrollOffset; j < selectedIndex; i++, j++) {
@@ -260,7 +260,7 @@ public final class CardTableRenderer implements Layout {
     }
     // The inner frame is drawn after the tabs, so it covers their lower part; the selected tab is
     // then patched over it to look joined.
-    main.canvas.layout.drawPanelFrame(
+    main.MainCanvas.layout.drawPanelFrame(
         g,
         x + 3,
         y + labelWidth,
@@ -276,11 +276,11 @@ public final class CardTableRenderer implements Layout {
         labelWidth,
         ScrollListPanel.palette[2],
         g);
-    main.canvas.fontTiny.drawString(
+    main.MainCanvas.fontTiny.drawString(
         g,
         label,
         x + 3 + rowHeight / 2 + (selectedIndex - scrollOffset) * colWidth,
-        y + labelWidth / 2 - main.canvas.fontTiny.getHeight() / 2 + 4,
+        y + labelWidth / 2 - main.MainCanvas.fontTiny.getHeight() / 2 + 4,
         2);
   }
 
@@ -288,34 +288,34 @@ public final class CardTableRenderer implements Layout {
     g.setColor(0);
     // Paints the soft-key strip below screenHeight; on pointer devices computeLayout has already
     // reduced screenHeight by bottomPadding.
-    g.fillRect(0, main.canvas.screenHeight, main.canvas.screenWidth, main.canvas.bottomPadding);
+    g.fillRect(0, main.MainCanvas.screenHeight, main.MainCanvas.screenWidth, main.MainCanvas.bottomPadding);
   }
 
   public void drawPlayerSlots(
       Graphics g, MenuItem leftItem, MenuItem middleItem, MenuItem rightItem) {
     fillBackground(g);
     if (leftItem != null) {
-      main.canvas.fontSmall.drawString(
+      main.MainCanvas.fontSmall.drawString(
           g,
           leftItem.label,
-          main.canvas.slots[0].x + main.canvas.slotCounts[0] + Hud.softKeyWidth / 2,
-          main.canvas.slots[0].y + main.canvas.bottomPadding / 2 - main.canvas.fontSmall.getHeight() / 2,
+          main.MainCanvas.slots[0].x + main.MainCanvas.slotCounts[0] + Hud.softKeyWidth / 2,
+          main.MainCanvas.slots[0].y + main.MainCanvas.bottomPadding / 2 - main.MainCanvas.fontSmall.getHeight() / 2,
           2);
     }
     if (middleItem != null) {
-      main.canvas.fontSmall.drawString(
+      main.MainCanvas.fontSmall.drawString(
           g,
           middleItem.label,
-          main.canvas.slots[1].x + main.canvas.slotCounts[1],
-          main.canvas.slots[1].y + main.canvas.bottomPadding / 2 - main.canvas.fontSmall.getHeight() / 2,
+          main.MainCanvas.slots[1].x + main.MainCanvas.slotCounts[1],
+          main.MainCanvas.slots[1].y + main.MainCanvas.bottomPadding / 2 - main.MainCanvas.fontSmall.getHeight() / 2,
           2);
     }
     if (rightItem != null) {
-      main.canvas.fontSmall.drawString(
+      main.MainCanvas.fontSmall.drawString(
           g,
           rightItem.label,
-          main.canvas.slots[2].x + main.canvas.slotCounts[2] - Hud.softKeyWidth / 2,
-          main.canvas.slots[2].y + main.canvas.bottomPadding / 2 - main.canvas.fontSmall.getHeight() / 2,
+          main.MainCanvas.slots[2].x + main.MainCanvas.slotCounts[2] - Hud.softKeyWidth / 2,
+          main.MainCanvas.slots[2].y + main.MainCanvas.bottomPadding / 2 - main.MainCanvas.fontSmall.getHeight() / 2,
           2);
     }
   }
@@ -331,52 +331,52 @@ public final class CardTableRenderer implements Layout {
   public void drawHeader(Graphics g) {
     int yOffset = 0;
     // These two scenes push the header icon and value down 14px.
-    if (main.canvas.currentScene == LoginScreen.instance || main.canvas.currentScene == Effects.instance) {
+    if (main.MainCanvas.currentScene == LoginScreen.instance || main.MainCanvas.currentScene == Effects.instance) {
       yOffset = 14;
     }
     // Anchor 17 is TOP|HCENTER.
-    g.drawImage(Hud.headerIcon, main.canvas.screenWidth - Scale.factor * 8 - 2, yOffset + 2, 17);
-    main.canvas.fontSmall.drawString(
+    g.drawImage(Hud.headerIcon, main.MainCanvas.screenWidth - Scale.factor * 8 - 2, yOffset + 2, 17);
+    main.MainCanvas.fontSmall.drawString(
         g,
         String.valueOf(Hud.headerValue),
-        main.canvas.screenWidth - Scale.factor * 16 - 4,
-        1 + Scale.factor * 6 - main.canvas.fontSmall.getHeight() / 2 + yOffset,
+        main.MainCanvas.screenWidth - Scale.factor * 16 - 4,
+        1 + Scale.factor * 6 - main.MainCanvas.fontSmall.getHeight() / 2 + yOffset,
         1);
   }
 
   public void computeLayout() {
     // Example for a 320px screen: title bar 26, soft-key bar 17 raised to the 18 minimum, then
     // both raised to at least the small font height plus 10.
-    Hud.titleBarHeight = main.canvas.screenHeight / 12;
-    Hud.softKeyBarHeight = main.canvas.screenHeight / 18;
+    Hud.titleBarHeight = main.MainCanvas.screenHeight / 12;
+    Hud.softKeyBarHeight = main.MainCanvas.screenHeight / 18;
     if (Hud.softKeyBarHeight < 18) {
       Hud.softKeyBarHeight = 18;
     }
     if (Hud.softKeyBarHeight > 45) {
       Hud.softKeyBarHeight = 45;
     }
-    if (Hud.softKeyBarHeight < main.canvas.fontSmall.getHeight() + 10) {
-      Hud.softKeyBarHeight = main.canvas.fontSmall.getHeight() + 10;
+    if (Hud.softKeyBarHeight < main.MainCanvas.fontSmall.getHeight() + 10) {
+      Hud.softKeyBarHeight = main.MainCanvas.fontSmall.getHeight() + 10;
     }
-    if (Hud.titleBarHeight < main.canvas.fontSmall.getHeight() + 10) {
-      Hud.titleBarHeight = main.canvas.fontSmall.getHeight() + 10;
+    if (Hud.titleBarHeight < main.MainCanvas.fontSmall.getHeight() + 10) {
+      Hud.titleBarHeight = main.MainCanvas.fontSmall.getHeight() + 10;
     }
-    main.canvas.bottomPadding = Hud.softKeyBarHeight;
+    main.MainCanvas.bottomPadding = Hud.softKeyBarHeight;
     // Pointer devices reserve 15px more under the soft keys for touch targets.
-    if (main.canvas.instance != null && main.canvas.hasPointerEvents) {
-      main.canvas.bottomPadding = Hud.softKeyBarHeight + 15;
+    if (main.MainCanvas.instance != null && main.MainCanvas.hasPointerEvents) {
+      main.MainCanvas.bottomPadding = Hud.softKeyBarHeight + 15;
     }
-    main.canvas.slots[0] = new Point(0, main.canvas.screenHeight - main.canvas.bottomPadding, 2);
-    main.canvas.slots[1] =
-        new Point(main.canvas.centerX - Hud.softKeyWidth / 2, main.canvas.screenHeight - main.canvas.bottomPadding, 2);
-    main.canvas.slots[2] = new Point(main.canvas.screenWidth - Hud.softKeyWidth, main.canvas.screenHeight - main.canvas.bottomPadding, 2);
+    main.MainCanvas.slots[0] = new Point(0, main.MainCanvas.screenHeight - main.MainCanvas.bottomPadding, 2);
+    main.MainCanvas.slots[1] =
+        new Point(main.MainCanvas.centerX - Hud.softKeyWidth / 2, main.MainCanvas.screenHeight - main.MainCanvas.bottomPadding, 2);
+    main.MainCanvas.slots[2] = new Point(main.MainCanvas.screenWidth - Hud.softKeyWidth, main.MainCanvas.screenHeight - main.MainCanvas.bottomPadding, 2);
     // Removes the bar area from screenHeight, so everything laid out afterwards ends above it.
-    if (main.canvas.instance != null && main.canvas.hasPointerEvents) {
-      main.canvas.screenHeight -= main.canvas.bottomPadding;
+    if (main.MainCanvas.instance != null && main.MainCanvas.hasPointerEvents) {
+      main.MainCanvas.screenHeight -= main.MainCanvas.bottomPadding;
     }
     // Without pointer input the title bar is always reset to 20; the titleTextHeight floor below
     // can still raise it past 50.
-    if (Hud.titleBarHeight < 20 || main.canvas.instance == null || !main.canvas.hasPointerEvents) {
+    if (Hud.titleBarHeight < 20 || main.MainCanvas.instance == null || !main.MainCanvas.hasPointerEvents) {
       Hud.titleBarHeight = 20;
     }
     if (Hud.titleBarHeight > 50) {
@@ -386,17 +386,17 @@ public final class CardTableRenderer implements Layout {
       Hud.titleBarHeight = Hud.titleTextHeight + 6;
     }
     // Example: a 240px screen gives 60px soft keys with label offsets 4, 30 and 56.
-    Hud.softKeyWidth = main.canvas.screenWidth / 4;
-    main.canvas.slotCounts[0] = 4;
-    main.canvas.slotCounts[1] = Hud.softKeyWidth / 2;
-    main.canvas.slotCounts[2] = Hud.softKeyWidth - 4;
-    main.canvas.slotLevels[0] = 0;
-    main.canvas.slotLevels[1] = 0;
-    main.canvas.slotLevels[2] = 0;
-    main.canvas.selectedSlot = new Point(main.canvas.screenWidth - 2, 1, 1);
+    Hud.softKeyWidth = main.MainCanvas.screenWidth / 4;
+    main.MainCanvas.slotCounts[0] = 4;
+    main.MainCanvas.slotCounts[1] = Hud.softKeyWidth / 2;
+    main.MainCanvas.slotCounts[2] = Hud.softKeyWidth - 4;
+    main.MainCanvas.slotLevels[0] = 0;
+    main.MainCanvas.slotLevels[1] = 0;
+    main.MainCanvas.slotLevels[2] = 0;
+    main.MainCanvas.selectedSlot = new Point(main.MainCanvas.screenWidth - 2, 1, 1);
     // The bar height is zeroed only after the slots are placed; on pointer devices its space is
     // carried by bottomPadding.
-    if (main.canvas.instance != null && main.canvas.hasPointerEvents) {
+    if (main.MainCanvas.instance != null && main.MainCanvas.hasPointerEvents) {
       Hud.softKeyBarHeight = 0;
     }
   }
@@ -407,7 +407,7 @@ public final class CardTableRenderer implements Layout {
    */
   public int findTouchedSlot() {
     for (int i = 0; i < 3; i++) {
-      if (main.canvas.isPointerInArea(main.canvas.slots[i].x, main.canvas.slots[i].y, Hud.softKeyWidth, main.canvas.bottomPadding)) {
+      if (main.MainCanvas.isPointerInArea(main.MainCanvas.slots[i].x, main.MainCanvas.slots[i].y, Hud.softKeyWidth, main.MainCanvas.bottomPadding)) {
         return i;
       }
     }
@@ -415,25 +415,25 @@ public final class CardTableRenderer implements Layout {
   }
 
   public void layoutDialog(LoginScreen loginScreen) {
-    loginScreen.width = main.canvas.fontTiny.stringWidth("รหัสผ่าน") + loginScreen.contentWidth + 40;
+    loginScreen.width = main.MainCanvas.fontTiny.stringWidth("รหัสผ่าน") + loginScreen.contentWidth + 40;
     loginScreen.height = 170;
-    if (main.canvas.isBlackBerry) {
-      loginScreen.width = main.canvas.fontTiny.stringWidth("รหัสผ่าน") + loginScreen.contentWidth + 80;
-      loginScreen.height += main.canvas.fontTiny.getHeight();
+    if (main.MainCanvas.isBlackBerry) {
+      loginScreen.width = main.MainCanvas.fontTiny.stringWidth("รหัสผ่าน") + loginScreen.contentWidth + 80;
+      loginScreen.height += main.MainCanvas.fontTiny.getHeight();
     }
     // Narrow screens get a fixed 176x140 dialog; if the result is still wider than the screen, it
     // is clamped to the screen width and 100 high.
-    if (main.canvas.screenWidth < 200) {
+    if (main.MainCanvas.screenWidth < 200) {
       loginScreen.width = 176;
       loginScreen.height = 140;
     }
-    if (loginScreen.width > main.canvas.screenWidth) {
-      loginScreen.width = main.canvas.screenWidth;
+    if (loginScreen.width > main.MainCanvas.screenWidth) {
+      loginScreen.width = main.MainCanvas.screenWidth;
       loginScreen.height = 100;
     }
-    loginScreen.x = main.canvas.centerX - loginScreen.width / 2;
-    loginScreen.y = (main.canvas.centerY - loginScreen.height / 2) + 5;
-    loginScreen.contentX = loginScreen.x + 20 + main.canvas.fontTiny.stringWidth("รหัสผ่าน");
+    loginScreen.x = main.MainCanvas.centerX - loginScreen.width / 2;
+    loginScreen.y = (main.MainCanvas.centerY - loginScreen.height / 2) + 5;
+    loginScreen.contentX = loginScreen.x + 20 + main.MainCanvas.fontTiny.stringWidth("รหัสผ่าน");
     // Right-aligns the content column 20px in from the dialog's right edge.
     if (loginScreen.contentX + loginScreen.contentWidth + 20 < loginScreen.x + loginScreen.width) {
       loginScreen.contentX = (loginScreen.x + loginScreen.width) - (loginScreen.contentWidth + 20);

@@ -20,7 +20,7 @@ public final class ImageSprite extends MapObject {
   public final void draw(Graphics g) {
     // Skip when outside the camera's horizontal view.
     if (tileX * Entity.tileSize + width / 2 < Camera.getInstance().x
-        || tileX * Entity.tileSize - width / 2 > Camera.getInstance().x + main.canvas.screenWidth) {
+        || tileX * Entity.tileSize - width / 2 > Camera.getInstance().x + main.MainCanvas.screenWidth) {
       return;
     }
     g.drawImage(image, tileX * Entity.tileSize, tileY * Entity.tileSize, Graphics.BOTTOM | Graphics.HCENTER);

@@ -47,9 +47,9 @@ public final class ScrollListPanel {
 		// Example: factor 1 gives 24, factor 2 gives 30, unless the tiny font height plus 4*factor
 		// is larger; the byte cast wraps values above 127.
 		columnWidth = (byte) (24 + (Scale.factor - 1) * 6);
-		if (columnWidth < main.canvas.fontTiny.getHeight() + 4 * Scale.factor)
-			columnWidth = (byte) (main.canvas.fontTiny.getHeight() + 4 * Scale.factor);
-		if (main.canvas.instance != null && main.canvas.hasPointerEvents)
+		if (columnWidth < main.MainCanvas.fontTiny.getHeight() + 4 * Scale.factor)
+			columnWidth = (byte) (main.MainCanvas.fontTiny.getHeight() + 4 * Scale.factor);
+		if (main.MainCanvas.instance != null && main.MainCanvas.hasPointerEvents)
 			rowHeight = 17;
 		else
 			rowHeight = 10;
@@ -82,18 +82,18 @@ public final class ScrollListPanel {
 			title = s;
 			// Titles wider than half the panel are cut to five characters plus an ellipsis; each
 			// extra scale step adds 70px of label width.
-			if (main.canvas.fontTiny.stringWidth(title) > (width / 2)) {
+			if (main.MainCanvas.fontTiny.stringWidth(title) > (width / 2)) {
 				title = title.substring(0, 5) + "...";
 			}
-			labelWidth = 10 + main.canvas.fontTiny.stringWidth(title) + ((Scale.factor - 1) * 70);
+			labelWidth = 10 + main.MainCanvas.fontTiny.stringWidth(title) + ((Scale.factor - 1) * 70);
 			return;
 		}
 	}
 
 	public final void updateBounds() {
-		x = main.canvas.centerX - width / 2;
+		x = main.MainCanvas.centerX - width / 2;
 		// Centres the panel vertically in the area above the soft-key bar.
-		y = (main.canvas.screenHeight - Hud.softKeyBarHeight) / 2 - height / 2;
+		y = (main.MainCanvas.screenHeight - Hud.softKeyBarHeight) / 2 - height / 2;
 	}
 
 	public final void setItemValue(int value, int i) {
@@ -110,7 +110,7 @@ public final class ScrollListPanel {
 			itemValues[selectedIndex] = 0;
 		}
 		title = label;
-		int i = 10 + main.canvas.fontTiny.stringWidth(label);
+		int i = 10 + main.MainCanvas.fontTiny.stringWidth(label);
 		if (i > labelWidth) {
 			fitTitle(label);
 			visibleRows = (width - labelWidth) / rowHeight;
@@ -138,13 +138,13 @@ public final class ScrollListPanel {
 	 * scrollList receives visibleRows.
 	 */
 	public final void paint(Graphics g) {
-		main.canvas.layout.drawScoreTable(g, x, y, height, width, selectedIndex, scrollOffset, rowHeight, labelWidth,
+		main.MainCanvas.layout.drawScoreTable(g, x, y, height, width, selectedIndex, scrollOffset, rowHeight, labelWidth,
 				columnWidth, itemCount, visibleRows, itemTimers, itemValues, title);
 	}
 
 	public static void drawBorderedBox(Graphics g, int i, int j, int k, int l) {
-		main.canvas.layout.drawPanelFrame(g, i, j, k, l, palette[0], palette[1], 0);
-		main.canvas.layout.drawPanelFrame(g, i + 3, j + 3, k - 6, l - 6, palette[2], palette[3], 1);
+		main.MainCanvas.layout.drawPanelFrame(g, i, j, k, l, palette[0], palette[1], 0);
+		main.MainCanvas.layout.drawPanelFrame(g, i + 3, j + 3, k - 6, l - 6, palette[2], palette[3], 1);
 	}
 
 	public static void drawBackground(Graphics g, int i, int j, int k, int l) {
