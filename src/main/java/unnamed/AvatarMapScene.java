@@ -169,7 +169,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
 
     public static void refreshTownMenu() {
         TownScreen townScreen = TownScreen.getInstance();
-        townScreen.optionsMenu.action.perform();
+        townScreen.optionsMenu.action.run();
     }
 
     /**
@@ -364,7 +364,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
             int tX = worldX / (Game.tileSize * Off.scale);
             int tY = worldY / (Game.tileSize * Off.scale);
             if (tX == this.tileX && tY == this.tileY && this.leftMenu != null) { //enter
-                this.leftMenu.action.perform();
+                this.leftMenu.action.run();
             }
             this.tileX = tX;
             this.tileY = tY;

@@ -10,7 +10,7 @@ final class ConfirmCallback implements Action {
 	ConfirmCallback(PacketRouter router) {
 	}
 
-	public final void perform() {
+	public final void run() {
 		MainCanvas.showConnectError();
 		ShopSender.getInstance().sendBuy(RoomScreen.roomId);
 	}

@@ -15,7 +15,7 @@ final class GameMenuAction implements Action
         this.room = room;
     }
     
-    public final void perform() {
+    public final void run() {
         final Vector vector = new Vector();
         final MenuItem menuItem = new MenuItem("กำหนดเดิมพัน", new OpenRoomInputAction(this));
         final MenuItem menuItem2 = new MenuItem("กำหนดจำนวนผู้เล่น", new OpenModeMenuAction(this));

@@ -11,7 +11,7 @@ final class LeaveRoomAction implements Action
     /**
      * After leaving, resets the room view, the match flag, the timed player and the counter.
      */
-    public final void perform() {
+    public final void run() {
         this.room.refreshView();
         this.room.showRoomList();
         RoomScreen.matchOver = false;

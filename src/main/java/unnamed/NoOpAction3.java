@@ -8,6 +8,6 @@ final class NoOpAction3 implements Action
     NoOpAction3(final RoomScreen roomScreen) {
     }
     
-    public final void perform() {
+    public final void run() {
     }
 }

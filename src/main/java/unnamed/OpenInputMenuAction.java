@@ -11,7 +11,7 @@ final class OpenInputMenuAction implements Action
         this.parent = parent;
     }
     
-    public final void perform() {
+    public final void run() {
         this.parent.room.showInputMenu();
     }
 }

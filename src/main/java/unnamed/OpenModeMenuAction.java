@@ -11,7 +11,7 @@ final class OpenModeMenuAction implements Action
         this.parent = parent;
     }
     
-    public final void perform() {
+    public final void run() {
         this.parent.room.showModeMenu();
     }
 }

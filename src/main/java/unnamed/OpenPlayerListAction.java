@@ -11,7 +11,7 @@ final class OpenPlayerListAction implements Action
         this.room = room;
     }
     
-    public final void perform() {
+    public final void run() {
         this.room.showPlayerList();
     }
 }

@@ -8,7 +8,7 @@ final class RefreshRoomAction implements Action
     /**
      * Ignores its constructor argument and acts on RoomScreen.instance.
      */
-    public final void perform() {
+    public final void run() {
         RoomScreen.instance.showRoomList();
     }
 }

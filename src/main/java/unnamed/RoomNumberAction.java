@@ -7,7 +7,7 @@ final class RoomNumberAction implements Action
     RoomNumberAction(final RoomScreen roomScreen) {
     }
     
-    public final void perform() {
+    public final void run() {
         try {
             final int bet;
             // Negative or non-numeric input sends nothing and leaves the dialog open. Exceptions

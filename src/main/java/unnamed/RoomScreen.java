@@ -500,7 +500,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
             MainCanvas.showConfirm("ออกตอนนี้จะแพ้ทันที? ต้องการออกหรือไม่?", startMatchAction);
             return;
         }
-        startMatchAction.perform();
+        startMatchAction.run();
     }
     
     protected final void showRoomNumberInput() {

@@ -8,7 +8,7 @@ final class SelectModeAction implements Action
         this.mode = mode;
     }
     
-    public final void perform() {
+    public final void run() {
         // Mode 0 to 2 is sent as quantity 2 to 4.
         ShopSender.getInstance().sendQuantity(RoomScreen.roomId, RoomScreen.roomSlot, 2 + this.mode);
     }

@@ -305,7 +305,7 @@ public final class ShopPanel extends Screen2 {
         if (detailOpen) return;
         // Tapping the already selected cell activates it; a first tap only moves the cursor.
         if (cursor == index && this.selectedItem != null && activate) {
-            this.selectedItem.listener.onSelect();
+            this.selectedItem.action.run();
         }
         cursor = index;
         refreshSelection();
@@ -526,7 +526,7 @@ public final class ShopPanel extends Screen2 {
         ShopPanel target = panel;
         // Acts only when the cursor is on an actual item, not on a padding cell.
         if (cursor < target.lists[tabIndex].size()) {
-            ((MenuItem) target.lists[tabIndex].elementAt(cursor)).listener.onSelect();
+            ((MenuItem) target.lists[tabIndex].elementAt(cursor)).action.run();
             target.refreshSelection();
         }
     }

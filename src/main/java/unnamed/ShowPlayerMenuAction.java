@@ -11,7 +11,7 @@ final class ShowPlayerMenuAction implements Action
         this.room = room;
     }
     
-    public final void perform() {
+    public final void run() {
         this.room.showPlayerMenu();
     }
 }

@@ -14,7 +14,7 @@ final class StartMatchAction implements Action
      * Resets static room state, sends leave and buy, and recentres the camera. Two-player rooms
      * also show the leave message.
      */
-    public final void perform() {
+    public final void run() {
         RoomScreen.resetState();
         GameNetwork.getInstance().sendLeave(RoomScreen.roomId, RoomScreen.roomSlot);
         ShopSender.getInstance().sendBuy(RoomScreen.roomId);
