@@ -137,7 +137,7 @@ def main():
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 7777
     sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
     sys.modules['server'] = sys.modules[__name__]
-    for name in ('login', 'town', 'shop', 'home', 'rooms', 'extras'):
+    for name in ('login', 'town', 'social', 'shop', 'home', 'rooms', 'extras'):
         if os.path.exists(os.path.join(os.path.dirname(os.path.abspath(__file__)), name + '.py')):
             importlib.import_module(name)
     s = socket.socket()
