@@ -17,6 +17,8 @@ import unnamed.Battle;
 import unnamed.Battle2;
 import unnamed.CardTableRenderer;
 import unnamed.Camera;
+import unnamed.CancelAction;
+import unnamed.ChoiceAction;
 import unnamed.Chat;
 import unnamed.DataTable;
 import unnamed.Dialog;
@@ -39,10 +41,14 @@ import unnamed.MathUtil;
 import unnamed.Menu;
 import unnamed.MenuItem;
 import unnamed.Network;
+import unnamed.NoAction;
 import unnamed.Notice;
+import unnamed.OkAction;
 import unnamed.Point;
 import unnamed.Rankings;
 import unnamed.ResourceLoader;
+import unnamed.RenderCache;
+import unnamed.RoomMap;
 import unnamed.RoomScreen;
 import unnamed.Scale;
 import unnamed.Scroller;
@@ -82,6 +88,11 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
    private static int repeatDelay;
    public static DataTable soundManager;
    public static Game game;
+   // the game room's floor, loaded by RoomScreen.refreshRoom
+   public static RoomMap roomMap = new RoomMap();
+   // the home's background, and 1 once the home's tile map is ready
+   public static RenderCache background = new RenderCache();
+   public static int loadState;
    public static Scroller scroller;
    public static Effects2 effectLayer;
    public static SubScreen subScreen;
@@ -203,7 +214,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
       loader = new InputMenu();
       game = new Game();
       scroller = new Scroller();
-      layout.prepare();
+      layout.computeLayout();
    }
 
    public final void sizeChanged(int w, int h) {
@@ -227,9 +238,9 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
       }
 
       centerX = screenWidth / 2;
-      layout.prepare();
+      layout.computeLayout();
       centerY = screenHeight / 2;
-      layout.arrange();
+      layout.loadAssets();
       // Any size change hides the overlay and stops its scrolling.
       if (overlay != null) {
          overlay.scrolling = false;
@@ -288,8 +299,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
       // The touch images load once; later relayouts keep them.
       if (hasPointerEvents && Screen2.touchImage == null) {
          ResourceLoader.open("/main.av");
-         Screen2.touchImage = ResourceLoader.getImage("bpa");
-         Screen2.chatIcon = ResourceLoader.getImage("icon_chat");
+         Screen2.touchImage = ResourceLoader.loadImage("bpa");
+         Screen2.chatIcon = ResourceLoader.loadImage("icon_chat");
          ResourceLoader.close();
       }
 
@@ -944,6 +955,20 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
       g.setClip(0, 0, screenWidth, screenHeight + bottomPadding);
    }
 
+   /**
+    * Hides the menu shown over the scene without choosing an entry.
+    */
+   public static void closeMenu() {
+      overlay.close();
+   }
+
+   /**
+    * Starts the bars-opening transition that run() plays when a new screen comes up.
+    */
+   public static void onScreenChange() {
+      transitionState = 1;
+   }
+
    public static void closeDialog() {
       menuDialog.setWaiting(false);
       activeDialog = null;
@@ -1098,8 +1123,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
    }
 
    public static boolean hasEnoughItems(int itemId, int amount) {
-      // itemId indexes profile.currencies; a shortfall shows the info dialog and returns false.
-      if (GameMidlet.profile.currencies[itemId] < amount) {
+      // itemId indexes player.currencies; a shortfall shows the info dialog and returns false.
+      if (GameMidlet.player.currencies[itemId] < amount) {
          showInfoDialog("เงินไม่เพียงพอ");
          return false;
       } else {

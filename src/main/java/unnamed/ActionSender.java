@@ -195,4 +195,11 @@ public final class ActionSender extends PacketSender {
 		addByte(id);
 		send();
 	}
+
+	// An emotion id, or 100 + an action id; the server passes it on to the region.
+	public final void sendAction(int value) {
+		newMessage((byte)62);
+		addByte(value);
+		send();
+	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -14,7 +15,7 @@ import main.MainCanvas;
 /**
  * Singleton scene for the player's home map: walking, furniture placement and floor/wall tile
  * editing. Positions are in world units of 24 per tile, and screen pixels are those times
- * Off.scale.
+ * Scale.factor.
  */
 public final class AvatarMapScene extends Screen2 implements GameListener {
     public static AvatarMapScene instance;
@@ -64,22 +65,22 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         actionmenu = new MenuItem("เสร็จ", new DoneAction(this));
         idlemenu = new MenuItem("ตัวเลือก", new OptionsAction(this));
 
-        this.rightMenu = idlemenu;
-        this.leftMenu = TownScreen.getInstance().defaultLeftMenu;
+        this.rightCommand = idlemenu;
+        this.leftCommand = TownScreen.getInstance().defaultLeftMenu;
 
-        // The cursor image must be fetched before release() frees the pack.
-        ResourceLoader.loadPack("/effect.av");
-        cursorImage = ResourceLoader.getImage("hand");
-        ResourceLoader.release();
+        // The cursor image must be fetched before close() frees the pack.
+        ResourceLoader.open("/effect.av");
+        cursorImage = ResourceLoader.loadImage("hand");
+        ResourceLoader.close();
     }
 
     private void setPlayerPosition() {
         Game.addPlayer(GameMidlet.player);
         GameMidlet.player.x = spawn.x;
         GameMidlet.player.y = spawn.y;
-        GameMidlet.player.action = 0;
-        // The camera works in screen pixels, so the world position is multiplied by Off.scale.
-        Camera.getInstance().moveTo(spawn.x * Off.scale, spawn.y * Off.scale);
+        GameMidlet.player.actionId = 0;
+        // The camera works in screen pixels, so the world position is multiplied by Scale.factor.
+        Camera.getInstance().moveTo(spawn.x * Scale.factor, spawn.y * Scale.factor);
     }
 
     protected final void buildSceneMenu() {
@@ -89,8 +90,8 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
             // Counts entities of kind 0, the owner included, so kicking is offered only when at
             // least one other such entity is present.
             int shareCount = 0;
-            for (int i = 0; i < Game.players.size(); i++) {
-                Entity info = (Entity) Game.players.elementAt(i);
+            for (int i = 0; i < Game.entities.size(); i++) {
+                Entity info = (Entity) Game.entities.elementAt(i);
                 if (info.kind == 0) {
                     shareCount++;
                 }
@@ -118,7 +119,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
      * Cursor tile is taken from the player's position before the player is removed from the game.
      */
     private void syncPlayerTile() {
-        Popups.closeAll();
+        MainCanvas.closeMenu();
         this.tileX = GameMidlet.player.x / 24;
         this.tileY = GameMidlet.player.y / 24;
         Game.removePlayer(GameMidlet.player);
@@ -150,15 +151,15 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         items.addElement(new MenuItem("หมุนทิศ", new RotateItemAction(this, pItem)));
         items.addElement(new MenuItem("ขาย", new SellItemAction(this, pItem)));
         MainCanvas.overlay.showMenu(items, 2);
-        MainCanvas.overlay.moveTo((this.tileX * 24) - Camera.getInstance().viewX - (MainCanvas.overlay.width / 2) + 12,
-                (this.tileY * 24) - Camera.getInstance().viewY - MainCanvas.overlay.height - 12);
+        MainCanvas.overlay.moveTo((this.tileX * 24) - Camera.getInstance().x - (MainCanvas.overlay.width / 2) + 12,
+                (this.tileY * 24) - Camera.getInstance().y - MainCanvas.overlay.height - 12);
     }
 
     protected final void buildFriendMenu() {
         Vector items = new Vector();
         int i = 0;
-        while (i < Game.players.size()) {
-            Config info = (Config) Game.players.elementAt(i);
+        while (i < Game.entities.size()) {
+            Config info = (Config) Game.entities.elementAt(i);
             if (info.kind == 0 && info.id != GameMidlet.player.id) {
                 items.addElement(new MenuItem(info.name, new KickPlayerAction(this, info)));
             }
@@ -178,7 +179,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
      */
     protected final void requestTileData() {
         if (this.tileTypes == null) {
-            Popups.closeAll();
+            MainCanvas.closeMenu();
             PacketSender msg = ActionSender.getInstance();
             msg.begin((byte) -43);
             msg.send();
@@ -198,9 +199,9 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
             }
         }
         this.paused = false;
-        this.leftMenu = movemenu;
-        this.centerMenu = actionmenu;
-        this.rightMenu = new MenuItem("เลือก", new SelectTileAction(this));
+        this.leftCommand = movemenu;
+        this.centerCommand = actionmenu;
+        this.rightCommand = new MenuItem("เลือก", new SelectTileAction(this));
         Vector tools = new Vector();
         int j = 0;
         while (j < this.tileTypes.length) {
@@ -213,16 +214,16 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
             j++;
         }
         if (tools.size() > 0) {
-            MainCanvas.overlay.showGrid(tools, MainCanvas.centerX, MainCanvas.screenHeight - (27 * Off.scale) - 10, 27 * Off.scale, 27 * Off.scale);
+            MainCanvas.overlay.showGrid(tools, MainCanvas.centerX, MainCanvas.screenHeight - (27 * Scale.factor) - 10, 27 * Scale.factor, 27 * Scale.factor);
         }
     }
 
     private void resetState() {
         this.moveIndex = this.selectedIndex = -1;
         this.editing = this.paused = false;
-        this.leftMenu = TownScreen.getInstance().defaultLeftMenu;
-        this.rightMenu = idlemenu;
-        this.centerMenu = null;
+        this.leftCommand = TownScreen.getInstance().defaultLeftMenu;
+        this.rightCommand = idlemenu;
+        this.centerCommand = null;
         // Adds the player back only if it is not already in the game, so the player is never
         // listed twice.
         if (Game.findPlayer(GameMidlet.player.id) == null) {
@@ -286,9 +287,9 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
             p.y++; // item stands on a floor tile right below a wall tile
         }
         items.addElement(p);
-        Game.drawables.addElement(p);
+        Game.objects.addElement(p);
         stampFootprint(p);
-        Game.sortByDepth(Game.drawables);
+        Game.sort(Game.objects);
     }
 
     /**
@@ -314,7 +315,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         super.update();
         // Outside edit mode the scene just animates the background and walks the player.
         if (!this.editing) {
-            MainCanvas.background.update();
+            MainCanvas.game.update();
             GameMidlet.player.updateMovement();
             return;
         }
@@ -337,7 +338,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
                 this.tileX = 0;
             }
             redraw = true;
-            GameMidlet.player.direction = Config.leftDirection;
+            GameMidlet.player.direction = Config.LEFT;
         } else if (MainCanvas.consumeKeyPress(6)) {
             if (!isTileFree(this.tileX + 1, this.tileY)) {
                 this.tileX++; // move right
@@ -356,15 +357,15 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
             }
             redraw = true;
         }
-        // A tap on the tile the cursor already occupies confirms through leftMenu. Any other tap
+        // A tap on the tile the cursor already occupies confirms through leftCommand. Any other tap
         // jumps the cursor there without the isTileFree or bounds checks the keys use.
         if (MainCanvas.pointerReleased) {
-            int worldX = MainCanvas.pointerX + Camera.getInstance().viewX;
-            int worldY = MainCanvas.pointerY + Camera.getInstance().viewY;
-            int tX = worldX / (Game.tileSize * Off.scale);
-            int tY = worldY / (Game.tileSize * Off.scale);
-            if (tX == this.tileX && tY == this.tileY && this.leftMenu != null) { //enter
-                this.leftMenu.action.run();
+            int worldX = MainCanvas.pointerX + Camera.getInstance().x;
+            int worldY = MainCanvas.pointerY + Camera.getInstance().y;
+            int tX = worldX / (Game.tileSize * Scale.factor);
+            int tY = worldY / (Game.tileSize * Scale.factor);
+            if (tX == this.tileX && tY == this.tileY && this.leftCommand != null) { //enter
+                this.leftCommand.action.run();
             }
             this.tileX = tX;
             this.tileY = tY;
@@ -381,7 +382,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
                 Position p = (Position) this.items.elementAt(this.moveIndex);
                 p.x = this.tileX * 24;
                 p.y = this.tileY * 24;
-                Game.sortByDepth(Game.drawables);
+                Game.sort(Game.objects);
             }
         }
     }
@@ -397,13 +398,13 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         return true;
     }
 
-    public final void onTick() {
-        TownScreen.getInstance().onTick();
+    public final void tick() {
+        TownScreen.getInstance().tick();
         if (!this.editing) {
             // Restores the default centre menu once the town screen has one, unless the scene is
             // editing or paused.
-            if (!this.paused && this.centerMenu == null && TownScreen.getInstance().centerMenu != null) {
-                this.centerMenu = Game.defaultMenu;
+            if (!this.paused && this.centerCommand == null && TownScreen.getInstance().centerCommand != null) {
+                this.centerCommand = Game.defaultMenu;
             }
         }
     }
@@ -415,8 +416,8 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
     }
 
     public final void paintMap(Graphics g) {
-        MainCanvas.background.paintBack(g);
-        if (this.editing && !MainCanvas.overlay.showing) {
+        MainCanvas.game.paintBackground(g);
+        if (this.editing && !MainCanvas.overlay.visible) {
             if (!this.paused && this.moveIndex == -1) {
                 if (this.selectedIndex != -1) {
                     int i = 0;
@@ -429,7 +430,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
                         }
                         i++;
                     }
-                    Game.tileSheet.drawFrame(this.selectedIndex, this.tileX * 24 * Off.scale, this.tileY * 24 * Off.scale, 0, 0, g);
+                    Game.tileSheet.drawFrame(this.selectedIndex, this.tileX * 24 * Scale.factor, this.tileY * 24 * Scale.factor, 0, 0, g);
                 }
             } else if (this.selectedIndex != -1) {
                 FurnitureDef temptiledata = (FurnitureDef) DataTable.furniture.elementAt(this.selectedIndex);
@@ -457,19 +458,19 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
             }
             drawCell(g, this.tileX * 24, this.tileY * 24, 1, 24);
         }
-        MainCanvas.background.paintFront(g);
+        MainCanvas.game.paintForeground(g);
         if (this.editing) {
             if (this.paused && this.selectedIndex != -1) {
                 FurnitureDef td = (FurnitureDef) DataTable.furniture.elementAt(this.selectedIndex);
-                DataTable.drawFurniture(g, td.imageId, (this.tileX * 24 + td.offsetX) * Off.scale, (this.tileY * 24 + td.offsetY) * Off.scale, 0);
+                DataTable.drawFurniture(g, td.imageId, (this.tileX * 24 + td.offsetX) * Scale.factor, (this.tileY * 24 + td.offsetY) * Scale.factor, 0);
             }
-            if (!MainCanvas.overlay.showing) {
+            if (!MainCanvas.overlay.visible) {
                 // Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM. animRow cycles from 0 to 5 once
                 // per paint, so the hand bobs by up to 5 units.
-                g.drawImage(this.cursorImage, (this.tileX * 24 + 12) * Off.scale, (this.tileY * 24 + this.animRow) * Off.scale, 33);
+                g.drawImage(this.cursorImage, (this.tileX * 24 + 12) * Scale.factor, (this.tileY * 24 + this.animRow) * Scale.factor, 33);
             }
             if (this.mode != -1) {
-                MainCanvas.fontSmall.drawString(g, String.valueOf(this.tileTypes[this.selectedIndex].name) + "(" + MainCanvas.formatRangeLabel(this.tileTypes[this.selectedIndex].coinPrice, this.tileTypes[this.selectedIndex].goldPrice, true) + ")", (this.tileX * 24 + 12) * Off.scale, (this.tileY * 24 - 40) * Off.scale, 2);
+                MainCanvas.fontSmall.drawString(g, String.valueOf(this.tileTypes[this.selectedIndex].name) + "(" + MainCanvas.formatRangeLabel(this.tileTypes[this.selectedIndex].coinPrice, this.tileTypes[this.selectedIndex].goldPrice, true) + ")", (this.tileX * 24 + 12) * Scale.factor, (this.tileY * 24 - 40) * Scale.factor, 2);
             }
             this.animRow++;
             if (this.animRow > 5) {
@@ -486,7 +487,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
      */
     private void drawCell(Graphics g, int x, int y, int color, int step) {
         g.setColor(this.cursorColors[color]);
-        g.drawRect(x * Off.scale, y * Off.scale, (step - 1) * Off.scale, (step - 1) * Off.scale);
+        g.drawRect(x * Scale.factor, y * Scale.factor, (step - 1) * Scale.factor, (step - 1) * Scale.factor);
     }
 
     /**
@@ -501,7 +502,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         Game.mapWidth = width;
         Game.mapHeight = (short) (tileRow.length / width);
         Game.tiles = tileRow;
-        MainCanvas.background.load(68 + this.mapType);
+        MainCanvas.game.load(68 + this.mapType);
         Game.selectedTarget = -1;
         int x1 = -1;
         int x2 = 0;
@@ -516,7 +517,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
             // Bottom-row tiles equal to (sheet image height / tile pixel height) - 1 copy the tile
             // above and get collision 21. For example, a 240-pixel image at scale 1 gives 9. These
             // columns form the spawn strip.
-            if (Game.tiles[(Game.mapHeight - 1) * width + x] == (tilemap.image.getHeight() / (24 * Off.scale)) - 1) {
+            if (Game.tiles[(Game.mapHeight - 1) * width + x] == (tilemap.image.getHeight() / (24 * Scale.factor)) - 1) {
                 Game.tiles[(Game.mapHeight - 1) * width + x] = Game.tiles[(Game.mapHeight - 2) * width + x];
                 Game.collision[(Game.mapHeight - 1) * width + x] = 21;
                 x2++;
@@ -540,13 +541,13 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         Camera.getInstance().setBackground(70 + this.mapType);
         // The tile sheet is rebuilt from the cached image only after the loop above has read that
         // image's height.
-        Game.tileSheet = new TileSheet(this.tilemap.image, 24 * Off.scale, 24 * Off.scale);
+        Game.tileSheet = new TileSheet(this.tilemap.image, 24 * Scale.factor, 24 * Scale.factor);
         for (int i = 0; i < players.size(); i++) {
             Player2 p = (Player2) players.elementAt(i);
             // Setting the destination to the current position keeps remote players from walking on
             // arrival. The local player is left out here because setPlayerPosition adds it.
-            p.destX = p.x;
-            p.destY = p.y;
+            p.targetX = p.x;
+            p.targetY = p.y;
             if (p.id != GameMidlet.player.id) {
                 Game.addPlayer(p);
             }
@@ -593,11 +594,11 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         // same codes.
         for (int i = 0; i < this.items.size(); i++) {
             Position p = (Position) this.items.elementAt(i);
-            Game.drawables.addElement(p);
+            Game.objects.addElement(p);
             stampFootprint(p);
         }
-        Game.sortByDepth(Game.drawables);
-        show();
+        Game.sort(Game.objects);
+        open();
         MainCanvas.closeDialog();
     }
 
@@ -687,7 +688,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
             RenderCache.invalidate();
             GameMidlet.player.x = this.spawn.x; //reset to spawn
             GameMidlet.player.y = this.spawn.y;
-            this.leftMenu = TownScreen.getInstance().defaultLeftMenu;
+            this.leftCommand = TownScreen.getInstance().defaultLeftMenu;
             //update background
             Camera.getInstance().setBackground(70 + this.mapType);
         }
@@ -735,7 +736,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
             }
         }
         Position tempitem = matchItem;
-        Game.drawables.removeElement(tempitem);
+        Game.objects.removeElement(tempitem);
         this.items.removeElement(tempitem);
         clearOccupancy(tempitem);
         RenderCache.invalidate();
@@ -763,7 +764,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
     public final void handleResponse(int code, int number, short id, Vector players) {
         if (code == 0) {
             GameMidlet.player.homeType = (byte) number;
-            TownScreen.getInstance().show();
+            TownScreen.getInstance().open();
             short mapid = id;
             boolean ready = true;
             // The cached record is loaded and compared with the server's mapid only on first use.
@@ -810,15 +811,15 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         }
     }
 
-    public final void handleKey(int keyCode) {
+    public final void keyPressed(int keyCode) {
         Battle.getInstance().handleKey(keyCode, this);
-        super.handleKey(keyCode);
+        super.keyPressed(keyCode);
 
     }
 
-    public final void sendMessage(String message) {
+    public final void onChatEntered(String message) {
         if (!message.trim().equals("")) {
-            MessageService.getInstance().sendChat(message);
+            ServerSender.getInstance().sendChat(message);
         }
     }
 
@@ -848,15 +849,15 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         }
         if (targets.size() == 0) {
             if (MainCanvas.currentScene == Chat.getInstance()) {
-                Chat.getInstance().parentScreen.show();
+                Chat.getInstance().parentScreen.open();
             }
             MainCanvas.showInfoDialog("คุณยังไม่มีเพื่อนอยู่ในพื้นที่นี้");
             return;
         }
-        Chat.getInstance().show();
+        Chat.getInstance().open();
         Chat.targets = targets;
         Chat.getInstance().refreshList();
-        Chat.getInstance().leftMenu = new MenuItem("เลือก", new VisitFriendAction(this));
+        Chat.getInstance().leftCommand = new MenuItem("เลือก", new VisitFriendAction(this));
     }
 
     public final void showHomeMenu(int type) {
@@ -873,8 +874,148 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
     }
 
     public static void resetCursor() {
-        MessageService.getInstance().sendCommand(21, 0);
+        ServerSender.getInstance().sendRequest(21, 0);
         Game.selectedTarget = -1;
+    }
+
+    /**
+     * Reads the home's packets for GameNetwork.handle. Tiles are sent as unsigned bytes and item
+     * positions as tile coordinates; a visitor is id, name and position.
+     */
+    public static void receive(InPacket packet) throws IOException {
+        DataInputStream in = packet.reader();
+        AvatarMapScene scene = getInstance();
+        switch (packet.command) {
+            case -67: { // home info (code 0: home type, map id) or friends' home types
+                byte code = in.readByte();
+                byte number = in.readByte();
+                short id = in.readShort();
+                Vector players = new Vector();
+                for (int n = in.readShort(); n > 0; n--) {
+                    Player2 p = new Player2();
+                    p.id = in.readInt();
+                    p.homeType = in.readByte();
+                    players.addElement(p);
+                }
+                scene.handleResponse(code, number, id, players);
+                break;
+            }
+            case -73: { // tile map: wall boundary, then the tile sheet image
+                short numHeight = in.readShort();
+                byte[] data = new byte[in.available()];
+                in.readFully(data);
+                scene.saveTileMap(data, numHeight);
+                break;
+            }
+            case -43: { // tile types
+                TileType[] types = new TileType[in.readShort()];
+                for (int i = 0; i < types.length; i++) {
+                    types[i] = new TileType();
+                    types[i].name = in.readUTF();
+                    types[i].coinPrice = in.readInt();
+                    types[i].goldPrice = in.readInt();
+                }
+                scene.setTileDefs(types);
+                break;
+            }
+            case -65: { // a home: type, owner, width, tiles, items, players
+                byte type = in.readByte();
+                int owner = in.readInt();
+                byte width = in.readByte();
+                short[] tiles = new short[in.readShort()];
+                for (int i = 0; i < tiles.length; i++) {
+                    tiles[i] = (short) in.readUnsignedByte();
+                }
+                Vector items = new Vector();
+                for (int n = in.readShort(); n > 0; n--) {
+                    items.addElement(readItem(in));
+                }
+                Vector players = new Vector();
+                for (int n = in.readShort(); n > 0; n--) {
+                    players.addElement(readVisitor(in));
+                }
+                if (Game.collision == null || Game.collision.length < tiles.length) {
+                    Game.collision = new byte[tiles.length];
+                }
+                GameMidlet.state = 11;
+                Game.removePlayer(GameMidlet.player);
+                scene.loadMap(type, owner, tiles, width, items, players);
+                scene.resetState();
+                break;
+            }
+            case -74: // a bought item
+                scene.addItem(readItem(in));
+                MainCanvas.closeDialog();
+                break;
+            case -66: { // a sold item, at tile coordinates
+                Position p = new Position(in.readShort(), 0, 0, 0);
+                p.x = in.readByte();
+                p.y = in.readByte();
+                scene.removeItem(p);
+                break;
+            }
+            case -71: { // a moved or turned item: from, to, direction
+                Position p = new Position(in.readShort(), 0, 0, 0);
+                p.x = in.readByte();
+                p.y = in.readByte();
+                Position to = new Position(p.itemId, in.readByte() * 24, in.readByte() * 24, in.readByte());
+                scene.removeItem(p);
+                scene.addItem(to);
+                break;
+            }
+            case -46: // the tile save: 0 asks, 1 saved, 2 rolled back
+                scene.onSaveResult(in.readShort(), in.readUTF());
+                break;
+            case -72: // balances after a purchase or sale: coin, gold
+                GameMidlet.player.currencies[0] = in.readInt();
+                GameMidlet.player.currencies[2] = in.readInt();
+                break;
+            case -76: // the server's refusal
+                MainCanvas.showInfoDialog(in.readUTF());
+                break;
+            case -77: { // a visitor arrives
+                Player2 p = readVisitor(in);
+                p.targetX = p.x;
+                p.targetY = p.y;
+                Game.addPlayer(p);
+                break;
+            }
+            case -78: { // a visitor leaves
+                Player2 p = Game.findPlayer(in.readInt());
+                if (p != null) {
+                    Game.removePlayer(p);
+                }
+                break;
+            }
+            case -69: // kicked out of the home: the message, then back to the town
+                MainCanvas.showInfoDialog(in.readUTF());
+                GameNetwork.getInstance().requestArrival();
+                break;
+            case -68: // a home building of the town was entered: its area's home menu
+                MainCanvas.closeDialog();
+                scene.showHomeMenu(in.readByte());
+                break;
+            case -75: // the friend's home is locked: its password is asked
+                MainCanvas.loader.open("ใส่รหัสเข้าห้อง", new RoomPasswordAction(scene, in.readInt()), 3);
+                MainCanvas.activeDialog = MainCanvas.loader;
+                break;
+        }
+    }
+
+    private static Position readItem(DataInputStream in) throws IOException {
+        int itemId = in.readShort();
+        int x = in.readByte() * 24;
+        int y = in.readByte() * 24;
+        return new Position(itemId, x, y, in.readByte());
+    }
+
+    private static Player2 readVisitor(DataInputStream in) throws IOException {
+        Player2 p = new Player2();
+        p.id = in.readInt();
+        p.name = in.readUTF();
+        p.x = in.readShort();
+        p.y = in.readShort();
+        return p;
     }
 
     // Accessors used by the menu actions
@@ -937,9 +1078,9 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
     }
 
     static void startEditing(AvatarMapScene scene) {
-        scene.leftMenu = new MenuItem("เลือก", new EditSelectAction(scene));
-        scene.centerMenu = new MenuItem("เสร็จ", new EditDoneAction(scene));
-        scene.rightMenu = null;
+        scene.leftCommand = new MenuItem("เลือก", new EditSelectAction(scene));
+        scene.centerCommand = new MenuItem("เสร็จ", new EditDoneAction(scene));
+        scene.rightCommand = null;
         scene.editing = true;
         scene.tileX = GameMidlet.player.x / 24;
         scene.tileY = GameMidlet.player.y / 24;
@@ -1023,15 +1164,15 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
                 ImageInfo image;
                 // The grid cell widens to the largest image plus 40, or to the widest name or
                 // price plus 2. height becomes 70 * scale once any entry exists.
-                if ((image = DataTable.images[def.imageId]).width * Off.scale > width) {
-                    width = image.width * Off.scale + 40;
+                if ((image = DataTable.images[def.imageId]).width * Scale.factor > width) {
+                    width = image.width * Scale.factor + 40;
                 }
-                height = 70 * Off.scale;
+                height = 70 * Scale.factor;
                 if (MainCanvas.fontSmall.getWidth(name) > width) {
                     width = MainCanvas.fontSmall.getWidth(name) + 2;
                 }
-                if (MainCanvas.fontNormal.getWidth(price) > width) {
-                    width = MainCanvas.fontNormal.getWidth(price) + 2;
+                if (MainCanvas.fontMedium.getWidth(price) > width) {
+                    width = MainCanvas.fontMedium.getWidth(price) + 2;
                 }
                 entries.addElement(new FurnitureMenuItem(scene, "", new FurnitureChosenAction(scene, i, category), def, height, price, name));
             }

@@ -16,7 +16,7 @@ import main.MainCanvas;
 public final class AvatarSettings extends Screen2 {
 
     public AvatarSettings() {
-        this.doneCommand = new MenuItem("เรียบร้อย", new AvatarSettingsAction(this));
+        this.leftCommand = new MenuItem("เรียบร้อย", new AvatarSettingsAction(this));
         // Field initialisers run before this body, so slotCount is already 5 here. Every slot
         // starts disabled until layout enables slots 0 to 2.
         this.slotEnabled = new boolean[this.slotCount];
@@ -191,7 +191,7 @@ public final class AvatarSettings extends Screen2 {
     
     public final void paint(final Graphics graphics) {
         // The parent is painted first so this panel draws over it.
-        this.parentScreen.paintSlots(graphics);
+        this.parentScreen.paint(graphics);
         this.paintSlots(graphics);
         super.paint(graphics);
     }
@@ -214,20 +214,20 @@ public final class AvatarSettings extends Screen2 {
         // candidate is width − 20 − half the text width.
         for (int i = 0; i < this.slotCount; ++i) {
             int candidateX;
-            if (this.slotEnabled[i] && ((candidateX = ScrollListPanel.getInstance().width - 20 - MainCanvas.fontTiny.stringWidth(TextTables.textsF[i][this.slotValues[i]]) / 2) < valueX || valueX == -1)) {
+            if (this.slotEnabled[i] && ((candidateX = ScrollListPanel.getInstance().width - 20 - MainCanvas.fontTiny.stringWidth(TextTables.optionLabels[i][this.slotValues[i]]) / 2) < valueX || valueX == -1)) {
                 valueX = candidateX;
             }
         }
         for (int j = 0; j < this.slotCount; ++j) {
             if (this.slotEnabled[j]) {
-                // Column 2 of a textsF row is the label. Columns 0 and 1 are the value texts.
-                MainCanvas.fontTiny.drawString(graphics, TextTables.textsF[j][2], 20 - 5, textOffsetY + rowY, 0);
-                MainCanvas.fontTiny.drawString(graphics, TextTables.textsF[j][this.slotValues[j]], valueX, textOffsetY + rowY, 2);
+                // Column 2 of an optionLabels row is the label. Columns 0 and 1 are the value texts.
+                MainCanvas.fontTiny.drawString(graphics, TextTables.optionLabels[j][2], 20 - 5, textOffsetY + rowY, 0);
+                MainCanvas.fontTiny.drawString(graphics, TextTables.optionLabels[j][this.slotValues[j]], valueX, textOffsetY + rowY, 2);
                 int arrowFrame = 0;
                 int arrowSpan;
                 // Spacing the arrows for at least "100" stops them shifting as the volume digits
                 // change.
-                if ((arrowSpan = MainCanvas.fontTiny.stringWidth(TextTables.textsF[j][this.slotValues[j]]) + 16) < MainCanvas.fontTiny.stringWidth("100") + 16) {
+                if ((arrowSpan = MainCanvas.fontTiny.stringWidth(TextTables.optionLabels[j][this.slotValues[j]]) + 16) < MainCanvas.fontTiny.stringWidth("100") + 16) {
                     arrowSpan = MainCanvas.fontTiny.stringWidth("100") + 16;
                 }
                 if (j == this.selectedIndex) {

@@ -31,7 +31,7 @@ final class ChoiceMenuItem extends MenuItem {
             ShopPanel.resetState();
             ShopPanel.addMessage(this.item.description);
             ShopPanel.addMessage("\u0e23\u0e32\u0e04\u0e32: " + MainCanvas.formatNumber(this.item.prices[0]) + "\u0e40\u0e2b\u0e23\u0e35\u0e22\u0e0d");
-            ShopPanel.addMessage("\u0e21\u0e35 " + MainCanvas.formatNumber(GameMidlet.profile.coins[0]) + "\u0e40\u0e2b\u0e23\u0e35\u0e22\u0e0d");
+            ShopPanel.addMessage("\u0e21\u0e35 " + MainCanvas.formatNumber(GameMidlet.player.currencies[0]) + "\u0e40\u0e2b\u0e23\u0e35\u0e22\u0e0d");
         }
     }
 }

@@ -46,24 +46,24 @@ public final class Follower extends Seat {
     static {
         // Both shadow images are loaded once per class and shared by all followers.
         sprites = new Image[2];
-        ResourceLoader.loadPack("/effect.av");
+        ResourceLoader.open("/effect.av");
         sprites[0] = ResourceLoader.loadImage("s1");
         sprites[1] = ResourceLoader.loadImage("s2");
-        ResourceLoader.unload();
+        ResourceLoader.close();
     }
 
     public Follower(Player2 player) {
         this.radius = 4;
-        ResourceLoader.loadPack("/farm.av");
-        ResourceLoader.unload();
+        ResourceLoader.open("/farm.av");
+        ResourceLoader.close();
         this.target2 = player;
         this.target = new Point();
         // Starts at a random point spread about 40 units either side of the player horizontally
         // and 20 vertically.
         this.target.x = target2.x - 40 + MathUtil.randomInt(80);
         this.target.y = target2.y - 20 + MathUtil.randomInt(40);
-        this.originX = this.x = target.x;
-        this.originY = this.y = target.y;
+        this.homeX = this.x = target.x;
+        this.homeY = this.y = target.y;
 
         AnimationData anim = DataTable.getAnimation(target2.animId);
         this.variant = anim.variant;
@@ -122,7 +122,7 @@ public final class Follower extends Seat {
 
         // Bobs only while walking at the starting row. The offset swings between -4 and 4 before
         // reversing.
-        if (0 == 0 && state == 1 && y == originY && airborne) {
+        if (0 == 0 && state == 1 && y == homeY && airborne) {
             if (bobDirection == 1) {
                 bobOffset++;
                 if (bobOffset > 3) bobDirection = -1;
@@ -144,7 +144,7 @@ public final class Follower extends Seat {
                 // is kept only when that tile is 39; otherwise the waypoint is the player's own
                 // spot.
                 int offset = 10 + MathUtil.randomInt(20);
-                if (self.target2.transform == 0) offset = -(10 + MathUtil.randomInt(20));
+                if (self.target2.facing == 0) offset = -(10 + MathUtil.randomInt(20));
                 if (Game.tileAt(self.target2.x + offset, self.target2.y) != 39) offset = 0;
                 self.waypoints.addElement(new Point(self.target2.x + offset, self.target2.y));
                 self.lastTargetX = self.target2.x + offset;
@@ -162,7 +162,7 @@ public final class Follower extends Seat {
                     if (state != 2) {
                         state = 0;
                     } else {
-                        transform = (byte) MathUtil.randomRange(0, Config.maxFlip);
+                        direction = (byte) MathUtil.randomRange(0, Config.LEFT);
                     }
                     if (airborne) state = 2;
                 }
@@ -179,9 +179,9 @@ public final class Follower extends Seat {
                 Follower self2 = this;
                 self2.chooseTarget();
                 // Faces the direction of travel: flip 0 when heading right, otherwise
-                // Config.maxFlip.
-                if (target.x > x) transform = 0;
-                else transform = Config.maxFlip;
+                // Config.LEFT.
+                if (target.x > x) direction = 0;
+                else direction = Config.LEFT;
                 updateTargetInfo();
                 state = 1;
             }
@@ -200,8 +200,8 @@ public final class Follower extends Seat {
         if (waypoints.size() > 0) {
             Follower self = this;
             self.chooseTarget();
-            if (target.x > x) transform = 0;
-            else transform = Config.maxFlip;
+            if (target.x > x) direction = 0;
+            else direction = Config.LEFT;
             updateTargetInfo();
             state = 1;
             waitTicks = 0;
@@ -214,8 +214,8 @@ public final class Follower extends Seat {
 
     public final void draw(Graphics graphics) {
         // Culled only when more than 15 units outside the camera horizontally.
-        if ((x + 15) * Entity.unitSize < Camera.getInstance().x
-                || (x - 15) * Entity.unitSize > Camera.getInstance().x + MainCanvas.screenWidth) return;
+        if ((x + 15) * unitSize < Camera.getInstance().x
+                || (x - 15) * unitSize > Camera.getInstance().x + MainCanvas.screenWidth) return;
 
         if (target2.hidden) return;
 
@@ -225,13 +225,13 @@ public final class Follower extends Seat {
 
         // The shadow stays at ground level and ignores bobOffset; anchor 3 centres it horizontally
         // and vertically.
-        graphics.drawImage(sprites[airborne ? 0 : 1], x * Entity.unitSize, (y - 1) * Entity.unitSize, 3);
+        graphics.drawImage(sprites[airborne ? 0 : 1], x * unitSize, (y - 1) * unitSize, 3);
         
         SpritePack pack = DataTable.getSpriteDef((int) frame.sheetId);
-        graphics.drawRegion(pack.image, frame.srcX * Entity.unitSize, frame.srcY * Entity.unitSize, 
-                frame.srcWidth * Entity.unitSize, frame.srcHeight * Entity.unitSize, transform, 
-                x * Entity.unitSize + anim.offsetX[animFrames[state][animTick]] * Entity.unitSize,
-                (y + bobOffset) * Entity.unitSize + anim.offsetY[animFrames[state][animTick]] * Entity.unitSize, 0);
+        graphics.drawRegion(pack.image, frame.srcX * unitSize, frame.srcY * unitSize, 
+                frame.srcWidth * unitSize, frame.srcHeight * unitSize, direction, 
+                x * unitSize + anim.offsetX[animFrames[state][animTick]] * unitSize,
+                (y + bobOffset) * unitSize + anim.offsetY[animFrames[state][animTick]] * unitSize, 0);
     }
 
     public final void paintWithHealthBar(Graphics graphics, int px, int py, int healthPercent) {
@@ -249,9 +249,9 @@ public final class Follower extends Seat {
         graphics.drawImage(sprites[airborne ? 0 : 1], px, py - 1, 3);
         
         SpritePack pack = DataTable.getSpriteDef((int) frame.sheetId);
-        graphics.drawRegion(pack.image, frame.srcX * Entity.unitSize, frame.srcY * Entity.unitSize, 
-                frame.srcWidth * Entity.unitSize, frame.srcHeight * Entity.unitSize, transform,
-                px + anim.offsetX[animFrames[state][animTick]] * Entity.unitSize, barY + bobOffset, 0);
+        graphics.drawRegion(pack.image, frame.srcX * unitSize, frame.srcY * unitSize, 
+                frame.srcWidth * unitSize, frame.srcHeight * unitSize, direction,
+                px + anim.offsetX[animFrames[state][animTick]] * unitSize, barY + bobOffset, 0);
     }
 
     public final void moveStep() {
@@ -265,9 +265,9 @@ public final class Follower extends Seat {
         // y grows downward.
         int moveX = step * (stepCount * MathUtil.cos(MathUtil.toFixedAngle(targetAngle)) >> 10);
         int moveY = -step * (stepCount * MathUtil.sin(MathUtil.toFixedAngle(targetAngle))) >> 10;
-        this.x = originX + moveX;
-        this.y = originY + moveY;
-        int dist = MathUtil.distance(originX, originY, x, y);
+        this.x = homeX + moveX;
+        this.y = homeY + moveY;
+        int dist = MathUtil.distance(homeX, homeY, x, y);
         stepCount++;
         // The leg ends once the distance from the origin passes targetDistance.
         if (dist > targetDistance) resetMove();

@@ -26,6 +26,6 @@ final class GameMenuAction implements Action
             vector.addElement(menuItem2);
         }
         vector.addElement(menuItem3);
-        MainCanvas.overlay.show(vector, 0);
+        MainCanvas.overlay.showMenu(vector, 0);
     }
 }

@@ -35,10 +35,10 @@ final class InfoMenuItem extends MenuItem {
             }
             // Only AnimationData entries add an amount line.
             if (info instanceof AnimationData) {
-                ShopPanel.addMessage(TextTables.textsC[0] + ((AnimationData) this.info).amount);
+                ShopPanel.addMessage(TextTables.statLabels[0] + ((AnimationData) this.info).amount);
             }
-            // The coin line is always last and formats coins[0] against coins[2].
-            ShopPanel.addMessage("เงิน " + MainCanvas.formatRangeLabel(GameMidlet.profile.coins[0], GameMidlet.profile.coins[2], true));
+            // The coin line is always last and formats currencies[0] against currencies[2].
+            ShopPanel.addMessage("เงิน " + MainCanvas.formatRangeLabel(GameMidlet.player.currencies[0], GameMidlet.player.currencies[2], true));
         }
     }
 }

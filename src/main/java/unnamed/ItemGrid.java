@@ -13,8 +13,8 @@ public final class ItemGrid extends Screen2 {
     public final void onKeyPress(final int key, final boolean pressed) {
         // A key press whose code equals cursorIndex triggers the select command.
         if (pressed && this.cursorIndex == key) {
-            if (this.selectCommand != null) {
-                this.selectCommand.action.run();
+            if (this.leftCommand != null) {
+                this.leftCommand.action.run();
             }
         }
         super.onKeyPress(key, pressed);
@@ -22,8 +22,8 @@ public final class ItemGrid extends Screen2 {
     
     public ItemGrid() {
         this.columns = 5;
-        this.backCommand = new MenuItem("ปิด", new ItemGridBackAction(this));
-        this.selectCommand = new MenuItem("เลือก", new ItemGridSelectAction(this));
+        this.rightCommand = new MenuItem("ปิด", new ItemGridBackAction(this));
+        this.leftCommand = new MenuItem("เลือก", new ItemGridSelectAction(this));
         this.cellSize = 20 * Scale.factor;
         // Screens narrower than 176 use a fixed 15-pixel cell, whatever the scale.
         if (MainCanvas.screenWidth < 176) {
@@ -60,7 +60,7 @@ public final class ItemGrid extends Screen2 {
         // Full-screen clip is restored because paintGrid narrows it.
         graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         this.parentScreen.paint(graphics);
-        MainCanvas.layout.draw(graphics, MainCanvas.centerX - (this.cellSize * this.columns + 10) / 2, MainCanvas.centerY - this.cellSize * 7 / 2, this.cellSize * this.columns + 10, this.cellSize * 7);
+        MainCanvas.layout.drawFrame(graphics, MainCanvas.centerX - (this.cellSize * this.columns + 10) / 2, MainCanvas.centerY - this.cellSize * 7 / 2, this.cellSize * this.columns + 10, this.cellSize * 7);
         MainCanvas.fontLarge.drawString(graphics, new StringBuffer("พื้นที่ ").append(this.cursorIndex).toString(), MainCanvas.centerX, MainCanvas.centerY + this.cellSize * 7 / 2 - 20, 2);
         this.paintGrid(graphics);
         super.paint(graphics);
@@ -69,11 +69,11 @@ public final class ItemGrid extends Screen2 {
     private void paintGrid(final Graphics graphics) {
         graphics.translate(MainCanvas.centerX - (this.cellSize * this.columns + 10) / 2 + 4, MainCanvas.centerY - this.cellSize * 7 / 2 + 4);
         graphics.setClip(0, 3, this.cellSize * this.columns + 2, this.cellSize * 7 - 32);
-        graphics.translate(1, -Scroller.scrollY);
+        graphics.translate(1, -Scroller.offsetY);
         if (!this.cursorHidden) {
             ScrollListPanel.drawBackground(graphics, this.cursorIndex % this.columns * this.cellSize, this.cursorIndex / this.columns * this.cellSize, this.cellSize, this.cellSize);
         }
-        final int firstIndex = Scroller.scrollY / this.cellSize * this.columns;
+        final int firstIndex = Scroller.offsetY / this.cellSize * this.columns;
         // Seven visible rows plus one for a partial row. With cellSize 20 and scrollY 30, indices
         // 5 to 44 are drawn, capped at items.length.
         int endIndex = firstIndex + this.cellSize * 7 / this.cellSize * this.columns + this.columns;

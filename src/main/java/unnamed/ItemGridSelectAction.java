@@ -20,7 +20,7 @@ final class ItemGridSelectAction implements Action {
             MainCanvas.showInfoDialog("พื้นที่เต็ม");
             return;
         }
-        this.owner.backCommand.action.run();
+        this.owner.rightCommand.action.run();
         RequestSender.getInstance().send(TownScreen.stateKind, this.owner.cursorIndex);
     }
     

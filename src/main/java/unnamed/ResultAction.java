@@ -13,7 +13,7 @@ final class ResultAction implements Action {
      * The shop list is reset before the item's scene is entered from the current one.
      */
     public final void run() {
-        ShopPanel.getInstance().layout.list.reset();
+        MainCanvas.scroller.reset();
         SceneManager.getInstance().enter(MainCanvas.currentScene, this.item.sceneId);
     }
 }

@@ -52,7 +52,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         // instance is set before super.enter, so anything it triggers that reads
         // RoomScreen.instance already sees this screen.
         RoomScreen.instance = this;
-        super.enter();
+        super.open();
     }
     
     public RoomScreen() {
@@ -96,13 +96,13 @@ public abstract class RoomScreen extends Screen2 implements GameListener
     
     public final void confirmLeave(final String text) {
         this.leftCommand = null;
-        MainCanvas.showMessage(text, new LeaveRoomAction(this));
+        MainCanvas.showOptionDialog(text, new LeaveRoomAction(this));
     }
     
     protected final void tryStartGame() {
         final Config player;
         // A local player in state 1 cannot toggle ready, and nothing is sent.
-        if ((player = findPlayer(GameMidlet.localPlayer.id)) != null && player.state == 1) {
+        if ((player = findPlayer(GameMidlet.player.id)) != null && player.state == 1) {
             return;
         }
         final boolean ready;
@@ -136,7 +136,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         int waitingCount = 0;
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
             final Player2 player;
-            if ((player = (Player2)RoomScreen.players.elementAt(i)).id != GameMidlet.localPlayer.id && player.id != -1) {
+            if ((player = (Player2)RoomScreen.players.elementAt(i)).id != GameMidlet.player.id && player.id != -1) {
                 if (player.ready) {
                     ++readyCount;
                 }
@@ -157,7 +157,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
             GameNetwork.getInstance().sendStart(RoomScreen.roomId, RoomScreen.roomSlot);
             return;
         }
-        MainCanvas.showAlert("คู่ต่อสู้ยังไม่พร้อม");
+        MainCanvas.showInfoDialog("คู่ต่อสู้ยังไม่พร้อม");
     }
     
     public final void showPlayerMenu() {
@@ -172,7 +172,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         final Vector vector = new Vector();
         // Game settings and kick are offered only to the player whose id equals turnId, and only
         // outside a match. Kick also needs another player seated.
-        if (RoomScreen.turnId == GameMidlet.localPlayer.id && !RoomScreen.matchOver) {
+        if (RoomScreen.turnId == GameMidlet.player.id && !RoomScreen.matchOver) {
             vector.addElement(menuItem);
             if (occupied > 1) {
                 vector.addElement(menuItem2);
@@ -183,7 +183,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         }
         vector.addElement(RoomScreen.statusMenu);
         vector.addElement(RoomScreen.exitMenu);
-        MainCanvas.overlay.show(vector, 0);
+        MainCanvas.overlay.showMenu(vector, 0);
     }
     
     protected static void resetState() {
@@ -200,8 +200,8 @@ public abstract class RoomScreen extends Screen2 implements GameListener
      * are set together.
      */
     public static void centerCamera() {
-        Camera.getInstance().targetY = (Camera.getInstance().y = (Game.rows * Game.tileSize * Scale.factor - MainCanvas.screenHeight) / 2);
-        Camera.getInstance().targetX = (Camera.getInstance().x = (Game.cols * Game.tileSize * Scale.factor - MainCanvas.screenWidth) / 2);
+        Camera.getInstance().targetY = (Camera.getInstance().y = (Game.mapHeight * Game.tileSize * Scale.factor - MainCanvas.screenHeight) / 2);
+        Camera.getInstance().targetX = (Camera.getInstance().x = (Game.mapWidth * Game.tileSize * Scale.factor - MainCanvas.screenWidth) / 2);
     }
     
     public final void refreshRoom(final int index) {
@@ -213,7 +213,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         MainCanvas.roomMap.load(index + 1);
         centerCamera();
         layoutPlayers();
-        placePlayer(GameMidlet.localPlayer.id);
+        placePlayer(GameMidlet.player.id);
     }
     
     public final void setPlayerAt(final int seat, final Player2 player2) {
@@ -269,6 +269,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
     }
     
     public void update() {
+        super.update();
         // countdown is lowered once per frame and stops at 0.
         if (RoomScreen.countdown > 0) {
             --RoomScreen.countdown;
@@ -307,7 +308,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
     }
     
     public final void updateMenuLabels() {
-        if (RoomScreen.turnId == GameMidlet.localPlayer.id) {
+        if (RoomScreen.turnId == GameMidlet.player.id) {
             // The start entry does not replace the wait entry while a request is pending.
             if (this.centerCommand != RoomScreen.waitMenu) {
                 this.centerCommand = RoomScreen.startMenu;
@@ -320,7 +321,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
                 if ((player = (Player2)RoomScreen.players.elementAt(i)).id == -1) {
                     allReady = 0;
                 }
-                else if (player.id != GameMidlet.localPlayer.id && !player.ready) {
+                else if (player.id != GameMidlet.player.id && !player.ready) {
                     allReady = 0;
                 }
             }
@@ -336,7 +337,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
             RoomScreen.readyMenu.label = "พร้อม";
             for (int j = 0; j < RoomScreen.maxPlayers; ++j) {
                 final Player2 player2;
-                if ((player2 = (Player2)RoomScreen.players.elementAt(j)).id == GameMidlet.localPlayer.id) {
+                if ((player2 = (Player2)RoomScreen.players.elementAt(j)).id == GameMidlet.player.id) {
                     if (!player2.ready) {
                         if (MainCanvas.frameCounter % 10 > 7) {
                             RoomScreen.readyMenu.label = "";
@@ -358,10 +359,10 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         }
     }
     
-    public final void onKeyPressed(final int key) {
+    public final void keyPressed(final int key) {
         // Battle sees the key before the base screen handles it.
-        Battle.getInstance().onKey(key, this);
-        super.onKeyPressed(key);
+        Battle.getInstance().handleKey(key, this);
+        super.keyPressed(key);
     }
     
     public void paint(final javax.microedition.lcdui.Graphics graphics) {
@@ -416,12 +417,17 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         }
     }
     
+    /**
+     * Each room kind draws its own match.
+     */
+    public abstract void paintMatch(final javax.microedition.lcdui.Graphics graphics);
+    
     public void paintBoard(final javax.microedition.lcdui.Graphics graphics) {
         if (RoomScreen.matchOver) {
             this.paintMatch(graphics);
             return;
         }
-        MainCanvas.resetGraphics(graphics);
+        MainCanvas.resetClip(graphics);
         graphics.setColor(0);
         graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         // After the translate, map coordinates are drawn relative to the camera.
@@ -436,8 +442,8 @@ public abstract class RoomScreen extends Screen2 implements GameListener
     public final void paintRoomInfo(final javax.microedition.lcdui.Graphics graphics) {
         // Camera offset plus screen centre cancels the translate, so the text lands at screen
         // centre.
-        MainCanvas.titleFont.drawString(graphics, String.valueOf(RoomScreen.roomId) + " - " + RoomScreen.roomSlot, Camera.getInstance().x + MainCanvas.centerX, Camera.getInstance().y + MainCanvas.centerY - 18, 2);
-        MainCanvas.smallFont.drawString(graphics, String.valueOf(RoomScreen.round), Camera.getInstance().x + MainCanvas.centerX, Camera.getInstance().y + MainCanvas.centerY, 2);
+        MainCanvas.fontBold.drawString(graphics, String.valueOf(RoomScreen.roomId) + " - " + RoomScreen.roomSlot, Camera.getInstance().x + MainCanvas.centerX, Camera.getInstance().y + MainCanvas.centerY - 18, 2);
+        MainCanvas.fontTiny.drawString(graphics, String.valueOf(RoomScreen.round), Camera.getInstance().x + MainCanvas.centerX, Camera.getInstance().y + MainCanvas.centerY, 2);
         drawBubbles(graphics);
     }
     
@@ -453,32 +459,32 @@ public abstract class RoomScreen extends Screen2 implements GameListener
                     final long elapsed = (RoomScreen.clock - RoomScreen.timerStart) / 1000L;
                     timer = String.valueOf(timer) + -elapsed;
                 }
-                final int nameWidth = MainCanvas.nameFont.stringWidth(player.name);
-                if (GameMidlet.localPlayer.id == player.id) {
-                    // Bottom rows sit above Screen2.bottomOffset.
-                    MainCanvas.timerFont.drawString(graphics, timer, MainCanvas.centerX - nameWidth - 3, MainCanvas.screenHeight - 35 - Screen2.bottomOffset, 1);
+                final int nameWidth = MainCanvas.fontSmall.stringWidth(player.name);
+                if (GameMidlet.player.id == player.id) {
+                    // Bottom rows sit above Screen2.bottomBarHeight.
+                    MainCanvas.fontSmall.drawString(graphics, timer, MainCanvas.centerX - nameWidth - 3, MainCanvas.screenHeight - 35 - Screen2.bottomBarHeight, 1);
                     int iconOffset = 0;
                     if (player.rankIcon != -1) {
                         // A rank icon shifts the nickname right by 6 * Scale.factor.
                         iconOffset = 6 * Scale.factor;
-                        DataTable.drawIcon(graphics, player.rankIcon, MainCanvas.centerX - MainCanvas.nameFont.stringWidth(player.nickname) / 2 - iconOffset, MainCanvas.screenHeight - 32 - Screen2.bottomOffset, 0);
+                        DataTable.drawIcon(graphics, player.rankIcon, MainCanvas.centerX - MainCanvas.fontSmall.stringWidth(player.nickname) / 2 - iconOffset, MainCanvas.screenHeight - 32 - Screen2.bottomBarHeight, 0);
                     }
-                    MainCanvas.nameFont.drawString(graphics, player.nickname, MainCanvas.centerX + iconOffset, MainCanvas.screenHeight - 35 - Screen2.bottomOffset, 2);
-                    MainCanvas.smallFont.drawString(graphics, player.levelText, MainCanvas.centerX + nameWidth + 3, MainCanvas.screenHeight - 31 - Screen2.bottomOffset, 0);
+                    MainCanvas.fontSmall.drawString(graphics, player.nickname, MainCanvas.centerX + iconOffset, MainCanvas.screenHeight - 35 - Screen2.bottomBarHeight, 2);
+                    MainCanvas.fontTiny.drawString(graphics, player.levelText, MainCanvas.centerX + nameWidth + 3, MainCanvas.screenHeight - 31 - Screen2.bottomBarHeight, 0);
                     if (player.bubble != null) {
                         player.bubble.setPosition(MainCanvas.centerX, MainCanvas.screenHeight - 35);
                         player.bubble.paint(graphics);
                     }
                 }
                 else {
-                    MainCanvas.timerFont.drawString(graphics, timer, MainCanvas.centerX - nameWidth - 3, 2, 1);
+                    MainCanvas.fontSmall.drawString(graphics, timer, MainCanvas.centerX - nameWidth - 3, 2, 1);
                     int iconOffset = 0;
                     if (player.rankIcon != -1) {
                         iconOffset = 6 * Scale.factor;
-                        graphics.drawImage(DataTable.getIcon(player.rankIcon), MainCanvas.centerX - MainCanvas.nameFont.stringWidth(player.nickname) / 2 - iconOffset, 3, 0);
+                        graphics.drawImage(DataTable.getIcon(player.rankIcon), MainCanvas.centerX - MainCanvas.fontSmall.stringWidth(player.nickname) / 2 - iconOffset, 3, 0);
                     }
-                    MainCanvas.nameFont.drawString(graphics, player.nickname, MainCanvas.centerX + iconOffset, 2, 2);
-                    MainCanvas.smallFont.drawString(graphics, player.levelText, MainCanvas.centerX + MainCanvas.nameFont.stringWidth(player.name) + 3, 6, 0);
+                    MainCanvas.fontSmall.drawString(graphics, player.nickname, MainCanvas.centerX + iconOffset, 2, 2);
+                    MainCanvas.fontTiny.drawString(graphics, player.levelText, MainCanvas.centerX + MainCanvas.fontSmall.stringWidth(player.name) + 3, 6, 0);
                     if (player.bubble != null) {
                         player.bubble.setPosition(MainCanvas.centerX, 4 + player.bubble.height);
                         player.bubble.paint(graphics);
@@ -497,7 +503,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         final Action startMatchAction = new StartMatchAction(this);
         // During a match leaving needs confirmation; otherwise the leave runs at once.
         if (RoomScreen.matchOver) {
-            MainCanvas.showConfirm("ออกตอนนี้จะแพ้ทันที? ต้องการออกหรือไม่?", startMatchAction);
+            MainCanvas.showChoiceDialog("ออกตอนนี้จะแพ้ทันที? ต้องการออกหรือไม่?", startMatchAction);
             return;
         }
         startMatchAction.run();
@@ -515,7 +521,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         for (int i = 0; i < 3; ++i) {
             vector.addElement(new MenuItem(TextTables.playerCountLabels[i], new SelectModeAction(this, i)));
         }
-        MainCanvas.overlay.show(vector, 0);
+        MainCanvas.overlay.showMenu(vector, 0);
     }
     
     public final void showInputMenu() {
@@ -529,22 +535,22 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
             final Player2 player;
             // Lists other seated players only; each entry kicks that player.
-            if ((player = (Player2)RoomScreen.players.elementAt(i)).id != GameMidlet.localPlayer.id && player.id != -1) {
+            if ((player = (Player2)RoomScreen.players.elementAt(i)).id != GameMidlet.player.id && player.id != -1) {
                 vector.addElement(new MenuItem(player.nickname, new KickPlayerAction(this, player)));
             }
         }
-        MainCanvas.overlay.show(vector, 0);
+        MainCanvas.overlay.showMenu(vector, 0);
     }
     
     protected static void showPlayerActions() {
         final Vector elements = new Vector();
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
             final Player2 player;
-            if ((player = (Player2)RoomScreen.players.elementAt(i)).id != GameMidlet.localPlayer.id && player.id != -1) {
+            if ((player = (Player2)RoomScreen.players.elementAt(i)).id != GameMidlet.player.id && player.id != -1) {
                 elements.addElement(new MenuItem(player.name, new PlayerInfoAction(player)));
             }
         }
-        MainCanvas.overlay.show(elements, 0);
+        MainCanvas.overlay.showMenu(elements, 0);
     }
     
     public static void removePlayer(final int playerId) {
@@ -601,7 +607,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
             player.setState(player.state);
             // The loop stops at the local seat. If the local player is absent, mySeat keeps its
             // previous value.
-            if (player.id == GameMidlet.localPlayer.id) {
+            if (player.id == GameMidlet.player.id) {
                 RoomScreen.mySeat = (byte)i;
                 break;
             }
@@ -609,7 +615,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         // The seat map depends on mySeat being set above.
         computeSeatMap();
         if (RoomScreen.maxPlayers > 2) {
-            MainCanvas.layout.refresh();
+            MainCanvas.layout.resetTimer();
         }
     }
     
@@ -641,14 +647,14 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         }
     }
     
-    public final void sendChat(final String text) {
+    public final void onChatEntered(final String text) {
         // Blank or whitespace-only text is not sent. Sent text is echoed locally without waiting
         // for the server.
         if (text.trim().equals("")) {
             return;
         }
         GameNetwork.getInstance().sendChat(RoomScreen.roomId, RoomScreen.roomSlot, text);
-        showChatMessage(GameMidlet.localPlayer.id, text);
+        showChatMessage(GameMidlet.player.id, text);
     }
     
     public static void showChatMessage(final int playerId, final String text) {
@@ -662,7 +668,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         if (player2.id != -1) {
             if (RoomScreen.matchOver && Battle2.viewMode == 0) {
                 player2.x = MainCanvas.centerX;
-                if (player2.id != GameMidlet.localPlayer.id) {
+                if (player2.id != GameMidlet.player.id) {
                     player2.y = 30;
                 }
                 else {
@@ -736,7 +742,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
             final Config player;
             if ((player = (Player2)RoomScreen.players.elementAt(i)).id != -1) {
                 ++occupied;
-                if (player.id != GameMidlet.localPlayer.id) {
+                if (player.id != GameMidlet.player.id) {
                     otherSeat = i;
                 }
             }

@@ -9,7 +9,7 @@ import main.MainCanvas;
  * fallback.
  */
 public final class ScreenOpener implements PacketHandler {
-	private static ScreenOpener instance;
+	static ScreenOpener instance;
 	static {
 		instance = new ScreenOpener();
 	}
@@ -23,10 +23,10 @@ public final class ScreenOpener implements PacketHandler {
 		Battle2.gameType = 0;
 		RoomScreen room;
 		if (type == 0) {
-			Notice.title = TextTables.textsA[0];
+			Notice.title = TextTables.gameNames[0];
 			room = HomeRoom.getInstance();
 		} else {
-			Notice.title = TextTables.textsA[1];
+			Notice.title = TextTables.gameNames[1];
 			room = BattleRoom.instance == null ? (BattleRoom.instance = new BattleRoom()) : BattleRoom.instance;
 		}
 

@@ -59,12 +59,12 @@ public class Seat extends Config {
 
     public void draw(Graphics g) {
         // skip drawing when offscreen
-        if (x * UNIT + 30 < Camera.getInstance().viewX
-                || x * UNIT - 30 > Camera.getInstance().viewX + MainCanvas.screenWidth) {
+        if (x * unitSize + 30 < Camera.getInstance().x
+                || x * unitSize - 30 > Camera.getInstance().x + MainCanvas.screenWidth) {
             return;
         }
 
-        SpriteDef def = ItemDatabase.getDef(typeId);
+        SpriteDef def = DataTable.getDef(typeId);
         // stack picks the image, so it must stay below def.imageIds.length.
         Image img = DataTable.loadImage(def.imageIds[stack]);
         if (img == null) {
@@ -86,8 +86,8 @@ public class Seat extends Config {
                 img.getWidth(),
                 frameHeight,
                 direction,
-                x * UNIT,
-                y * UNIT, def.anchorType != 4 ? 33 : 17);
+                x * unitSize,
+                y * unitSize, def.anchorType != 4 ? 33 : 17);
         super.draw(g);
         int barOffset = frameHeight + 2;
         int stackH = stack * 5;
@@ -98,38 +98,38 @@ public class Seat extends Config {
             }
 
             if (sideMarks[0]) {
-                ImageBank.markSheet.drawTile(0,
-                        (x - 10) * UNIT,
-                        (this.y - barOffset - 22) * UNIT, 0, 3, g);
+                ImageBank.markSheet.drawFrame(0,
+                        (x - 10) * unitSize,
+                        (this.y - barOffset - 22) * unitSize, 0, 3, g);
             }
 
             if (sideMarks[1]) {
-                ImageBank.markSheet.drawTile(1,
-                        (x + 10) * UNIT,
-                        (this.y - barOffset - 22) * UNIT, 0, 3, g);
+                ImageBank.markSheet.drawFrame(1,
+                        (x + 10) * unitSize,
+                        (this.y - barOffset - 22) * unitSize, 0, 3, g);
             }
 
             // The bar widens by 5 units per stack level and stays centred. For example, stack 2
             // gives an outer width of 32 and a fill of progress * 30 / 100, with progress taken as
             // a percentage.
-            ScrollListPanel.fillColorRect((this.x - 10 - stackH / 2) * UNIT,
-                    (this.y - barOffset - 18) * UNIT,
-                    (22 + stackH) * UNIT, 4 * UNIT, 1, g);
-            ScrollListPanel.fillColorRect((this.x - 9 - stackH / 2) * UNIT,
-                    (this.y - barOffset - 17) * UNIT,
-                    progress * (20 + stackH) / 100 * UNIT, 2 * UNIT, '\uff00', g);
+            ScrollListPanel.fillColorRect((this.x - 10 - stackH / 2) * unitSize,
+                    (this.y - barOffset - 18) * unitSize,
+                    (22 + stackH) * unitSize, 4 * unitSize, 1, g);
+            ScrollListPanel.fillColorRect((this.x - 9 - stackH / 2) * unitSize,
+                    (this.y - barOffset - 17) * unitSize,
+                    progress * (20 + stackH) / 100 * unitSize, 2 * unitSize, '\uff00', g);
             // The timeLeft field counts elapsed seconds, so this local is the time remaining. For
             // example, 90 shows as "1:30".
-            int timeLeft = ItemDatabase.getDef(this.typeId).timeLimit * 60 - this.timeLeft;
+            int timeLeft = DataTable.getDef(this.typeId).timeLimit * 60 - this.timeLeft;
             // The timer is hidden once the elapsed time passes the limit, so a negative time is
             // never shown.
-            if (this.timeLeft <= ItemDatabase.getDef(this.typeId).timeLimit * 60) {
+            if (this.timeLeft <= DataTable.getDef(this.typeId).timeLimit * 60) {
                 MainCanvas.fontSymbol.drawText(g,
                         (new StringBuffer(String.valueOf(timeLeft / 60)))
                                 .append(":").append(timeLeft - timeLeft / 60 * 60)
                                 .toString(),
-                        this.x * UNIT,
-                        (this.y - barOffset - 13) * UNIT,
+                        this.x * unitSize,
+                        (this.y - barOffset - 13) * unitSize,
                         2);
             }
 
@@ -159,7 +159,7 @@ public class Seat extends Config {
                     if (state != 2) {
                         state = 0;
                     } else {
-                        direction = (byte) MathUtil.randomRange(0, dirCount);
+                        direction = (byte) MathUtil.randomRange(0, LEFT);
                     }
                 }
 
@@ -175,7 +175,7 @@ public class Seat extends Config {
                 if (target.x > x) {
                     direction = 0;
                 } else {
-                    direction = (byte) dirCount;
+                    direction = (byte) LEFT;
                 }
 
                 this.updateTargetInfo();
@@ -197,8 +197,8 @@ public class Seat extends Config {
     public void moveStep() {
         // The position is rebuilt from home each step, not added up, and trig values are scaled by
         // 1024. The y axis is negated because screen y grows downward.
-        int dx = speed * (stepCount * MathUtil.cos(MathUtil.toIndex(targetAngle)) >> 10);
-        int dy = -speed * (stepCount * MathUtil.sin(MathUtil.toIndex(targetAngle))) >> 10;
+        int dx = speed * (stepCount * MathUtil.cos(MathUtil.toFixedAngle(targetAngle)) >> 10);
+        int dy = -speed * (stepCount * MathUtil.sin(MathUtil.toFixedAngle(targetAngle))) >> 10;
         // When blocked, one nudge by vx/vy is tried, then the current spot becomes the new home
         // and the walk ends.
         if (isBlocked(dx, dy)) {

@@ -58,13 +58,13 @@ public final class ShopPanel extends Screen2 {
         return instance;
     }
 
-    public final void show() {
+    public final void open() {
         backdrop = MainCanvas.currentScene;
         slideOffset = MainCanvas.screenHeight + 50;
         lastMoveSecond = (int)(System.currentTimeMillis() / 1000);
         dirty = true;
         detailWidth = 86 * Scale.factor;
-        super.show();
+        super.open();
     }
 
     public ShopPanel() {
@@ -75,8 +75,8 @@ public final class ShopPanel extends Screen2 {
         panelWidth = cellSize * 5 + 11;
         panelHeight = cellSize * 6 + 10;
         layout();
-        this.closeItem = new MenuItem("ปิด", new PrimaryAction(this));
-        this.selectedItem = new MenuItem("เลือก", new SecondaryAction(this));
+        this.rightCommand = new MenuItem("ปิด", new PrimaryAction(this));
+        this.leftCommand = new MenuItem("เลือก", new SecondaryAction(this));
         detailHeight = MainCanvas.fontSmall.getHeight() * 6;
     }
 
@@ -162,8 +162,8 @@ public final class ShopPanel extends Screen2 {
         ScrollListPanel.getInstance().selectItem(ShopPanel.names[tabIndex], tabIndex);
     }
 
-    public final void updateFrame() {
-        backdrop.updateFrame();
+    public final void tick() {
+        backdrop.tick();
 
         if (slideOffset != 0) {
             // Halves the slide each frame, e.g. 370, 185, 92, 46, 23, 11, 5, 2, 1, 0. The
@@ -178,15 +178,15 @@ public final class ShopPanel extends Screen2 {
             int size = this.lists[tabIndex].size();
             for (int i = 0; i < size; i++) {
                 MenuItem item = (MenuItem) this.lists[tabIndex].elementAt(i);
-                item.update();
+                item.run();
             }
         }
         // Focus comes from the filtered list and is cleared when that tab has none or the cursor
         // is past its end.
         if (this.filteredLists[tabIndex] == null || cursor >= this.filteredLists[tabIndex].size()) {
-            this.focusedItem = null;
+            this.centerCommand = null;
         } else {
-            this.focusedItem = (MenuItem) this.filteredLists[tabIndex].elementAt(cursor);
+            this.centerCommand = (MenuItem) this.filteredLists[tabIndex].elementAt(cursor);
         }
     }
 
@@ -194,7 +194,7 @@ public final class ShopPanel extends Screen2 {
         this.filteredLists[tab] = items;
     }
 
-    public final void handleInput() {
+    public final void update() {
         int itemsBelow;
         int xOffset;
 
@@ -285,7 +285,7 @@ public final class ShopPanel extends Screen2 {
             }
         }
 
-        super.handleInput();
+        super.update();
     }
 
     private void scrollQuantity(int delta) {
@@ -304,8 +304,8 @@ public final class ShopPanel extends Screen2 {
     public final void setCursor(int index, boolean activate) {
         if (detailOpen) return;
         // Tapping the already selected cell activates it; a first tap only moves the cursor.
-        if (cursor == index && this.selectedItem != null && activate) {
-            this.selectedItem.action.run();
+        if (cursor == index && this.leftCommand != null && activate) {
+            this.leftCommand.action.run();
         }
         cursor = index;
         refreshSelection();
@@ -344,14 +344,14 @@ public final class ShopPanel extends Screen2 {
 
     private void refreshSelection() {
         if (this.lists[tabIndex] != null && cursor < this.lists[tabIndex].size()) {
-            this.selectedItem = (MenuItem) this.lists[tabIndex].elementAt(cursor);
+            this.leftCommand = (MenuItem) this.lists[tabIndex].elementAt(cursor);
         } else if (this.tabItems != null && tabIndex < this.tabItems.size()) {
             MenuItem item = (MenuItem) this.tabItems.elementAt(tabIndex);
             if (item != null) {
-                this.selectedItem = item;
+                this.leftCommand = item;
             }
         } else {
-            this.selectedItem = null;
+            this.leftCommand = null;
         }
 
         dirty = true;
@@ -379,7 +379,7 @@ public final class ShopPanel extends Screen2 {
     }
 
     public final void paint(Graphics graphics) {
-        backdrop.paintBackground(graphics);
+        backdrop.paint(graphics);
         MainCanvas.resetClip(graphics);
         // Everything below slides with the panel.
         graphics.translate(0, slideOffset);
@@ -390,7 +390,7 @@ public final class ShopPanel extends Screen2 {
         if (this.lists[tabIndex] != null) {
             // Clip visible rows
             graphics.setClip(0, 0, columns * cellSize, visibleRows * cellSize - scrollAdjust);
-            graphics.translate(0, -listScroller.offset);
+            graphics.translate(0, -Scroller.offsetY);
 
             for (int i = 0; i < rows * 5; i++) {
                 ScrollListPanel.drawRaisedBox(graphics, cellSize * (i % 5), cellSize * (i / 5), cellSize, cellSize);
@@ -401,15 +401,15 @@ public final class ShopPanel extends Screen2 {
             int size = this.lists[tabIndex].size();
             // Draws only the top visible row through one row past the viewport. For example, with
             // the offset 2 cells down and 2 visible rows, items 10 to 24.
-            for (int i = listScroller.offset / cellSize * 5;
-                    i < listScroller.offset / cellSize * 5 + (visibleRows + 1) * 5 && i < size; i++) {
+            for (int i = Scroller.offsetY / cellSize * 5;
+                    i < Scroller.offsetY / cellSize * 5 + (visibleRows + 1) * 5 && i < size; i++) {
                 ((MenuItem) this.lists[tabIndex].elementAt(i))
-                        .draw(graphics, cellSize * (i % 5), cellSize * (i / 5));
+                        .paint(graphics, cellSize * (i % 5), cellSize * (i / 5));
             }
 
             // Undoes the scroll so messages and the popup are placed in unscrolled grid
             // coordinates.
-            graphics.translate(0, listScroller.offset - scrollAdjust);
+            graphics.translate(0, Scroller.offsetY - scrollAdjust);
             graphics.setClip(0, 0, panelWidth - 9, panelHeight);
 
             // The two-row layout lists messages below the grid. Otherwise a tooltip appears once
@@ -435,7 +435,7 @@ public final class ShopPanel extends Screen2 {
                     && !detailOpen && floatingTexts != null && cursor < this.lists[tabIndex].size()) {
                 // Floating tooltip next to the selected item
                 int x = cursor % columns * cellSize - messageWidth / 2 + cellSize / 2;
-                int y = (cursor / columns + 1) * cellSize - listScroller.offset + 5;
+                int y = (cursor / columns + 1) * cellSize - Scroller.offsetY + 5;
                 int boxH = floatingTexts.size() * lineHeight + 10;
 
                 // Flips the tooltip above the cell if it would run past the screen bottom, then
@@ -454,7 +454,7 @@ public final class ShopPanel extends Screen2 {
                 }
 
                 graphics.setClip(x, y, messageWidth, boxH * Scale.factor);
-                MainCanvas.layout.drawPanel(graphics, x, y, messageWidth, boxH * Scale.factor,
+                MainCanvas.layout.drawPanelFrame(graphics, x, y, messageWidth, boxH * Scale.factor,
                         ScrollListPanel.palette[2], ScrollListPanel.palette[3], 1);
 
                 for (int i = 0; i < floatingTexts.size(); i++) {
@@ -504,14 +504,14 @@ public final class ShopPanel extends Screen2 {
                         x + cellSize / 2, innerY + rowHeight / 2 + (rowHeight << 1), 2);
 
                 // Arrow buttons
-                ScrollListPanel.arrowSprite.draw(0, x + cellSize / 2 - 17,
+                ScrollListPanel.arrowSprite.drawFrame(0, x + cellSize / 2 - 17,
                         innerY + rowHeight / 2 + rowHeight, 1, 3, graphics);
-                ScrollListPanel.arrowSprite.draw(0, x + cellSize / 2 - 17 + 35,
+                ScrollListPanel.arrowSprite.drawFrame(0, x + cellSize / 2 - 17 + 35,
                         innerY + rowHeight / 2 + rowHeight, 2, 3, graphics);
             }
         } else {
             graphics.setClip(0, 0, panelWidth - 10, panelHeight);
-            ((MenuItem) this.tabItems.elementAt(tabIndex)).draw(graphics, 0, 0);
+            ((MenuItem) this.tabItems.elementAt(tabIndex)).paint(graphics, 0, 0);
         }
 
         super.paint(graphics);

@@ -33,10 +33,10 @@ public final class SoundPlayer {
             return;
         }
         final Vector<MenuItem> vector = new Vector<MenuItem>();
-        vector.addElement(new MenuItem(TextTables.textsN[1], new VolumeHalfAction(this, playAction)));
-        vector.addElement(new MenuItem(TextTables.textsN[2], new VolumeFullAction(this, playAction)));
+        vector.addElement(new MenuItem(TextTables.volumeLevels[1], new VolumeHalfAction(this, playAction)));
+        vector.addElement(new MenuItem(TextTables.volumeLevels[2], new VolumeFullAction(this, playAction)));
         vector.addElement(new MenuItem("ไม่", new MuteAction(this)));
-        vector.addElement(new MenuItem(TextTables.textsN[0], new VolumeLowAction(this, playAction)));
+        vector.addElement(new MenuItem(TextTables.volumeLevels[0], new VolumeLowAction(this, playAction)));
         MainCanvas.showMenuDialog(title, vector);
     }
     

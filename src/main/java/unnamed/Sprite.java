@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * An in-map object whose update and drawing are delegated to its logic handler.
  */
-public final class Sprite extends Entity {
+public final class Sprite extends MapObject {
 
     public SpriteLogic logic; // does the per-frame update and drawing
 

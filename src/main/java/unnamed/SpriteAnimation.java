@@ -25,8 +25,8 @@ public final class SpriteAnimation {
 	 */
 	public final void drawFrame(Graphics g, int frameIdx, int drawX, int drawY, int anchor) {
 		short idx = frameIndices[frameIdx];
-		SpriteFrame sf = ItemDatabase.frames[idx];
-		g.drawRegion(ItemDatabase.images[sf.imageIndex], sf.srcX * Scale.factor, sf.srcY * Scale.factor, sf.srcW * Scale.factor, sf.srcH * Scale.factor,
+		SpriteFrame sf = DataTable.spriteFrames[idx];
+		g.drawRegion(DataTable.getSpriteDef(sf.sheetId).image, sf.srcX * Scale.factor, sf.srcY * Scale.factor, sf.srcWidth * Scale.factor, sf.srcHeight * Scale.factor,
 				0, drawX, drawY, anchor);
 	}
 }

@@ -13,12 +13,12 @@ public final class TownScreen extends Screen2 implements GameListener {
     public static byte stateKind;
     public static byte stateSub;
     public static Image effectImage;
-    public static SpriteSheet icons;
-    public Command selectButton;
-    public Command defaultButton;
-    public Command exitButton;
-    public Command mailButton;
-    private Command tradeButton;
+    public static TileSheet icons;
+    public MenuItem selectButton;
+    public MenuItem defaultButton;
+    public MenuItem exitButton;
+    public MenuItem mailButton;
+    private MenuItem tradeButton;
     public static byte pendingAction = -1;
     public static Player2 selectedPlayer;
     private static byte pendingIndex = -1;
@@ -34,29 +34,29 @@ public final class TownScreen extends Screen2 implements GameListener {
     static {
         // Loads must happen between open and close of the pack. This block runs once when the
         // class loads; the icon cells are 17 by 19 scaled.
-        ImagePack.open("/effect.av");
-        effectImage = ImagePack.load("arF");
-        icons = SpriteSheet.load("icon", 17 * Scale.factor, 19 * Scale.factor);
-        ImagePack.close();
+        ResourceLoader.open("/effect.av");
+        effectImage = ResourceLoader.loadImage("arF");
+        icons = TileSheet.load("icon", 17 * Scale.factor, 19 * Scale.factor);
+        ResourceLoader.close();
     }
 
     public TownScreen()
 	{
-        selectButton = new Command("ตัวเลือก", new OptionsAction(this));
+        selectButton = new MenuItem("ตัวเลือก", new OptionsAction(this));
 		exitButton = MainCanvas.overlay.createButton("กล่องจดหมาย", new MailboxAction(this), 15);
-		defaultButton = new Command(MainCanvas.isTouch ? "เลือก" : "", new SelectAction(this));
-		activeMenu = defaultButton;
-		mailButton = new Command("ต้องการออก  ?", new ExitAction(this));
-		tradeButton = new Command("แลกเปลี่ยน", new StartTradeAction(this));
+		defaultButton = new MenuItem(MainCanvas.hasPointerEvents ? "เลือก" : "", new SelectAction(this));
+		centerCommand = defaultButton;
+		mailButton = new MenuItem("ต้องการออก  ?", new ExitAction(this));
+		tradeButton = new MenuItem("แลกเปลี่ยน", new StartTradeAction(this));
         
         // The pack is opened again because the static block closed it.
-        ImagePack.open("/effect.av");
-        barImage = ImagePack.load("bar");
-        ImagePack.close();
+        ResourceLoader.open("/effect.av");
+        barImage = ResourceLoader.loadImage("bar");
+        ResourceLoader.close();
 	}
     
     public void onEnter() {
-		super.onEnter();
+		super.open();
 	}	
     
     public static TownScreen getInstance()
@@ -94,12 +94,12 @@ public final class TownScreen extends Screen2 implements GameListener {
 		if(selectedPlayer == null)
 			return;
 		Vector localVector = new Vector();
-		Command back = MainCanvas.overlay.createButton("เพิ่มเพื่อน", new AddFriendAction(this), 11);
-		Command local1 = MainCanvas.overlay.createButton("ส่งของขวัญ", new SendGiftAction(this), 12);
-		Command local2 = MainCanvas.overlay.createButton("ชกต่อย", new PunchAction(this), 13);
-		Command local3 = MainCanvas.overlay.createButton("จูบ", new KissAction(this), 21);
-		Command local4 = MainCanvas.overlay.createButton("ดูข้อมูล", new ViewInfoAction(this), 19);
-		Command local5 = MainCanvas.overlay.createButton("คุยส่วนตัว", new PrivateChatAction(this), 2);
+		MenuItem back = MainCanvas.overlay.createButton("เพิ่มเพื่อน", new AddFriendAction(this), 11);
+		MenuItem local1 = MainCanvas.overlay.createButton("ส่งของขวัญ", new SendGiftAction(this), 12);
+		MenuItem local2 = MainCanvas.overlay.createButton("ชกต่อย", new PunchAction(this), 13);
+		MenuItem local3 = MainCanvas.overlay.createButton("จูบ", new KissAction(this), 21);
+		MenuItem local4 = MainCanvas.overlay.createButton("ดูข้อมูล", new ViewInfoAction(this), 19);
+		MenuItem local5 = MainCanvas.overlay.createButton("คุยส่วนตัว", new PrivateChatAction(this), 2);
 		localVector.addElement(local2);
 		localVector.addElement(local5);
 		localVector.addElement(back);
@@ -159,7 +159,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 			localVector.addElement(local2);
 		}
 		ShopPanel.getInstance().open();
-		ShopPanel.getInstance().setTabs(new String[] {"รายการ"}, new Vector[] {localVector}, null);
+		ShopPanel.getInstance().initTabs(new String[] {"รายการ"}, new Vector[] {localVector}, null);
 		String[] arrayOfString = {"10.000","2.000"};
 		byte[] arrayOfByte = new byte[2];
 		arrayOfByte[1] = 102;
@@ -169,10 +169,10 @@ public final class TownScreen extends Screen2 implements GameListener {
 			ShopItemButton local4 = new ShopItemButton(this, "", new GiftAmountAction(this, j, arrayOfByte), j, arrayOfString);
 			// The amount buttons go into the tab that is current after setTabs, after the item
 			// list.
-			ShopPanel.getInstance().tabs[ShopPanel.tabIndex].addElement(local4);
+			ShopPanel.getInstance().lists[ShopPanel.tabIndex].addElement(local4);
 		}
 		
-		ShopPanel.getInstance().refresh();
+		ShopPanel.getInstance().refreshTab();
 	}
     
     protected final void buildPlayerMenu()
@@ -187,10 +187,10 @@ public final class TownScreen extends Screen2 implements GameListener {
 			return;
 		}
         Vector localVector = new Vector();
-		Command local1 = MainCanvas.overlay.createButton("การกระทำ", new ActionsMenuAction(this), 1);
-		Command local2 = MainCanvas.overlay.createButton("ความรู้สึก", new EmotionsMenuAction(this), 0);
-		Command local5 = MainCanvas.overlay.createButton("แลกเปลี่ยน", new TradeMenuAction(this), 20);
-        Command local6 = MainCanvas.overlay.createButton("ตัวเอง", new SelfMenuAction(this), 17);
+		MenuItem local1 = MainCanvas.overlay.createButton("การกระทำ", new ActionsMenuAction(this), 1);
+		MenuItem local2 = MainCanvas.overlay.createButton("ความรู้สึก", new EmotionsMenuAction(this), 0);
+		MenuItem local5 = MainCanvas.overlay.createButton("แลกเปลี่ยน", new TradeMenuAction(this), 20);
+        MenuItem local6 = MainCanvas.overlay.createButton("ตัวเอง", new SelfMenuAction(this), 17);
         
 		localVector.addElement(MainCanvas.overlay.createButton("เพื่อน", new FriendsMenuAction(this), 18));
 		localVector.addElement(exitButton);
@@ -203,8 +203,8 @@ public final class TownScreen extends Screen2 implements GameListener {
 		{
 			for(int i = 0; i < items.size(); i++)
 			{
-				ListEntry localListEntry = (ListEntry)items.elementAt(i);
-				TradeItemButton trade = new TradeItemButton(this, ((ListEntry) localListEntry).label, new ExtraEntryAction(this, localListEntry), localListEntry);
+				FloatingText localListEntry = (FloatingText)items.elementAt(i);
+				TradeItemButton trade = new TradeItemButton(this, localListEntry.text, new ExtraEntryAction(this, localListEntry), localListEntry);
 				localVector.addElement(trade);
 			}
 		}
@@ -224,9 +224,9 @@ public final class TownScreen extends Screen2 implements GameListener {
 			for(int i = 0; i < inventory.size(); i++)
 			{
 				int j = i;
-				ListEntry localListEntry = (ListEntry)inventory.elementAt(i);
-				dets[i] = (short) ((ListEntry) localListEntry).iconId;
-				localVector.addElement(new Command(localListEntry.label, new SlotEntryAction(this, j)));
+				FloatingText localListEntry = (FloatingText)inventory.elementAt(i);
+				dets[i] = (short) localListEntry.imageId;
+				localVector.addElement(new MenuItem(localListEntry.text, new SlotEntryAction(this, j)));
 			}
 		}
 		localVector.addElement(mailButton);
@@ -272,8 +272,8 @@ public final class TownScreen extends Screen2 implements GameListener {
 		Vector localVector = new Vector();
 		for(int i = 0; i < 4; i++)
 		{
-			// costLabels must hold at least 4 labels. The entries use icon ids 7 to 10.
-			Command actional = MainCanvas.overlay.createButton(TextTables.costLabels[i], new CostAction(this, i), i + 7);
+			// poseNames must hold at least 4 labels. The entries use icon ids 7 to 10.
+			MenuItem actional = MainCanvas.overlay.createButton(TextTables.poseNames[i], new CostAction(this, i), i + 7);
 			localVector.addElement(actional);
 		}
 		MainCanvas.overlay.showMenu(localVector, scrollOffsetA, new CostMenuCallback(this));
@@ -295,24 +295,25 @@ public final class TownScreen extends Screen2 implements GameListener {
     
     public final void update()
 	{
+		super.update();
 		if(Game.mapId != -1)
-			MainCanvas.mapView.update();
+			MainCanvas.game.update();
 		if (Game.focused != null)
 		{
 			// The trade button appears only when the selected id is above 2000000000 and the focus
 			// is not a building.
 			if (selectedPlayer != null && Game.focused.kind != 5 && selectedPlayer.id > 2000000000)
-				activeMenu = tradeButton;
+				centerCommand = tradeButton;
 			else
-				activeMenu = null;
+				centerCommand = null;
 			rightCommand = Game.focusCommand;
 			if (Game.focused.kind == 0)
 			{
-				rightCommand.caption = ((Player2) Game.focused).name;
+				rightCommand.label = ((Player2) Game.focused).name;
 				// Names over 10 characters are cut to 10 plus "..". A 14-character name shows its
 				// first 10.
-				if (rightCommand.caption.length() > 10)
-					rightCommand.caption = rightCommand.caption.substring(0, 10) + "..";
+				if (rightCommand.label.length() > 10)
+					rightCommand.label = rightCommand.label.substring(0, 10) + "..";
 			}
 		}
 		// Only the focus command is cleared, so a right command set elsewhere survives loss of
@@ -320,11 +321,11 @@ public final class TownScreen extends Screen2 implements GameListener {
 		if (Game.focused == null && rightCommand == Game.focusCommand)
 		{
 			rightCommand = null;
-			activeMenu = null;
+			centerCommand = null;
 		}
-		// The menu always falls back to defaultButton, so activeMenu is never null after update.
-		if (activeMenu == null)
-			activeMenu = defaultButton;
+		// The menu always falls back to defaultButton, so centerCommand is never null after update.
+		if (centerCommand == null)
+			centerCommand = defaultButton;
 		TownEffect localEffect;
 		if (effects.size() > 0)
 		{
@@ -352,20 +353,20 @@ public final class TownScreen extends Screen2 implements GameListener {
     
     public final void onExit() {
 		super.onExit();
-		MainCanvas.mapView.clear();
+		MainCanvas.game.clear();
 		GameMidlet.player.clearPath();
 	}
     
-    public final void paintOverlay(Graphics paramGraphics)
+    public final void paint(Graphics paramGraphics)
 	{
 		// The town is painted first so the overlay draws on top.
 		paintTown(paramGraphics);
-		super.paintOverlay(paramGraphics);
+		super.paint(paramGraphics);
 	}
     
     public final void paintTown(Graphics paramGraphics) {
 		MainCanvas.resetClip(paramGraphics);
-		MainCanvas.mapView.paintBackground(paramGraphics);
+		MainCanvas.game.paintBackground(paramGraphics);
 		TownEffect localEffect;
 		if (effects.size() > 0) {
 			for (int i = 0; i < effects.size(); i++) {
@@ -373,12 +374,12 @@ public final class TownScreen extends Screen2 implements GameListener {
 			}
 		}
 		if ((Game.mapId == 10) || (Game.mapId == 19)) {
-			for (int i = 0; i < TextTables.headers.length; i++) {
+			for (int i = 0; i < TextTables.roomTypes.length; i++) {
 				// At factor 1, header i is centred at x 251 + 96·i: 251, 347, and so on.
-				MainCanvas.fontLarge.drawString(paramGraphics, TextTables.headers[i], (179 + i * 96 + 72) * Scale.factor, 57 * Scale.factor, 2);
+				MainCanvas.fontLarge.drawString(paramGraphics, TextTables.roomTypes[i], (179 + i * 96 + 72) * Scale.factor, 57 * Scale.factor, 2);
 			}
 		}
-		MainCanvas.mapView.paintForeground(paramGraphics);
+		MainCanvas.game.paintForeground(paramGraphics);
 		MainCanvas.resetClip(paramGraphics);
 		if (messageQueue.size() != 0) {
 			String str = (String) messageQueue.elementAt(0);
@@ -397,7 +398,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 			MainCanvas.fontSmall.drawString(paramGraphics, str, j + 3, 2, 0);
 		}
 		MainCanvas.resetClip(paramGraphics);
-		Game.paint(paramGraphics);
+		Game.paintOverlay(paramGraphics);
 	}
     
     public final void enterTown(byte regionId, byte groupId, short pX, short pY, Vector paramVector)
@@ -423,11 +424,11 @@ public final class TownScreen extends Screen2 implements GameListener {
 		effects.removeAllElements();
 		selectedPlayer = null;
 		Game.focused = null;
-		MainCanvas.mapView.load(regionId + 1);
+		MainCanvas.game.load(regionId + 1);
 		// onEnter runs only when the screen is not already current, so re-entering from inside the
 		// town does not repeat it.
 		if (MainCanvas.currentScene != this)
-			super.onEnter();
+			super.open();
 		for (int i = 0; i < paramVector.size(); i++) {
 			Entity localActor;
 			// Remote players take their current position as target, so they don't walk on arrival.
@@ -670,7 +671,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 		// through setPlayerItems before showing their own profile.
 		if (paramInt == GameMidlet.player.id) {
 			if (MainCanvas.currentScene == ShopPanel.getInstance())
-				ShopPanel.getInstance().view.scroller.reset();
+				MainCanvas.scroller.reset();
 			GameMidlet.bagItems = null;
 			MainCanvas.closeDialog();
 		}
@@ -735,11 +736,11 @@ public final class TownScreen extends Screen2 implements GameListener {
 			return;
 		}
 		if (Chat.findFriend(player.id) != null) {
-			MainCanvas.showNotice("ผู้เล่นคนนี้เป็นเพื่อนคุณอยู่แล้ว");
+			MainCanvas.showInfoDialog("ผู้เล่นคนนี้เป็นเพื่อนคุณอยู่แล้ว");
 			return;
 		}
 		ServerSender.getInstance().sendFriendRequest(player.id);
-		MainCanvas.showNotice("โปรดรอสักครู่... " + player.name + "  " + "ตกลง");
+		MainCanvas.showInfoDialog("โปรดรอสักครู่... " + player.name + "  " + "ตกลง");
 	}
     
     public final void showEffectList(Vector paramVector)
@@ -750,8 +751,8 @@ public final class TownScreen extends Screen2 implements GameListener {
 		Vector localVector = new Vector();
 		for(int i = 0; i < paramVector.size(); i++)
 		{
-			ListEntry localListEntry = (ListEntry)paramVector.elementAt(i);
-			ImageMenuItem  action = new ImageMenuItem(this, ((ListEntry) localListEntry).label, new ImageMenuItem2(this, localListEntry), localListEntry);
+			FloatingText localListEntry = (FloatingText)paramVector.elementAt(i);
+			ImageMenuItem  action = new ImageMenuItem(this, localListEntry.text, new ImageMenuItem2(this, localListEntry), localListEntry);
 			localVector.addElement(action);
 		}
 		MainCanvas.overlay.showMenu(localVector, 0, new EffectListCallback(this));
@@ -759,7 +760,7 @@ public final class TownScreen extends Screen2 implements GameListener {
     
     public final void showPlayerMenu(Player2 lastPlayer, String name)
 	{
-		Dialog playerDialog = new Dialog("เพิ่มเพื่อน", -2, new Command("ตกลง", new PlayerAction(this, lastPlayer)), new Command("ปฏิเสธ", new RejectFriendAction(this, lastPlayer)), false);
+		Dialog playerDialog = new Dialog("เพิ่มเพื่อน", -2, new MenuItem("ตกลง", new PlayerAction(this, lastPlayer)), new MenuItem("ปฏิเสธ", new RejectFriendAction(this, lastPlayer)), false);
 		playerDialog.setText(name);
 		playerDialog.unread = true;
         Hud.getInstance().addDialog(playerDialog);
@@ -773,7 +774,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 			Chat.reload();
 			Chat.refresh();
 		}
-		MainCanvas.showNotice(paramString);
+		MainCanvas.showInfoDialog(paramString);
 	}
     
     public static int pendingTarget = -1;
@@ -816,7 +817,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 	{
 		// With zero or negative money no request is sent.
 		if (GameMidlet.player.getMoney() <= 0) {
-			MainCanvas.showNotice("เงินไม่เพียงพอ");
+			MainCanvas.showInfoDialog("เงินไม่เพียงพอ");
 			return;
 		}
 		ServerSender.getInstance().sendInteraction(selectedPlayer.id, paramInt);
@@ -827,7 +828,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 		// A -1 result shows the server text and skips the exchange.
 		if(paramInt3 == -1)
 		{
-			MainCanvas.showNotice(paramString);
+			MainCanvas.showInfoDialog(paramString);
 			return;
 		}
 		requestTrade(1,paramInt1, paramInt2, paramInt3, paramInt4);
@@ -837,7 +838,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 	{
 		if (paramInt3 == -1)
 		{
-			MainCanvas.showNotice(paramString);
+			MainCanvas.showInfoDialog(paramString);
 			return;
 		}
 		// For the local initiator, paramInt5 picks the balance: 1 is money and 2 is currencies[2].
@@ -875,9 +876,9 @@ public final class TownScreen extends Screen2 implements GameListener {
 		}
 		if (paramInt3 == GameMidlet.player.id) {
 			// The receiver stays in place and only turns. If the initiator faces direction 0 it
-			// uses Config.defaultDirection, otherwise 0.
+			// uses Config.LEFT, otherwise 0.
 			moveTo(GameMidlet.player.x, GameMidlet.player.y,
-					lastPlayer1.direction == 0 ? (int) Config.defaultDirection : 0);
+					lastPlayer1.direction == 0 ? (int) Config.LEFT : 0);
 		}
 		if (paramByte == 1) {
 			lastPlayer2.pathStep = -1;
@@ -957,9 +958,9 @@ public final class TownScreen extends Screen2 implements GameListener {
 			ItemDef def = DataTable.getItem(item.itemId);
 			int ownerId;
 			if ((ownerId = copy.id) == GameMidlet.player.id) {
-				Command command = null;
+				MenuItem command = null;
 				if (!DataTable.isFixed((int) def.type))
-					command = new Command("เอาออก", new RemoveItemAction(this, def, item));
+					command = new MenuItem("เอาออก", new RemoveItemAction(this, def, item));
 				// wornCommands stays index-aligned with wornButtons. Fixed types add null instead
 				// of being skipped.
 				wornCommands.addElement(command);
@@ -980,13 +981,13 @@ public final class TownScreen extends Screen2 implements GameListener {
 			label = "รายละเอียด";
 		else if (player.id == GameMidlet.player.id)
 			label = "อัพเกรดกระเป๋า";
-		String mainAccount = "บัญชีหลัก : " + MainCanvas.formatMoney(player.getMoney());
+		String mainAccount = "บัญชีหลัก : " + MainCanvas.formatNumber(player.getMoney());
 		// A value of -1 in currencies[2] hides the second balance.
 		if (player.currencies[2] != -1)
-			mainAccount = mainAccount + " - " + MainCanvas.formatMoney(player.currencies[2]) + "โกลด์";
-		ListEntry mainEntry = new ListEntry(mainAccount, MainCanvas.fontLarge.getWidth(mainAccount));
-		ListEntry farmEntry = new ListEntry("บัญชีฟาร์ม: " + MainCanvas.formatMoney(player.currencies[1]) + "เหรียญ",
-				MainCanvas.fontLarge.getWidth("บัญชีฟาร์ม: " + MainCanvas.formatMoney(player.currencies[1]) + "เหรียญ"));
+			mainAccount = mainAccount + " - " + MainCanvas.formatNumber(player.currencies[2]) + "โกลด์";
+		FloatingText mainEntry = new FloatingText(mainAccount, MainCanvas.fontLarge.getWidth(mainAccount));
+		FloatingText farmEntry = new FloatingText("บัญชีฟาร์ม: " + MainCanvas.formatNumber(player.currencies[1]) + "เหรียญ",
+				MainCanvas.fontLarge.getWidth("บัญชีฟาร์ม: " + MainCanvas.formatNumber(player.currencies[1]) + "เหรียญ"));
 		Vehicle vehicle = Game.findVehicle(player.id);
 		header.addElement(new ProfileButton(label, new ProfileAction(player), player, vehicle, mainEntry, farmEntry));
 		header.addElement(new StatsButton(this, "", new StatsAction(this), stats));
@@ -998,11 +999,11 @@ public final class TownScreen extends Screen2 implements GameListener {
 				int index = i;
 				InvItem item = (InvItem) GameMidlet.bagItems.elementAt(index);
 				ItemDef def = DataTable.getItem(item.itemId);
-				bagCommands.addElement(new Command("เอาออก", new RemoveBagItemAction(this, def, item)));
+				bagCommands.addElement(new MenuItem("เอาออก", new RemoveBagItemAction(this, def, item)));
 				bagButtons.addElement(new BagItemButton(this, "ใช้", new UseItemAction(this, item), def, item, index));
 			}
 		}
-		ShopPanel.getInstance().profileMode = true;
+		ShopPanel.getInstance().compact = true;
 		if (GameMidlet.player.id == player.id) {
 			ShopPanel panel = ShopPanel.getInstance();
 			String[] titles = {"ตัวเอง", "ค่าพลัง", "ตัวเอง", "ช่องเก็บของ "};
@@ -1011,15 +1012,15 @@ public final class TownScreen extends Screen2 implements GameListener {
 			Vector[] tabs = new Vector[4];
 			tabs[2] = wornButtons;
 			tabs[3] = bagButtons;
-			panel.setTabs(titles, tabs, header);
-			ShopPanel.getInstance().setTabCommands(wornCommands, 2);
-			ShopPanel.getInstance().setTabCommands(bagCommands, 3);
+			panel.initTabs(titles, tabs, header);
+			ShopPanel.getInstance().setList(wornCommands, 2);
+			ShopPanel.getInstance().setList(bagCommands, 3);
 		} else {
 			ShopPanel panel = ShopPanel.getInstance();
 			String[] titles = {"ตัวเอง", "ค่าพลัง", "ตัวเอง"};
 			Vector[] tabs = new Vector[3];
 			tabs[2] = wornButtons;
-			panel.setTabs(titles, tabs, header);
+			panel.initTabs(titles, tabs, header);
 		}
 		if (MainCanvas.currentScene != ShopPanel.getInstance())
 			ShopPanel.getInstance().open();
@@ -1039,10 +1040,10 @@ public final class TownScreen extends Screen2 implements GameListener {
 		if (filled < 0)
 			filled = 0;
 		MainCanvas.fontLarge.drawString(graphics, label, x - 32 * Scale.factor, y + 4 * Scale.factor - MainCanvas.fontLarge.getHeight() / 2, 1);
-		Draw.fillRect(x - 27 * Scale.factor, y + 4 * Scale.factor - 1, filled, 4 * Scale.factor, 47084, graphics);
-		Draw.fillRect(x - 27 * Scale.factor, y + 5 * Scale.factor - 1, filled, 1 * Scale.factor, 8575990, graphics);
+		ScrollListPanel.fillColorRect(x - 27 * Scale.factor, y + 4 * Scale.factor - 1, filled, 4 * Scale.factor, 47084, graphics);
+		ScrollListPanel.fillColorRect(x - 27 * Scale.factor, y + 5 * Scale.factor - 1, filled, 1 * Scale.factor, 8575990, graphics);
 		// A 1 px edge is drawn where the fill ends.
-		Draw.fillRect(x - 27 * Scale.factor + filled, y + 4 * Scale.factor - 1, 1, 4 * Scale.factor, 13379, graphics);
+		ScrollListPanel.fillColorRect(x - 27 * Scale.factor + filled, y + 4 * Scale.factor - 1, 1, 4 * Scale.factor, 13379, graphics);
 		MainCanvas.fontLarge.drawString(graphics, String.valueOf(percent), x + 29 * Scale.factor + MainCanvas.fontLarge.getWidth("100"),
 				y + 4 * Scale.factor - MainCanvas.fontLarge.getHeight() / 2, 1);
 	}
@@ -1089,12 +1090,12 @@ public final class TownScreen extends Screen2 implements GameListener {
 			buttons.addElement(new ShopEntryButton(this, "", new ShopEntryAction(this, entry), entry, index));
 		}
 		ShopPanel.getInstance().open();
-		ShopPanel.getInstance().setTabs(new String[] {title}, new Vector[] {buttons}, null);
+		ShopPanel.getInstance().initTabs(new String[] {title}, new Vector[] {buttons}, null);
 	}
 
     protected final void confirmBuy(ShopEntry entry)
 	{
-		MainCanvas.addMessage("ต้องการซื้อใช่ไหม?", new BuyConfirmAction(this, entry));
+		MainCanvas.showChoiceDialog("ต้องการซื้อใช่ไหม?", new BuyConfirmAction(this, entry));
 	}
 
     public static void onBuy(short entryId, int money)
@@ -1132,21 +1133,21 @@ public final class TownScreen extends Screen2 implements GameListener {
 			for (int i = 0; i < defs.size(); i++) {
 				int index = i;
 				ItemDef def = (ItemDef) defs.elementAt(i);
-				buttons.addElement(new BuyItemButton(this,
+				buttons.addElement(new InfoMenuItem(this,
 						shopId == 99 ? "สุ่มผู้โชคดี" : "ซื้อ",
-						new BuyItemAction(this, shopId, param, def, texts, index), def, index, param));
+						new DialogAction(this, shopId, param, def, texts, index), def, index, param));
 			}
 		} else {
 			// In this mode itemIds must be non-null.
 			for (int i = 0; i < itemIds.length; i++) {
 				int index = i;
-				buttons.addElement(new OptionButton(this, "", new OptionAction(this, values, index, param, shopId), itemIds, index, texts));
+				buttons.addElement(new TextMenuItem(this, "", new OptionSelectAction(this, values, index, param, shopId), itemIds, index, texts));
 			}
 		}
 		// With no buttons the panel is not opened, but the dialog still closes.
 		if (buttons.size() > 0) {
 			ShopPanel.getInstance().open();
-			ShopPanel.getInstance().setTabs(new String[] {title}, new Vector[] {buttons}, null);
+			ShopPanel.getInstance().initTabs(new String[] {title}, new Vector[] {buttons}, null);
 		}
 		MainCanvas.closeDialog();
 	}
@@ -1155,8 +1156,8 @@ public final class TownScreen extends Screen2 implements GameListener {
 	{
 		Vector localVector = new Vector();
 		for (int i = 0; i < options.length; i++)
-			localVector.addElement(new Command(options[i], new ChoiceAction(this, paramInt1, paramInt2, i)));
-		MainCanvas.showListDialog(title, localVector);
+			localVector.addElement(new MenuItem(options[i], new ChoiceAction(this, paramInt1, paramInt2, i)));
+		MainCanvas.showMenuDialog(title, localVector);
 	}
 
     public static void addBuilding(byte kind, int owner, short type, int buildingId, short posX, short posY)
@@ -1165,7 +1166,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 		(building = new Building(kind, type, buildingId)).setup(owner, posX, posY);
 		Game.entities.addElement(building);
 		// Draw order is re-sorted after every insertion.
-		Game.sort(Game.drawOrder);
+		Game.sort(Game.entities);
 	}
 
     public static void setBuildingState(int buildingId, int state)

@@ -26,7 +26,7 @@ public class Unit extends Seat {
 
 	public Sprite randomItem() {
 		// Callers check that the side's pickup list is non-empty before calling this.
-		return (Sprite) ImageBank.pickups[this.side].elementAt(MathUtil.random(ImageBank.pickups[this.side].size()));
+		return (Sprite) ImageBank.pickups[this.side].elementAt(MathUtil.randomInt(ImageBank.pickups[this.side].size()));
 	}
 
 	public final void pickTarget() {
@@ -97,7 +97,7 @@ public class Unit extends Seat {
 		super.update();
 		// Leaders always wait 100 ticks. Followers wait less by side × random(70), e.g. side 1
 		// with random 30 gives 70.
-		this.waitTicks = 100 - (this.groupId != this.id ? this.side * MathUtil.random(70) : 0);
+		this.waitTicks = 100 - (this.groupId != this.id ? this.side * MathUtil.randomInt(70) : 0);
 	}
 
 	public final void onTick() {

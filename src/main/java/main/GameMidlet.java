@@ -1,0 +1,60 @@
+package main;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.LoginScreen;
+import unnamed.Network;
+import unnamed.Player2;
+import unnamed.Stats;
+
+/**
+ * The MIDlet the emulator starts. It creates MainCanvas, opens the login screen and starts the
+ * loop, and holds the logged-in player's data. The server address comes from the setting
+ * server.host / server.port (JAD or manifest property, else system property).
+ */
+public final class GameMidlet extends MIDlet {
+	public static GameMidlet instance;
+	public static int state;
+	/** The local player, whose currencies are the account balances. */
+	public static Player2 player;
+	public static Stats stats;
+	public static Vector bagItems;
+	public static String[][] serverHosts;
+	public static int[][] serverPorts;
+
+	public GameMidlet() {
+		instance = this;
+	}
+
+	protected final void startApp() {
+		if (MainCanvas.instance == null) {
+			serverHosts = new String[][] {{this.setting("server.host", "localhost")}};
+			serverPorts = new int[][] {{Integer.parseInt(this.setting("server.port", "7777"))}};
+			new MainCanvas();
+			LoginScreen.getInstance().open();
+			MainCanvas.instance.startLoop();
+		}
+
+		Display.getDisplay(this).setCurrent(MainCanvas.instance);
+	}
+
+	/** The JAD or manifest property, else the system property, else the default. */
+	private String setting(String key, String defaultValue) {
+		String value = this.getAppProperty(key);
+		if (value == null) {
+			value = System.getProperty(key);
+		}
+
+		return value == null ? defaultValue : value;
+	}
+
+	protected final void pauseApp() {
+	}
+
+	protected final void destroyApp(boolean unconditional) {
+		Network.getInstance().close();
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * An extra entry of the player menu (TownScreen.items): tells the server which one was chosen.
+ */
+final class ExtraEntryAction implements Action {
+	private ListEntry entry;
+
+	ExtraEntryAction(TownScreen screen, ListEntry entry) {
+		this.entry = entry;
+	}
+
+	public final void run() {
+		ActionSender.getInstance().sendSelect((short) this.entry.iconId);
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Hall sub-type 7: the shooting room for two players facing each other.
+ */
+public final class ModeSevenOpener {
+	public static void open() {
+		RoomScreen.maxPlayers = 2;
+		Battle2.gameType = 0;
+		Battle2.viewMode = 0;
+		Notice.title = "ยิงเป้า";
+		PacketRouter.screen = MatchScreen.getInstance();
+		PacketRouter.instance.fallback = ScreenOpener.instance;
+	}
+}

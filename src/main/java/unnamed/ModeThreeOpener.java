@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Hall sub-type 3: the shooting room with up to four seats round the table.
+ */
+public final class ModeThreeOpener {
+	public static void open() {
+		RoomScreen.maxPlayers = 4;
+		Battle2.gameType = 1;
+		Battle2.viewMode = 1;
+		Notice.title = "ยิงเป้า";
+		PacketRouter.screen = MatchScreen.getInstance();
+		PacketRouter.instance.fallback = ScreenOpener.instance;
+	}
+}

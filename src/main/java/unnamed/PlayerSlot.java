@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * One category of a game hall (packet 6): its id, the players in it and its limit.
+ */
+public final class PlayerSlot {
+	public byte id;
+	public byte count;
+	public byte limit;
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * ShopPanel's close command: returns to the scene the panel opened over.
+ */
+final class PrimaryAction implements Action {
+	private final ShopPanel panel;
+
+	PrimaryAction(ShopPanel panel) {
+		this.panel = panel;
+	}
+
+	public final void run() {
+		ShopPanel.backdrop.open();
+		ShopPanel.clearFilteredLists(this.panel, this.panel.lists);
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * "ปฏิเสธ" on a friend request: refuses the player who asked.
+ */
+final class RejectFriendAction implements Action {
+	private Player2 player;
+
+	RejectFriendAction(TownScreen screen, Player2 player) {
+		this.player = player;
+	}
+
+	public final void run() {
+		ServerSender.getInstance().sendFriendAnswer(this.player.id, false);
+	}
+}

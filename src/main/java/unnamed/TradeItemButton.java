@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Entry of the player menu for an extra entry the server listed, shown with the entry's icon.
+ */
+final class TradeItemButton extends MenuItem {
+	TradeItemButton(TownScreen screen, String label, Action action, FloatingText entry) {
+		super(label, action);
+		this.icon = entry.imageId;
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import main.GameMidlet;
+import main.MainCanvas;
+
+/**
+ * Dismounts the profile owner's vehicle (request 81 with the vehicle's id).
+ */
+final class VehicleAction implements Action {
+	private final Player2 owner;
+	VehicleAction(TownScreen screen, Player2 owner) {
+		this.owner = owner;
+	}
+
+	public final void run() {
+		// Dismounting moves the vehicle back into the bag, as taking off a worn item does.
+		if (this.owner.id != GameMidlet.player.id)
+			return;
+		GameClient.getInstance().takeOff(this.owner.vehicleId);
+		MainCanvas.showConnectError();
+	}
+}

@@ -1,0 +1,112 @@
+"""Stand-in server, social module (not the real server): emotions and actions, interactions
+(kiss, punch, gifts, trade), gifts of items and friend requests between the clients in one region.
+Money is taken from the accounts' balances ('money': main account, farm account, gold); friend
+lists are kept in the accounts as 'friends' (player ids).
+
+Commands (C = client -> server, S = server -> client):
+  62 C  action      value byte (an emotion id, or 100 + an action id)
+     S  action      player int, value byte                      to the others in the region
+  63 S  interaction from int, to int, code int, text utf, value int
+                    code -1 refuses with the text (to the asker only)
+  64 S  attack seen (no fields), closes the attacker's wait dialog
+  65 S  gift        from int, to int, item int, text utf, balance int, kind byte (1 main, 2 gold);
+                    item -1 refuses with the text (to the giver only)
+  66 C  gift        to int, item short, coin price int, gold price int
+  67 S  friend ask  from int, name utf                          to the asked player
+  68 C  friend answer  asker int, accepted bool
+  69 S  friend result  ok bool, text utf
+  72 C  interaction   to int, code int (0 flowers, 100 trade, 101 kiss, 102 gift)
+  73 C  attack        to int
+  74 C  friend ask    to int
+"""
+from server import handler, Out, clients, others
+
+INTERACTION, ATTACK, FRIEND_ASK = 72, 73, 74
+# what an interaction costs from the main account (the labels of the gift list)
+COSTS = {0: 10000, 102: 2000}
+NO_MONEY = 'เงินไม่เพียงพอ'
+
+
+def by_id(player_id):
+    for c in clients:
+        if c.account is not None and c.account['id'] == player_id:
+            return c
+    return None
+
+
+def to_region(client, command, out, include_self=True):
+    for c in others(client):
+        c.send(command, out)
+    if include_self:
+        client.send(command, out)
+
+
+@handler(62)
+def action(client, p):
+    value = p.byte()
+    client.account['action'] = value
+    to_region(client, 62, Out().int(client.account['id']).byte(value), False)
+
+
+def interact(client, target, code, value):
+    me = client.account
+    cost = COSTS.get(code, 0)
+    if me['money'][0] < cost:
+        client.send(63, Out().int(me['id']).int(target).int(-1).utf(NO_MONEY).int(0))
+        return
+    me['money'][0] -= cost
+    # the trade (100) already shows on the asker's screen
+    to_region(client, 63, Out().int(me['id']).int(target).int(code).utf('').int(value), code != 100)
+
+
+@handler(INTERACTION)
+def interaction(client, p):
+    target, code = p.int(), p.int()
+    interact(client, target, code, 0)
+
+
+@handler(ATTACK)
+def attack(client, p):
+    target = p.int()
+    client.send(64)
+    interact(client, target, 101, 1)
+
+
+@handler(66)
+def gift(client, p):
+    target, item, coin, gold = p.int(), p.short(), p.int(), p.int()
+    me = client.account
+    kind, price = (1, coin) if coin > 0 else (2, gold)
+    slot = 0 if kind == 1 else 2
+    if me['money'][slot] < price:
+        client.send(65, Out().int(me['id']).int(target).int(-1).utf(NO_MONEY).int(0).byte(0))
+        return
+    me['money'][slot] -= price
+    other = by_id(target)
+    if other is not None:
+        other.account.setdefault('gifts', []).append(item)
+    to_region(client, 65, Out().int(me['id']).int(target).int(item).utf('').int(me['money'][slot]).byte(kind))
+
+
+@handler(FRIEND_ASK)
+def friend_ask(client, p):
+    target = by_id(p.int())
+    if target is not None:
+        target.send(67, Out().int(client.account['id']).utf(client.account['name']))
+
+
+@handler(68)
+def friend_answer(client, p):
+    asker, accepted = by_id(p.int()), p.bool()
+    if asker is None:
+        return
+    me = client.account
+    if not accepted:
+        asker.send(69, Out().bool(False).utf(me['name'] + ' ปฏิเสธ'))
+        return
+    for a, b in ((me, asker.account), (asker.account, me)):
+        friends = a.setdefault('friends', [])
+        if b['id'] not in friends:
+            friends.append(b['id'])
+    asker.send(69, Out().bool(True).utf(me['name'] + ' ตกลง'))
+    client.send(69, Out().bool(True).utf(asker.account['name'] + ' ตกลง'))
