@@ -1,7 +1,8 @@
 """Stand-in server, social module (not the real server): emotions and actions, interactions
 (kiss, punch, gifts, trade), gifts of items and friend requests between the clients in one region.
-Money is taken from the accounts' balances ('money': main account, farm account, gold); friend
-lists are kept in the accounts as 'friends' (player ids).
+Money is taken from the accounts' balances ('money': main account, farm account, gold), a given
+item goes into the receiver's 'bag' (shop.py); friend lists are kept in the accounts as 'friends'
+(player ids).
 
 Commands (C = client -> server, S = server -> client):
   62 C  action      value byte (an emotion id, or 100 + an action id)
@@ -20,6 +21,7 @@ Commands (C = client -> server, S = server -> client):
   74 C  friend ask    to int
 """
 from server import handler, Out, clients, others
+from shop import ensure
 
 INTERACTION, ATTACK, FRIEND_ASK = 72, 73, 74
 # what an interaction costs from the main account (the labels of the gift list)
@@ -84,7 +86,7 @@ def gift(client, p):
     me['money'][slot] -= price
     other = by_id(target)
     if other is not None:
-        other.account.setdefault('gifts', []).append(item)
+        ensure(other.account)['bag'].append(item)
     to_region(client, 65, Out().int(me['id']).int(target).int(item).utf('').int(me['money'][slot]).byte(kind))
 
 

@@ -47,7 +47,6 @@ import unnamed.OkAction;
 import unnamed.Point;
 import unnamed.Rankings;
 import unnamed.ResourceLoader;
-import unnamed.RenderCache;
 import unnamed.RoomMap;
 import unnamed.RoomScreen;
 import unnamed.Scale;
@@ -90,8 +89,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
    public static Game game;
    // the game room's floor, loaded by RoomScreen.refreshRoom
    public static RoomMap roomMap = new RoomMap();
-   // the home's background, and 1 once the home's tile map is ready
-   public static RenderCache background = new RenderCache();
+   // 1 once the home's tile map is ready
    public static int loadState;
    public static Scroller scroller;
    public static Effects2 effectLayer;

@@ -196,6 +196,13 @@ public final class ActionSender extends PacketSender {
 		send();
 	}
 
+	// Command 70: the server sends the player's record (town packet 33) to the region again.
+	public final void sendUpdate(int playerId) {
+		newMessage((byte)70);
+		addInt(playerId);
+		send();
+	}
+
 	// An emotion id, or 100 + an action id; the server passes it on to the region.
 	public final void sendAction(int value) {
 		newMessage((byte)62);

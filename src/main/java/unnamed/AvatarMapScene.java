@@ -499,10 +499,11 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         this.mapType = type;
         this.ownerId = id;
         this.items = items;
+        // The map is loaded first: loading resets the tiles, which the home then lays.
+        MainCanvas.game.load(68 + this.mapType);
         Game.mapWidth = width;
         Game.mapHeight = (short) (tileRow.length / width);
         Game.tiles = tileRow;
-        MainCanvas.game.load(68 + this.mapType);
         Game.selectedTarget = -1;
         int x1 = -1;
         int x2 = 0;
@@ -934,11 +935,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
                 for (int n = in.readShort(); n > 0; n--) {
                     players.addElement(readVisitor(in));
                 }
-                if (Game.collision == null || Game.collision.length < tiles.length) {
-                    Game.collision = new byte[tiles.length];
-                }
                 GameMidlet.state = 11;
-                Game.removePlayer(GameMidlet.player);
                 scene.loadMap(type, owner, tiles, width, items, players);
                 scene.resetState();
                 break;

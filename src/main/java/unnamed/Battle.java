@@ -48,6 +48,11 @@ public final class Battle {
 		active = true;
 	}
 
+	/** The game rooms' name for handleKey. */
+	public final void onKey(int key, GameListener listener) {
+		handleKey(key, listener);
+	}
+
 	private static boolean isCharacter(int key) {
 		// '5', '*' and '#' are the centre, star and pound keys of the scene.
 		return key >= 32 && key != 35 && key != 42 && key != 53;

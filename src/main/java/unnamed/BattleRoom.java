@@ -145,4 +145,8 @@ public final class BattleRoom extends RoomScreen {
 			g.drawRect(left + this.cursorX * cell + 1, top + this.cursorY * cell + 1, cell - 3, cell - 3);
 		}
 	}
+
+	public final void onChatEntered(String text) {
+		sendChat(text);
+	}
 }

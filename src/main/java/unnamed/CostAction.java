@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * An entry of the action menu; index is the action id.
+ * An entry of the action menu; action ids start at 1, 0 being no action.
  */
 final class CostAction implements Action {
 	private int index;
@@ -11,6 +11,6 @@ final class CostAction implements Action {
 	}
 
 	public final void run() {
-		TownScreen.enterPlayer(this.index);
+		TownScreen.enterPlayer(this.index + 1);
 	}
 }

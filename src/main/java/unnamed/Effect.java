@@ -24,7 +24,6 @@ public final class Effect {
 		this.y = y;
 		this.type = type;
 		this.image = image;
-		this.age = -value > 0 ? -value : 0;
 	}
 
 	public Effect(int x, int y, String text, int delay, int color, int offset) {

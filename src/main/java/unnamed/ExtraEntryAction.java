@@ -4,13 +4,13 @@ package unnamed;
  * An extra entry of the player menu (TownScreen.items): tells the server which one was chosen.
  */
 final class ExtraEntryAction implements Action {
-	private ListEntry entry;
+	private FloatingText entry;
 
-	ExtraEntryAction(TownScreen screen, ListEntry entry) {
+	ExtraEntryAction(TownScreen screen, FloatingText entry) {
 		this.entry = entry;
 	}
 
 	public final void run() {
-		ActionSender.getInstance().sendSelect((short) this.entry.iconId);
+		ActionSender.getInstance().sendSelect((short) this.entry.imageId);
 	}
 }

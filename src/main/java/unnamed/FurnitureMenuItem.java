@@ -21,8 +21,8 @@ final class FurnitureMenuItem extends MenuItem {
 
 	public final void paint(Graphics g, int x, int y) {
 		DataTable.drawFurniture(g, this.def.imageId, x + 2, y + 2, 0);
-		int priceY = y + this.height - MainCanvas.fontNormal.getHeight() - 1;
+		int priceY = y + this.height - MainCanvas.fontMedium.getHeight() - 1;
 		MainCanvas.fontSmall.drawString(g, this.name, x + 1, priceY - MainCanvas.fontSmall.getHeight(), 0);
-		MainCanvas.fontNormal.drawString(g, this.price, x + 1, priceY, 0);
+		MainCanvas.fontMedium.drawString(g, this.price, x + 1, priceY, 0);
 	}
 }

@@ -41,6 +41,9 @@ public final class Game implements Action {
 	public static Image cursorImage;
 	public static Image shadowImage;
 	public static int gameId;
+	// the game room's size in tiles (RoomMap)
+	public static int rows;
+	public static int cols;
 	public static Vector notices;
 	private static int region = -1;
 	// a tap selected the focus; it stays until the player walks away from it

@@ -67,9 +67,103 @@ public final class GameNetwork extends PacketSender implements PacketHandler {
 		send();
 	}
 
+	/** Command 16: the local player's ready flag in a game room (zone, room, ready). */
+	public final void sendReady(byte roomId, byte roomSlot, boolean ready) {
+		newMessage((byte) 16);
+		addByte(roomId);
+		addByte(roomSlot);
+		addBoolean(ready);
+		send();
+	}
+
+	/** Command 20: the room owner starts the match (zone, room). */
+	public final void sendStart(byte roomId, byte roomSlot) {
+		newMessage((byte) 20);
+		addByte(roomId);
+		addByte(roomSlot);
+		send();
+	}
+
+	/** Command 9: a chat line in a game room (zone, room, text). */
+	public final void sendChat(byte roomId, byte roomSlot, String text) {
+		newMessage((byte) 9);
+		addByte(roomId);
+		addByte(roomSlot);
+		addString(text);
+		send();
+	}
+
+	/** Command 19: the room owner sets the bet (zone, room, bet). */
+	public final void sendBet(byte roomId, byte roomSlot, int bet) {
+		newMessage((byte) 19);
+		addByte(roomId);
+		addByte(roomSlot);
+		addInt(bet);
+		send();
+	}
+
+	/** Command 14: the local player leaves the game room (zone, room). */
+	public final void sendLeave(byte roomId, byte roomSlot) {
+		newMessage((byte) 14);
+		addByte(roomId);
+		addByte(roomSlot);
+		send();
+	}
+
+	/** Command 39: a private message to one player (to id, text); the town's chat forms. */
+	public final void sendPrivateMessage(int to, String text) {
+		newMessage((byte) 39);
+		addInt(to);
+		addString(text);
+		send();
+	}
+
+	/** Command 106: asks the server for the bytes of a sound clip not yet cached (clip id). */
+	public final void requestSound(byte id) {
+		newMessage((byte) 106);
+		addByte(id);
+		send();
+	}
+
 	public final void handle(InPacket packet) {
 		try {
 			switch (packet.command) {
+				case 30: case 31: case 32: case 33: case 34: case 35: case 36: case 38: case 39:
+				case 40: case 41: case 42: case 43: case 44: case 45: case 47: case 49:
+					ServerSender.receive(packet); // the town
+					return;
+				case 62: { // emotions, interactions, gifts and friends (stubs/social.py)
+					DataInputStream in = packet.reader();
+					TownScreen.setPlayerEmotion(in.readInt(), in.readByte());
+					return;
+				}
+				case 63: {
+					DataInputStream in = packet.reader();
+					TownScreen.getInstance().onTradeAccepted(in.readInt(), in.readInt(), in.readInt(), in.readUTF(), in.readInt());
+					return;
+				}
+				case 64:
+					MainCanvas.closeDialog();
+					return;
+				case 65: {
+					DataInputStream in = packet.reader();
+					TownScreen.getInstance().acceptTrade(in.readInt(), in.readInt(), in.readInt(), in.readUTF(), in.readInt(), in.readByte());
+					return;
+				}
+				case 67: {
+					DataInputStream in = packet.reader();
+					TownScreen.getInstance().showPlayerMenu(Game.findPlayer(in.readInt()), in.readUTF());
+					return;
+				}
+				case 69: {
+					DataInputStream in = packet.reader();
+					TownScreen.showResult(in.readBoolean(), in.readUTF());
+					return;
+				}
+				case 61: // a game hall opens: the room router takes the packets from here on
+					PacketRouter.register();
+					PacketRouter.instance.handle(packet);
+					return;
 				case 1:
 				case 2:
 					this.onLogin(packet.reader());

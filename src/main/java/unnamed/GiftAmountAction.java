@@ -15,7 +15,7 @@ final class GiftAmountAction implements Action {
 	}
 
 	public final void run() {
-		this.screen.show();
+		this.screen.open();
 		TownScreen.requestHelp(this.codes[this.index]);
 	}
 }

@@ -13,7 +13,7 @@ final class GiftItemAction implements Action {
 	}
 
 	public final void run() {
-		this.screen.show();
+		this.screen.open();
 		this.screen.confirmPlan(this.def.id);
 	}
 }

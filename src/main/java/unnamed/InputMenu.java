@@ -1,54 +1,83 @@
 package unnamed;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.TextBox;
-import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.Graphics;
 
-import main.GameMidlet;
 import main.MainCanvas;
 
 /**
- * Text input: open shows the device's text box with the title; OK returns to the game and runs
- * the action, which reads textBox; Back returns without it. Mode 1 takes digits, 3 a password,
- * others any text. While the text box is up the dialog covers the scene with its title.
+ * Text input over the scene: a title and one text field (textBox) typed on the keypad, or in the
+ * device's text box after a tap on the field. OK (left soft or centre key) closes it and runs the
+ * action, which reads textBox; the right soft key closes it. Mode 1 types digits, 3 a password.
  */
-public final class InputMenu extends Dialog implements CommandListener {
-	public TextBox textBox;
+public final class InputMenu extends Dialog {
+	public EditableField textBox;
 	private Action action;
-	private Command okCommand;
-	private Command backCommand;
+	private boolean password;
 
 	public InputMenu() {
 		super(null, -1, null, null, false);
-		this.okCommand = new Command("ตกลง", Command.OK, 1);
-		this.backCommand = new Command("ยกเลิก", Command.BACK, 1);
+		this.textBox = new EditableField("", 20);
+		this.leftItem = new MenuItem("ตกลง", null);
+		this.rightItem = new MenuItem("ยกเลิก", null);
 	}
 
 	public final void open(String title, Action action, int mode) {
 		this.title = title;
 		this.action = action;
+		this.password = mode == 3;
+		this.textBox.placeholder = title;
+		this.textBox.setText("");
+		EditableField.hintIndex = mode == 1 ? 2 : 0;
+		EditableField.focus = this.textBox;
 		this.setText("");
-		int constraints = TextField.ANY;
-		if (mode == 1) {
-			constraints = TextField.NUMERIC;
-		} else if (mode == 3) {
-			constraints = TextField.PASSWORD;
-		}
-		this.textBox = new TextBox(title, "", 20, constraints);
-		this.textBox.addCommand(this.okCommand);
-		this.textBox.addCommand(this.backCommand);
-		this.textBox.setCommandListener(this);
-		Display.getDisplay(GameMidlet.instance).setCurrent(this.textBox);
+		MainCanvas.activeDialog = this;
 	}
 
-	public final void commandAction(Command c, Displayable d) {
-		Display.getDisplay(GameMidlet.instance).setCurrent(MainCanvas.instance);
+	public final void layout() {
+		super.layout();
+		this.height += this.textBox.height + 10;
+		this.y = (MainCanvas.screenHeight - this.height) / 2;
+		this.textBox.width = this.width - 20;
+		this.textBox.x = this.x + 10;
+		this.textBox.y = this.y + this.height - this.textBox.height - 10;
+	}
+
+	public final void keyPressed(int key) {
+		this.textBox.keyPressed(key);
+	}
+
+	public final void update() {
+		this.textBox.update();
+		if (MainCanvas.consumeKeyPress(4)) {
+			this.textBox.moveCursor(-1);
+		} else if (MainCanvas.consumeKeyPress(6)) {
+			this.textBox.moveCursor(1);
+		} else if (MainCanvas.consumeKeyPress(12) || MainCanvas.consumeKeyPress(5)) {
+			this.confirm();
+		} else if (MainCanvas.consumeKeyPress(13)) {
+			MainCanvas.closeDialog();
+		} else if (MainCanvas.pointerReleased) {
+			int slot = MainCanvas.layout.findTouchedSlot();
+			if (slot == 0) {
+				this.confirm();
+			} else if (slot == 2) {
+				MainCanvas.closeDialog();
+			} else if (this.textBox.touched()) {
+				this.textBox.openTextBox(this.password);
+			}
+		}
+	}
+
+	private void confirm() {
 		MainCanvas.closeDialog();
-		if (c == this.okCommand && this.action != null) {
+		MainCanvas.clearKeyPresses();
+		if (this.action != null) {
 			this.action.run();
 		}
+	}
+
+	public final void paint(Graphics g) {
+		super.paint(g);
+		this.textBox.paint(g);
 	}
 }

@@ -15,7 +15,7 @@ final class JoinRoomAction implements Action {
 	}
 
 	public final void run() {
-		String password = MainCanvas.loader.textBox.getText();
+		String password = MainCanvas.loader.textBox.text;
 		MainCanvas.showMessageDialog("โปรดรอสักครู่...");
 		ShopSender.getInstance().sendNote(this.zone, this.room, password);
 	}

@@ -80,7 +80,7 @@ public class MapObject extends Entity {
                     // by unitSize.
                     g.drawImage(Game.icons[type], drawX, drawY + 2, 0x04 | 0x20);
                     if (type == 12) {
-                        MainCanvas.fontLarge.drawText(g, (new StringBuffer(String.valueOf(TownScreen.stateSub))).toString(), drawX + 10 * unitSize, drawY - 30 * unitSize, 2);
+                        MainCanvas.fontLarge.drawString(g, (new StringBuffer(String.valueOf(TownScreen.stateSub))).toString(), drawX + 10 * unitSize, drawY - 30 * unitSize, 2);
                     } else if (Game.mode == 1 && type == 2) {
                         // 1|2 is HCENTER|VCENTER.
                         g.drawImage(Game.cursorImage, drawX + (11 * unitSize), drawY - (30 * unitSize), 1 | 0x02);

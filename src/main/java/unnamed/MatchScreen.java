@@ -126,4 +126,8 @@ public final class MatchScreen extends RoomScreen {
 			g.drawArc(x - 5, MainCanvas.centerY - 25, 10, 10, 0, 360);
 		}
 	}
+
+	public final void onChatEntered(String text) {
+		sendChat(text);
+	}
 }

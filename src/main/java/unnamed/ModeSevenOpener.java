@@ -5,11 +5,12 @@ package unnamed;
  */
 public final class ModeSevenOpener {
 	public static void open() {
+		// ScreenOpener installs the room packets' handler; the settings below replace its own.
+		ScreenOpener.open(0);
 		RoomScreen.maxPlayers = 2;
 		Battle2.gameType = 0;
 		Battle2.viewMode = 0;
 		Notice.title = "ยิงเป้า";
 		PacketRouter.screen = MatchScreen.getInstance();
-		PacketRouter.instance.fallback = ScreenOpener.instance;
 	}
 }

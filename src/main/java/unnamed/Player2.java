@@ -48,6 +48,8 @@ public final class Player2 extends Config {
 	public byte rank;
 	public short badgeId = -1;
 	public int rankIcon = -1;
+	// the player's picture in the game rooms
+	public short iconId = -1;
 	public int planLevel;
 	public Vector queue;
 	public int queueIndex;

@@ -14,8 +14,8 @@ public final class RoomMap {
 
 	public final void load(int index) {
 		Game.gameId = index - 1;
-		Game.mapWidth = 10;
-		Game.mapHeight = 9;
+		Game.cols = 10;
+		Game.rows = 9;
 		for (int i = 0; i < SEATS.length; ++i) {
 			RoomScreen.seatPositions.addElement(new Point(SEATS[i][0], SEATS[i][1]));
 			RoomScreen.nameSpots.addElement(new Point(SEATS[i][0], SEATS[i][1]));
@@ -27,8 +27,8 @@ public final class RoomMap {
 	 */
 	public final void paint(Graphics g) {
 		int f = Scale.factor;
-		int width = Game.mapWidth * Game.tileSize * f;
-		int height = Game.mapHeight * Game.tileSize * f;
+		int width = Game.cols * Game.tileSize * f;
+		int height = Game.rows * Game.tileSize * f;
 		g.setColor(0x6b4a2b);
 		g.fillRect(0, 0, width, height);
 		g.setColor(0x5a3d22);

@@ -12,7 +12,7 @@ final class RoomNumberAction implements Action
             final int bet;
             // Negative or non-numeric input sends nothing and leaves the dialog open. Exceptions
             // are swallowed.
-            if ((bet = Integer.parseInt(MainCanvas.loader.textBox.getText())) < 0) {
+            if ((bet = Integer.parseInt(MainCanvas.loader.textBox.text)) < 0) {
                 return;
             }
             MainCanvas.closeDialog();

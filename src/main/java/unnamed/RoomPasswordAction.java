@@ -33,7 +33,7 @@ final class RoomPasswordAction implements Action {
 			return;
 		}
 		this.asking = false;
-		String text = MainCanvas.loader.textBox.getText();
+		String text = MainCanvas.loader.textBox.text;
 		MainCanvas.closeDialog();
 		if (this.room != null) {
 			ShopSender.getInstance().sendNote(RoomScreen.roomId, RoomScreen.roomSlot, text);

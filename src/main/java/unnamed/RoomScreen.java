@@ -200,8 +200,8 @@ public abstract class RoomScreen extends Screen2 implements GameListener
      * are set together.
      */
     public static void centerCamera() {
-        Camera.getInstance().targetY = (Camera.getInstance().y = (Game.mapHeight * Game.tileSize * Scale.factor - MainCanvas.screenHeight) / 2);
-        Camera.getInstance().targetX = (Camera.getInstance().x = (Game.mapWidth * Game.tileSize * Scale.factor - MainCanvas.screenWidth) / 2);
+        Camera.getInstance().targetY = (Camera.getInstance().y = (Game.rows * Game.tileSize * Scale.factor - MainCanvas.screenHeight) / 2);
+        Camera.getInstance().targetX = (Camera.getInstance().x = (Game.cols * Game.tileSize * Scale.factor - MainCanvas.screenWidth) / 2);
     }
     
     public final void refreshRoom(final int index) {
@@ -361,7 +361,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
     
     public final void keyPressed(final int key) {
         // Battle sees the key before the base screen handles it.
-        Battle.getInstance().handleKey(key, this);
+        Battle.getInstance().onKey(key, this);
         super.keyPressed(key);
     }
     
@@ -647,7 +647,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         }
     }
     
-    public final void onChatEntered(final String text) {
+    public final void sendChat(final String text) {
         // Blank or whitespace-only text is not sent. Sent text is echoed locally without waiting
         // for the server.
         if (text.trim().equals("")) {
@@ -723,7 +723,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
                     // A new bubble is placed 45 above the player. A reused bubble keeps its
                     // earlier position.
                     if (player.bubble == null) {
-                        (player.bubble = new ChatBubble(duration, text, (byte)0)).setPosition(player.x, player.y - 45);
+                        (player.bubble = new SpeechBubble(duration, text, (byte)0)).setPosition(player.x, player.y - 45);
                     }
                     else {
                         player.bubble.show(duration, text);

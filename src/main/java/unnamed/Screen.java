@@ -191,6 +191,8 @@ public final class Screen {
 
 	private void choose() {
 		MenuItem item = (MenuItem) this.items.elementAt(this.selected);
+		// a choice is not a cancel: the list's onClose does not run
+		ListPopup.onClose = null;
 		this.close();
 		if (item.action != null) {
 			item.action.run();
@@ -208,6 +210,11 @@ public final class Screen {
 			Action done = this.callback;
 			this.callback = null;
 			done.run();
+		}
+		if (ListPopup.onClose != null) {
+			Action back = ListPopup.onClose;
+			ListPopup.onClose = null;
+			back.run();
 		}
 	}
 

@@ -9,7 +9,7 @@ import main.MainCanvas;
  * fallback.
  */
 public final class ScreenOpener implements PacketHandler {
-	static ScreenOpener instance;
+	private static ScreenOpener instance;
 	static {
 		instance = new ScreenOpener();
 	}

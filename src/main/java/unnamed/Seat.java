@@ -124,7 +124,7 @@ public class Seat extends Config {
             // The timer is hidden once the elapsed time passes the limit, so a negative time is
             // never shown.
             if (this.timeLeft <= DataTable.getDef(this.typeId).timeLimit * 60) {
-                MainCanvas.fontSymbol.drawText(g,
+                MainCanvas.fontSymbol.drawString(g,
                         (new StringBuffer(String.valueOf(timeLeft / 60)))
                                 .append(":").append(timeLeft - timeLeft / 60 * 60)
                                 .toString(),

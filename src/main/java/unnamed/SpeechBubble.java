@@ -13,6 +13,8 @@ import main.MainCanvas;
 public final class SpeechBubble {
 	private static final int WIDTH = 100;
 	public String[] lines;
+	// the bubble's height in pixels, for placing it above a point
+	public int height;
 	private int timer;
 	private byte style;
 	private int x;
@@ -48,6 +50,7 @@ public final class SpeechBubble {
 		}
 		this.lines = new String[result.size()];
 		result.copyInto(this.lines);
+		this.height = MainCanvas.fontSmall.getHeight() * this.lines.length + 6;
 	}
 
 	/**
@@ -55,6 +58,11 @@ public final class SpeechBubble {
 	 */
 	public final boolean update() {
 		return --this.timer > 0;
+	}
+
+	/** The game rooms' name for setText. */
+	public final void show(int duration, String text) {
+		setText(duration, text);
 	}
 
 	public final void setPosition(int x, int y) {

@@ -1203,4 +1203,18 @@ public final class TownScreen extends Screen2 implements GameListener {
 	}
     
     static byte[] slotCounts = {10,4,3,5};
+
+    /** Closes the screen shown over the town (StatsScreen's Close) by making the town current again. */
+    public final void close()
+	{
+		open();
+	}
+
+    /** Shows a player's profile: asks the server for the player's stats, whose answer opens it. */
+    public static void showPlayer(Player2 player)
+	{
+		if (player == null)
+			return;
+		GameClient.getInstance().requestStats(player.id);
+	}
 }

@@ -1,0 +1,15 @@
+package unnamed;
+
+import main.MainCanvas;
+
+/**
+ * Runs when the action menu closes: keeps the entry it was on for the next time it opens.
+ */
+final class CostMenuCallback implements Action {
+	CostMenuCallback(TownScreen screen) {
+	}
+
+	public final void run() {
+		TownScreen.scrollOffsetA = MainCanvas.overlay.selected;
+	}
+}
