@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.AvatarSettings;
 import unnamed.LoginScreen;
 import unnamed.Network;
 import unnamed.Player2;
@@ -12,8 +13,9 @@ import unnamed.Stats;
 
 /**
  * The MIDlet the emulator starts. It creates MainCanvas, opens the login screen and starts the
- * loop, and holds the logged-in player's data. The server address comes from the setting
- * server.host / server.port (JAD or manifest property, else system property).
+ * loop, and holds the logged-in player's data. The server address comes from a setting: the JAD or
+ * manifest properties Server-Host and Server-Port, else the system properties server.host and
+ * server.port, else localhost and 7777.
  */
 public final class GameMidlet extends MIDlet {
 	public static GameMidlet instance;
@@ -31,9 +33,10 @@ public final class GameMidlet extends MIDlet {
 
 	protected final void startApp() {
 		if (MainCanvas.instance == null) {
-			serverHosts = new String[][] {{this.setting("server.host", "localhost")}};
-			serverPorts = new int[][] {{Integer.parseInt(this.setting("server.port", "7777"))}};
+			serverHosts = new String[][] {{this.setting("Server-Host", "server.host", "localhost")}};
+			serverPorts = new int[][] {{Integer.parseInt(this.setting("Server-Port", "server.port", "7777"))}};
 			new MainCanvas();
+			AvatarSettings.getInstance().loadSettings();
 			LoginScreen.getInstance().open();
 			MainCanvas.instance.startLoop();
 		}
@@ -42,10 +45,10 @@ public final class GameMidlet extends MIDlet {
 	}
 
 	/** The JAD or manifest property, else the system property, else the default. */
-	private String setting(String key, String defaultValue) {
-		String value = this.getAppProperty(key);
+	private String setting(String property, String systemProperty, String defaultValue) {
+		String value = this.getAppProperty(property);
 		if (value == null) {
-			value = System.getProperty(key);
+			value = System.getProperty(systemProperty);
 		}
 
 		return value == null ? defaultValue : value;

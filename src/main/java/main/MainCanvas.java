@@ -87,6 +87,9 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
    private static int repeatDelay;
    public static DataTable soundManager;
    public static Game game;
+   // the town's and the home's names for the map game shows
+   public static Game mapView;
+   public static Game background;
    // the game room's floor, loaded by RoomScreen.refreshRoom
    public static RoomMap roomMap = new RoomMap();
    // 1 once the home's tile map is ready
@@ -211,6 +214,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
       soundManager = new DataTable();
       loader = new InputMenu();
       game = new Game();
+      mapView = background = game;
       scroller = new Scroller();
       layout.computeLayout();
    }

@@ -90,8 +90,8 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
             // Counts entities of kind 0, the owner included, so kicking is offered only when at
             // least one other such entity is present.
             int shareCount = 0;
-            for (int i = 0; i < Game.entities.size(); i++) {
-                Entity info = (Entity) Game.entities.elementAt(i);
+            for (int i = 0; i < Game.players.size(); i++) {
+                Entity info = (Entity) Game.players.elementAt(i);
                 if (info.kind == 0) {
                     shareCount++;
                 }
@@ -151,15 +151,15 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         items.addElement(new MenuItem("หมุนทิศ", new RotateItemAction(this, pItem)));
         items.addElement(new MenuItem("ขาย", new SellItemAction(this, pItem)));
         MainCanvas.overlay.showMenu(items, 2);
-        MainCanvas.overlay.moveTo((this.tileX * 24) - Camera.getInstance().x - (MainCanvas.overlay.width / 2) + 12,
-                (this.tileY * 24) - Camera.getInstance().y - MainCanvas.overlay.height - 12);
+        MainCanvas.overlay.moveTo((this.tileX * 24) - Camera.getInstance().viewX - (MainCanvas.overlay.width / 2) + 12,
+                (this.tileY * 24) - Camera.getInstance().viewY - MainCanvas.overlay.height - 12);
     }
 
     protected final void buildFriendMenu() {
         Vector items = new Vector();
         int i = 0;
-        while (i < Game.entities.size()) {
-            Config info = (Config) Game.entities.elementAt(i);
+        while (i < Game.players.size()) {
+            Config info = (Config) Game.players.elementAt(i);
             if (info.kind == 0 && info.id != GameMidlet.player.id) {
                 items.addElement(new MenuItem(info.name, new KickPlayerAction(this, info)));
             }
@@ -287,9 +287,9 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
             p.y++; // item stands on a floor tile right below a wall tile
         }
         items.addElement(p);
-        Game.objects.addElement(p);
+        Game.drawables.addElement(p);
         stampFootprint(p);
-        Game.sort(Game.objects);
+        Game.sortByDepth(Game.drawables);
     }
 
     /**
@@ -315,7 +315,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         super.update();
         // Outside edit mode the scene just animates the background and walks the player.
         if (!this.editing) {
-            MainCanvas.game.update();
+            MainCanvas.background.update();
             GameMidlet.player.updateMovement();
             return;
         }
@@ -338,7 +338,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
                 this.tileX = 0;
             }
             redraw = true;
-            GameMidlet.player.direction = Config.LEFT;
+            GameMidlet.player.direction = Config.leftDirection;
         } else if (MainCanvas.consumeKeyPress(6)) {
             if (!isTileFree(this.tileX + 1, this.tileY)) {
                 this.tileX++; // move right
@@ -360,8 +360,8 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         // A tap on the tile the cursor already occupies confirms through leftCommand. Any other tap
         // jumps the cursor there without the isTileFree or bounds checks the keys use.
         if (MainCanvas.pointerReleased) {
-            int worldX = MainCanvas.pointerX + Camera.getInstance().x;
-            int worldY = MainCanvas.pointerY + Camera.getInstance().y;
+            int worldX = MainCanvas.pointerX + Camera.getInstance().viewX;
+            int worldY = MainCanvas.pointerY + Camera.getInstance().viewY;
             int tX = worldX / (Game.tileSize * Scale.factor);
             int tY = worldY / (Game.tileSize * Scale.factor);
             if (tX == this.tileX && tY == this.tileY && this.leftCommand != null) { //enter
@@ -382,7 +382,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
                 Position p = (Position) this.items.elementAt(this.moveIndex);
                 p.x = this.tileX * 24;
                 p.y = this.tileY * 24;
-                Game.sort(Game.objects);
+                Game.sortByDepth(Game.drawables);
             }
         }
     }
@@ -416,7 +416,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
     }
 
     public final void paintMap(Graphics g) {
-        MainCanvas.game.paintBackground(g);
+        MainCanvas.background.paintBack(g);
         if (this.editing && !MainCanvas.overlay.visible) {
             if (!this.paused && this.moveIndex == -1) {
                 if (this.selectedIndex != -1) {
@@ -458,7 +458,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
             }
             drawCell(g, this.tileX * 24, this.tileY * 24, 1, 24);
         }
-        MainCanvas.game.paintForeground(g);
+        MainCanvas.background.paintFront(g);
         if (this.editing) {
             if (this.paused && this.selectedIndex != -1) {
                 FurnitureDef td = (FurnitureDef) DataTable.furniture.elementAt(this.selectedIndex);
@@ -500,7 +500,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         this.ownerId = id;
         this.items = items;
         // The map is loaded first: loading resets the tiles, which the home then lays.
-        MainCanvas.game.load(68 + this.mapType);
+        MainCanvas.background.load(68 + this.mapType);
         Game.mapWidth = width;
         Game.mapHeight = (short) (tileRow.length / width);
         Game.tiles = tileRow;
@@ -595,10 +595,10 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         // same codes.
         for (int i = 0; i < this.items.size(); i++) {
             Position p = (Position) this.items.elementAt(i);
-            Game.objects.addElement(p);
+            Game.drawables.addElement(p);
             stampFootprint(p);
         }
-        Game.sort(Game.objects);
+        Game.sortByDepth(Game.drawables);
         open();
         MainCanvas.closeDialog();
     }
@@ -737,7 +737,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
             }
         }
         Position tempitem = matchItem;
-        Game.objects.removeElement(tempitem);
+        Game.drawables.removeElement(tempitem);
         this.items.removeElement(tempitem);
         clearOccupancy(tempitem);
         RenderCache.invalidate();

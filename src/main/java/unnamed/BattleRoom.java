@@ -58,12 +58,18 @@ public final class BattleRoom extends RoomScreen {
 	}
 
 	public final void update() {
+		// The move keys are read before the base screen, which would run the left command on fire.
+		if (RoomScreen.matchOver) {
+			RoomScreen.clock = System.currentTimeMillis();
+			play();
+		}
 		super.update();
 		if (!RoomScreen.matchOver) {
 			updateMenuLabels();
-			return;
 		}
-		RoomScreen.clock = System.currentTimeMillis();
+	}
+
+	private void play() {
 		if (this.timedPlayerId != GameMidlet.player.id) {
 			return;
 		}

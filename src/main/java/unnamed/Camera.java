@@ -10,6 +10,9 @@ public final class Camera {
 	private static Camera instance;
 	public int x;
 	public int y;
+	// the creatures' and the home's names for x and y, kept equal to them
+	public int viewX;
+	public int viewY;
 	public int targetX;
 	public int targetY;
 	public int background;
@@ -28,6 +31,8 @@ public final class Camera {
 		this.maxY = world.y - MainCanvas.screenHeight + MainCanvas.bottomPadding;
 		this.x = clampX(this.x);
 		this.y = clampY(this.y);
+		this.viewX = this.x;
+		this.viewY = this.y;
 	}
 
 	private int clampX(int value) {
@@ -61,11 +66,13 @@ public final class Camera {
 		int dy = this.targetY - this.y;
 		this.x += dx / 4 != 0 ? dx / 4 : dx;
 		this.y += dy / 4 != 0 ? dy / 4 : dy;
+		this.viewX = this.x;
+		this.viewY = this.y;
 	}
 
 	public final void moveTo(int x, int y) {
-		this.targetX = this.x = x;
-		this.targetY = this.y = y;
+		this.viewX = this.targetX = this.x = x;
+		this.viewY = this.targetY = this.y = y;
 	}
 
 	/**

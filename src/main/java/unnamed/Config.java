@@ -8,9 +8,16 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Config extends Entity {
 	public static final byte LEFT = 2;
+	// the names other callers give LEFT
+	public static final byte dirCount = LEFT;
+	public static final byte maxFlip = LEFT;
+	public static final byte defaultDirection = LEFT;
+	public static final byte leftDirection = LEFT;
 	public SpeechBubble bubble;
 	public byte state;
 	public byte direction;
+	// the pet's own flip, as direction is for the other creatures
+	public byte transform;
 	public int speed = 1;
 	public int frame;
 	public int frameCount;

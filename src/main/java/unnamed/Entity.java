@@ -9,6 +9,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Entity extends Actor {
 	public static int unitSize = 1;
+	// the creatures' name for unitSize
+	public static int UNIT = 1;
 	public static int tileSize = 24;
 	public int id;
 	public int kind;

@@ -162,7 +162,7 @@ public final class Follower extends Seat {
                     if (state != 2) {
                         state = 0;
                     } else {
-                        direction = (byte) MathUtil.randomRange(0, Config.LEFT);
+                        transform = (byte) MathUtil.randomRange(0, Config.maxFlip);
                     }
                     if (airborne) state = 2;
                 }
@@ -179,9 +179,9 @@ public final class Follower extends Seat {
                 Follower self2 = this;
                 self2.chooseTarget();
                 // Faces the direction of travel: flip 0 when heading right, otherwise
-                // Config.LEFT.
-                if (target.x > x) direction = 0;
-                else direction = Config.LEFT;
+                // Config.maxFlip.
+                if (target.x > x) transform = 0;
+                else transform = Config.maxFlip;
                 updateTargetInfo();
                 state = 1;
             }
@@ -200,8 +200,8 @@ public final class Follower extends Seat {
         if (waypoints.size() > 0) {
             Follower self = this;
             self.chooseTarget();
-            if (target.x > x) direction = 0;
-            else direction = Config.LEFT;
+            if (target.x > x) transform = 0;
+            else transform = Config.maxFlip;
             updateTargetInfo();
             state = 1;
             waitTicks = 0;
@@ -212,10 +212,21 @@ public final class Follower extends Seat {
         }
     }
 
+    /**
+     * Drops the queued waypoints and ends the leg, for a player placed on a new spot (the home's
+     * spawn).
+     */
+    public final void stopMoving() {
+        waypoints.removeAllElements();
+        lastTargetX = target2.x;
+        lastTargetY = target2.y;
+        resetMove();
+    }
+
     public final void draw(Graphics graphics) {
         // Culled only when more than 15 units outside the camera horizontally.
-        if ((x + 15) * unitSize < Camera.getInstance().x
-                || (x - 15) * unitSize > Camera.getInstance().x + MainCanvas.screenWidth) return;
+        if ((x + 15) * Entity.unitSize < Camera.getInstance().x
+                || (x - 15) * Entity.unitSize > Camera.getInstance().x + MainCanvas.screenWidth) return;
 
         if (target2.hidden) return;
 
@@ -225,13 +236,13 @@ public final class Follower extends Seat {
 
         // The shadow stays at ground level and ignores bobOffset; anchor 3 centres it horizontally
         // and vertically.
-        graphics.drawImage(sprites[airborne ? 0 : 1], x * unitSize, (y - 1) * unitSize, 3);
+        graphics.drawImage(sprites[airborne ? 0 : 1], x * Entity.unitSize, (y - 1) * Entity.unitSize, 3);
         
         SpritePack pack = DataTable.getSpriteDef((int) frame.sheetId);
-        graphics.drawRegion(pack.image, frame.srcX * unitSize, frame.srcY * unitSize, 
-                frame.srcWidth * unitSize, frame.srcHeight * unitSize, direction, 
-                x * unitSize + anim.offsetX[animFrames[state][animTick]] * unitSize,
-                (y + bobOffset) * unitSize + anim.offsetY[animFrames[state][animTick]] * unitSize, 0);
+        graphics.drawRegion(pack.image, frame.srcX * Entity.unitSize, frame.srcY * Entity.unitSize, 
+                frame.srcWidth * Entity.unitSize, frame.srcHeight * Entity.unitSize, transform, 
+                x * Entity.unitSize + anim.offsetX[animFrames[state][animTick]] * Entity.unitSize,
+                (y + bobOffset) * Entity.unitSize + anim.offsetY[animFrames[state][animTick]] * Entity.unitSize, 0);
     }
 
     public final void paintWithHealthBar(Graphics graphics, int px, int py, int healthPercent) {
@@ -249,9 +260,9 @@ public final class Follower extends Seat {
         graphics.drawImage(sprites[airborne ? 0 : 1], px, py - 1, 3);
         
         SpritePack pack = DataTable.getSpriteDef((int) frame.sheetId);
-        graphics.drawRegion(pack.image, frame.srcX * unitSize, frame.srcY * unitSize, 
-                frame.srcWidth * unitSize, frame.srcHeight * unitSize, direction,
-                px + anim.offsetX[animFrames[state][animTick]] * unitSize, barY + bobOffset, 0);
+        graphics.drawRegion(pack.image, frame.srcX * Entity.unitSize, frame.srcY * Entity.unitSize, 
+                frame.srcWidth * Entity.unitSize, frame.srcHeight * Entity.unitSize, transform,
+                px + anim.offsetX[animFrames[state][animTick]] * Entity.unitSize, barY + bobOffset, 0);
     }
 
     public final void moveStep() {

@@ -31,6 +31,9 @@ public final class Game implements Action {
 	public static Vector objects = new Vector();
 	// both lists, sorted by depth, rebuilt on every paint
 	public static Vector drawOrder = new Vector();
+	// the home's names for the same two lists
+	public static Vector players = entities;
+	public static Vector drawables = objects;
 	public static Entity focused;
 	public static MenuItem focusCommand;
 	public static MenuItem defaultMenu;
@@ -95,6 +98,7 @@ public final class Game implements Action {
 	public final void load(int index) {
 		mapId = index - 1;
 		Entity.unitSize = Scale.factor;
+		Entity.UNIT = Scale.factor;
 		Entity.tileSize = tileSize * Scale.factor;
 		mapWidth = 40;
 		mapHeight = 14;
@@ -244,6 +248,16 @@ public final class Game implements Action {
 		}
 	}
 
+	/** The home's name for paintBackground. */
+	public final void paintBack(Graphics g) {
+		paintBackground(g);
+	}
+
+	/** The home's name for paintForeground. */
+	public final void paintFront(Graphics g) {
+		paintForeground(g);
+	}
+
 	/**
 	 * Entities and objects in depth order, in map pixels, then the focus mark.
 	 */
@@ -299,6 +313,11 @@ public final class Game implements Action {
 			}
 			list.setElementAt(entity, j + 1);
 		}
+	}
+
+	/** The home's name for sort. */
+	public static void sortByDepth(Vector list) {
+		sort(list);
 	}
 
 	/**

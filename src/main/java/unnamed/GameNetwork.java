@@ -3,6 +3,8 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Image;
+
 import main.GameMidlet;
 import main.MainCanvas;
 
@@ -185,6 +187,15 @@ public final class GameNetwork extends PacketSender implements PacketHandler {
 				case 95: GameClient.onChoices(packet.reader()); return;
 				case 96: GameClient.onShopItems(packet.reader()); return;
 				case 124: ImageBank.read(packet); return; // the map's creatures and pickups
+				case 106: this.onSound(packet.reader()); return; // sound, settings, area picker, map objects, pets
+				case 107: this.onAreas(packet.reader()); return;
+				case 109: {
+					DataInputStream in = packet.reader();
+					SoundPlayer.instance.requestPlay(in.readUTF(), in.readByte());
+					return;
+				}
+				case 110: this.onPet(packet.reader()); return;
+				case 111: this.onMapObjects(packet.reader()); return;
 				default:
 					System.out.println("unhandled command " + packet.command);
 			}
@@ -215,5 +226,84 @@ public final class GameNetwork extends PacketSender implements PacketHandler {
 
 		GameMidlet.player = player;
 		this.requestArrival();
+	}
+
+	/**
+	 * Packet 106, the answer to requestSound: clip id, byte count (unsigned short), the MIDI bytes.
+	 * They are cached and played.
+	 */
+	private void onSound(DataInputStream in) throws IOException {
+		byte id = in.readByte();
+		byte[] data = new byte[in.readUnsignedShort()];
+		in.readFully(data);
+		SoundPlayer.instance.storeData(data, id);
+	}
+
+	/**
+	 * Packet 107, the areas of the region just entered: a count, then each area's fill (a frame of
+	 * Notice.itemSprite; 0 is full). The area picker opens over the current scene.
+	 */
+	private void onAreas(DataInputStream in) throws IOException {
+		int[] fill = new int[in.readUnsignedByte()];
+		for (int i = 0; i < fill.length; i++) {
+			fill[i] = in.readByte();
+		}
+		ItemGrid grid = ItemGrid.getInstance();
+		grid.setParent(MainCanvas.currentScene);
+		grid.setItems(fill);
+	}
+
+	/**
+	 * Packet 110, a player's pet: player id, the pet's animation id. The player gets a Follower.
+	 */
+	private void onPet(DataInputStream in) throws IOException {
+		Player2 player = Game.findPlayer(in.readInt());
+		byte animId = in.readByte();
+		if (player == null || Game.findFollower(player.id) != null) {
+			return;
+		}
+		player.animId = animId;
+		Game.entities.addElement(new Follower(player));
+	}
+
+	/**
+	 * Packet 111, the fixed things of the region's map: a count, then per object its type byte,
+	 * x short, y short, width short and creature type byte (shown by the markers -8 and -7); a
+	 * count, then per way sign (NameTag) its TextTables.areaNames index byte, x short, y short; a
+	 * count, then per placed image (ImageSprite) its tile x byte, tile y byte and Game.icons index
+	 * byte.
+	 */
+	private void onMapObjects(DataInputStream in) throws IOException {
+		if (Game.icons.length == 0) {
+			Game.icons = new Image[13];
+			ResourceLoader.open("/main.av");
+			for (int i = 0; i < Game.icons.length; i++) {
+				Game.icons[i] = ResourceLoader.loadImage("obj" + i);
+			}
+			ResourceLoader.close();
+		}
+		ImageBank.markersA.removeAllElements();
+		ImageBank.markersB.removeAllElements();
+		int count = in.readUnsignedByte();
+		for (int i = 0; i < count; i++) {
+			MapObject object = new MapObject(in.readByte(), in.readShort(), in.readShort(), in.readShort());
+			byte typeId = in.readByte();
+			if (object.type == -8) {
+				ImageBank.markersA.addElement(new Point(object.x, object.y, typeId));
+			} else if (object.type == -7) {
+				ImageBank.markersB.addElement(new Point(object.x, object.y, typeId));
+			}
+			Game.objects.addElement(object);
+		}
+		count = in.readUnsignedByte();
+		for (int i = 0; i < count; i++) {
+			Game.objects.addElement(new NameTag(TextTables.areaNames[in.readByte()], in.readShort(), in.readShort()));
+		}
+		count = in.readUnsignedByte();
+		for (int i = 0; i < count; i++) {
+			int tileX = in.readByte();
+			int tileY = in.readByte();
+			Game.objects.addElement(new ImageSprite(tileX, tileY, Game.icons[in.readByte()]));
+		}
 	}
 }

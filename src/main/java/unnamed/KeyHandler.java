@@ -35,7 +35,7 @@ public final class KeyHandler implements Action {
 
 	public final void run() {
 		if (this.listener != null) {
-			this.listener.onChatEntered(MainCanvas.loader.textBox.getString());
+			this.listener.onChatEntered(MainCanvas.loader.textBox.text);
 		}
 	}
 }

@@ -37,11 +37,11 @@ public class MapObject extends Entity {
     public void draw(Graphics g) {
         // Only negative types are culled here, treating x as the centre. Type 0 is never culled,
         // and other types cull themselves as left-anchored below.
-        if (type < 0 && (x * unitSize + width / 2 < Camera.getInstance().x || (x * unitSize - width / 2) > Camera.getInstance().x + MainCanvas.screenWidth)) {
+        if (type < 0 && (x * UNIT + width / 2 < Camera.getInstance().viewX || (x * UNIT - width / 2) > Camera.getInstance().viewX + MainCanvas.screenWidth)) {
             return;
         }
-        int drawX = x * unitSize;
-        int drawY = y * unitSize;
+        int drawX = x * UNIT;
+        int drawY = y * UNIT;
         switch (type) {
             case -8:
                 drawMarkers(g, drawX, drawY, ImageBank.markersA);
@@ -68,22 +68,22 @@ public class MapObject extends Entity {
             case -2:
                 if (ImageBank.flagIndex != -1) {
                     // Transform 2 mirrors the flag while the player faces dirCount.
-                    ImageBank.flagSheet.drawFrame(ImageBank.flagFrame, drawX, drawY, (GameMidlet.player.direction == Config.LEFT) ? 2 : 0, 3, g);
+                    ImageBank.flagSheet.drawFrame(ImageBank.flagFrame, drawX, drawY, (GameMidlet.player.direction == Config.dirCount) ? 2 : 0, 3, g);
                 }
                 break;
             case 0:
                 DataTable.drawSprite(g, 243, drawX, drawY, 0x01 | 0x20);
                 break;
             default:
-                if ((x * unitSize + width >= Camera.getInstance().x) && (x * unitSize <= Camera.getInstance().x + MainCanvas.screenWidth)) {
+                if ((x * UNIT + width >= Camera.getInstance().viewX) && (x * UNIT <= Camera.getInstance().viewX + MainCanvas.screenWidth)) {
                     // type must be a valid index into Game.icons. The 2-pixel drop is not scaled
-                    // by unitSize.
+                    // by UNIT.
                     g.drawImage(Game.icons[type], drawX, drawY + 2, 0x04 | 0x20);
                     if (type == 12) {
-                        MainCanvas.fontLarge.drawString(g, (new StringBuffer(String.valueOf(TownScreen.stateSub))).toString(), drawX + 10 * unitSize, drawY - 30 * unitSize, 2);
+                        MainCanvas.fontLarge.drawString(g, (new StringBuffer(String.valueOf(TownScreen.stateSub))).toString(), drawX + 10 * UNIT, drawY - 30 * UNIT, 2);
                     } else if (Game.mode == 1 && type == 2) {
                         // 1|2 is HCENTER|VCENTER.
-                        g.drawImage(Game.cursorImage, drawX + (11 * unitSize), drawY - (30 * unitSize), 1 | 0x02);
+                        g.drawImage(Game.cursorImage, drawX + (11 * UNIT), drawY - (30 * UNIT), 1 | 0x02);
                     }
                 }
                 break;
@@ -96,7 +96,7 @@ public class MapObject extends Entity {
         // later markers in the list are not drawn.
         for (int i = 0; i < points.size(); ++i) {
             Point p = (Point) points.elementAt(i);
-            if (p.x * unitSize == drawX && p.y * unitSize == drawY) {
+            if (p.x * UNIT == drawX && p.y * UNIT == drawY) {
                 SpriteDef def = DataTable.getDef(p.typeId);
                 if (def.baseSprite != -1) {
                     DataTable.drawSprite(g, def.baseSprite, drawX, drawY, 3);

@@ -59,8 +59,8 @@ public class Seat extends Config {
 
     public void draw(Graphics g) {
         // skip drawing when offscreen
-        if (x * unitSize + 30 < Camera.getInstance().x
-                || x * unitSize - 30 > Camera.getInstance().x + MainCanvas.screenWidth) {
+        if (x * UNIT + 30 < Camera.getInstance().viewX
+                || x * UNIT - 30 > Camera.getInstance().viewX + MainCanvas.screenWidth) {
             return;
         }
 
@@ -86,8 +86,8 @@ public class Seat extends Config {
                 img.getWidth(),
                 frameHeight,
                 direction,
-                x * unitSize,
-                y * unitSize, def.anchorType != 4 ? 33 : 17);
+                x * UNIT,
+                y * UNIT, def.anchorType != 4 ? 33 : 17);
         super.draw(g);
         int barOffset = frameHeight + 2;
         int stackH = stack * 5;
@@ -99,25 +99,25 @@ public class Seat extends Config {
 
             if (sideMarks[0]) {
                 ImageBank.markSheet.drawFrame(0,
-                        (x - 10) * unitSize,
-                        (this.y - barOffset - 22) * unitSize, 0, 3, g);
+                        (x - 10) * UNIT,
+                        (this.y - barOffset - 22) * UNIT, 0, 3, g);
             }
 
             if (sideMarks[1]) {
                 ImageBank.markSheet.drawFrame(1,
-                        (x + 10) * unitSize,
-                        (this.y - barOffset - 22) * unitSize, 0, 3, g);
+                        (x + 10) * UNIT,
+                        (this.y - barOffset - 22) * UNIT, 0, 3, g);
             }
 
             // The bar widens by 5 units per stack level and stays centred. For example, stack 2
             // gives an outer width of 32 and a fill of progress * 30 / 100, with progress taken as
             // a percentage.
-            ScrollListPanel.fillColorRect((this.x - 10 - stackH / 2) * unitSize,
-                    (this.y - barOffset - 18) * unitSize,
-                    (22 + stackH) * unitSize, 4 * unitSize, 1, g);
-            ScrollListPanel.fillColorRect((this.x - 9 - stackH / 2) * unitSize,
-                    (this.y - barOffset - 17) * unitSize,
-                    progress * (20 + stackH) / 100 * unitSize, 2 * unitSize, '\uff00', g);
+            ScrollListPanel.fillColorRect((this.x - 10 - stackH / 2) * UNIT,
+                    (this.y - barOffset - 18) * UNIT,
+                    (22 + stackH) * UNIT, 4 * UNIT, 1, g);
+            ScrollListPanel.fillColorRect((this.x - 9 - stackH / 2) * UNIT,
+                    (this.y - barOffset - 17) * UNIT,
+                    progress * (20 + stackH) / 100 * UNIT, 2 * UNIT, '\uff00', g);
             // The timeLeft field counts elapsed seconds, so this local is the time remaining. For
             // example, 90 shows as "1:30".
             int timeLeft = DataTable.getDef(this.typeId).timeLimit * 60 - this.timeLeft;
@@ -128,8 +128,8 @@ public class Seat extends Config {
                         (new StringBuffer(String.valueOf(timeLeft / 60)))
                                 .append(":").append(timeLeft - timeLeft / 60 * 60)
                                 .toString(),
-                        this.x * unitSize,
-                        (this.y - barOffset - 13) * unitSize,
+                        this.x * UNIT,
+                        (this.y - barOffset - 13) * UNIT,
                         2);
             }
 
@@ -159,7 +159,7 @@ public class Seat extends Config {
                     if (state != 2) {
                         state = 0;
                     } else {
-                        direction = (byte) MathUtil.randomRange(0, LEFT);
+                        direction = (byte) MathUtil.randomRange(0, dirCount);
                     }
                 }
 
@@ -175,7 +175,7 @@ public class Seat extends Config {
                 if (target.x > x) {
                     direction = 0;
                 } else {
-                    direction = (byte) LEFT;
+                    direction = (byte) dirCount;
                 }
 
                 this.updateTargetInfo();

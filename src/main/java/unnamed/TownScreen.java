@@ -43,6 +43,8 @@ public final class TownScreen extends Screen2 implements GameListener {
     public TownScreen()
 	{
         selectButton = new MenuItem("ตัวเลือก", new OptionsAction(this));
+        // the home's names for the town's menu key
+        defaultLeftMenu = optionsMenu = selectButton;
 		exitButton = MainCanvas.overlay.createButton("กล่องจดหมาย", new MailboxAction(this), 15);
 		defaultButton = new MenuItem(MainCanvas.hasPointerEvents ? "เลือก" : "", new SelectAction(this));
 		centerCommand = defaultButton;
@@ -198,6 +200,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 		localVector.addElement(local2);
         localVector.addElement(local5);
 		localVector.addElement(local6);
+		localVector.addElement(MainCanvas.overlay.createButton("ตั้งค่าเกม", new BackAction(this), 14));
         
         if(items.size() > 0)
 		{
@@ -297,7 +300,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 	{
 		super.update();
 		if(Game.mapId != -1)
-			MainCanvas.game.update();
+			MainCanvas.mapView.update();
 		if (Game.focused != null)
 		{
 			// The trade button appears only when the selected id is above 2000000000 and the focus
@@ -353,7 +356,7 @@ public final class TownScreen extends Screen2 implements GameListener {
     
     public final void onExit() {
 		super.onExit();
-		MainCanvas.game.clear();
+		MainCanvas.mapView.clear();
 		GameMidlet.player.clearPath();
 	}
     
@@ -366,7 +369,7 @@ public final class TownScreen extends Screen2 implements GameListener {
     
     public final void paintTown(Graphics paramGraphics) {
 		MainCanvas.resetClip(paramGraphics);
-		MainCanvas.game.paintBackground(paramGraphics);
+		MainCanvas.mapView.paintBackground(paramGraphics);
 		TownEffect localEffect;
 		if (effects.size() > 0) {
 			for (int i = 0; i < effects.size(); i++) {
@@ -379,7 +382,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 				MainCanvas.fontLarge.drawString(paramGraphics, TextTables.roomTypes[i], (179 + i * 96 + 72) * Scale.factor, 57 * Scale.factor, 2);
 			}
 		}
-		MainCanvas.game.paintForeground(paramGraphics);
+		MainCanvas.mapView.paintForeground(paramGraphics);
 		MainCanvas.resetClip(paramGraphics);
 		if (messageQueue.size() != 0) {
 			String str = (String) messageQueue.elementAt(0);
@@ -401,6 +404,13 @@ public final class TownScreen extends Screen2 implements GameListener {
 		Game.paintOverlay(paramGraphics);
 	}
     
+    /**
+     * The settings screen over the town (BackAction); its Done reopens the town.
+     */
+    public final void openSettings() {
+        AvatarSettings.getInstance().open();
+    }
+
     public final void enterTown(byte regionId, byte groupId, short pX, short pY, Vector paramVector)
 	{
 		// A group of -1 only shows a dialog. The player's position, map and entities stay as they
@@ -424,7 +434,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 		effects.removeAllElements();
 		selectedPlayer = null;
 		Game.focused = null;
-		MainCanvas.game.load(regionId + 1);
+		MainCanvas.mapView.load(regionId + 1);
 		// onEnter runs only when the screen is not already current, so re-entering from inside the
 		// town does not repeat it.
 		if (MainCanvas.currentScene != this)
@@ -876,9 +886,9 @@ public final class TownScreen extends Screen2 implements GameListener {
 		}
 		if (paramInt3 == GameMidlet.player.id) {
 			// The receiver stays in place and only turns. If the initiator faces direction 0 it
-			// uses Config.LEFT, otherwise 0.
+			// uses Config.defaultDirection, otherwise 0.
 			moveTo(GameMidlet.player.x, GameMidlet.player.y,
-					lastPlayer1.direction == 0 ? (int) Config.LEFT : 0);
+					lastPlayer1.direction == 0 ? (int) Config.defaultDirection : 0);
 		}
 		if (paramByte == 1) {
 			lastPlayer2.pathStep = -1;
@@ -1166,7 +1176,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 		(building = new Building(kind, type, buildingId)).setup(owner, posX, posY);
 		Game.entities.addElement(building);
 		// Draw order is re-sorted after every insertion.
-		Game.sort(Game.entities);
+		Game.sort(Game.drawOrder);
 	}
 
     public static void setBuildingState(int buildingId, int state)
@@ -1216,5 +1226,16 @@ public final class TownScreen extends Screen2 implements GameListener {
 		if (player == null)
 			return;
 		GameClient.getInstance().requestStats(player.id);
+	}
+
+    public MenuItem defaultLeftMenu;
+    public MenuItem optionsMenu;
+
+    /** Puts the town's soft keys back (the home calls it when its map is ready). */
+    public final void rebuildMenu()
+	{
+		leftCommand = selectButton;
+		centerCommand = defaultButton;
+		rightCommand = null;
 	}
 }

@@ -71,6 +71,7 @@ public class Unit extends Seat {
 	}
 
 	public void moveTo(Point destination) {
+		this.target = destination;
 	}
 
 	public final void update() {
@@ -97,6 +98,8 @@ public class Unit extends Seat {
 		super.update();
 		// Leaders always wait 100 ticks. Followers wait less by side × random(70), e.g. side 1
 		// with random 30 gives 70.
+		// set while walking, so that the wait runs down once the walk has ended
+		if (this.state == 1)
 		this.waitTicks = 100 - (this.groupId != this.id ? this.side * MathUtil.randomInt(70) : 0);
 	}
 

@@ -1,0 +1,179 @@
+"""Stand-in server, extras module (not the real server): sound clips, the area picker, the map's
+fixed objects, its creatures and pickups, and the players' pets.
+
+Commands, client -> server:
+  106 sound request  clip id byte                 -> 106 clip id byte, length ushort, MIDI bytes
+  108 area request   region byte, area byte       -> the town arrival (30) in that area
+  125 pickup taken   pickup kind short, creature id int -> the region's other players get 124 again
+Server -> client, after each town arrival (30) the server sends:
+  124 creatures and pickups (ImageBank.read): count ubyte, (id int, x short, y short, group int,
+      type byte, side byte)*, count ubyte, (kind short, x short, y short, side byte, frame short)*
+  111 map objects: count ubyte, (type byte, x short, y short, width short, creature type byte)*,
+      count ubyte, (area name index byte, x short, y short)*  (way signs),
+      count ubyte, (tile x byte, tile y byte, icon byte)*      (placed images)
+  110 pet: player int, pet animation id byte   (for every player in the region that has a pet;
+      the others in the region get it with the arriving player's record, 33)
+  109 play sound: title utf, clip id byte      (when the region changes)
+  107 area list: count ubyte, fill byte*       (free places, 0 = full; regions in AREAS, when the
+      arrival was not itself an area request)
+All of it is computed from the region, the account and the small state below.
+"""
+import struct
+
+import server
+from server import handler, Out, Client, clients, accounts, LEAVE_HOOKS, HANDLERS
+
+AREAS = {1: 6}              # region -> number of areas the picker lists
+AREA_PLACES = 4             # players an area holds
+PETS = (0, 1, None)         # pet animation by (account id - 1) % 3; None: no pet
+CREATURE_TYPES = (50, 51)   # data.txt sprite types
+pickups = {}                # region -> list of [kind, x, y, side, frame]
+
+
+def midi(clip):
+    """A Standard MIDI File (format 0, one track) of a few notes that depend on the clip id."""
+    base = 60 + clip % 12
+    events = bytearray(b'\x00\xff\x51\x03\x07\xa1\x20')              # tempo 500000 us a beat
+    events += bytes((0, 0xc0, clip % 8))                              # instrument
+    for step in (0, 4, 7, 12, 7):
+        events += bytes((0, 0x90, base + step, 96, 96, 0x80, base + step, 0))
+    events += b'\x00\xff\x2f\x00'                                     # end of track
+    return (b'MThd' + struct.pack('>IHHH', 6, 0, 1, 96)
+            + b'MTrk' + struct.pack('>I', len(events)) + bytes(events))
+
+
+def pet_of(account):
+    return PETS[(account['id'] - 1) % len(PETS)]
+
+
+def in_region(region):
+    # the town module's place of a client: ('town', region id)
+    return [c for c in clients if c.account is not None and c.region == ('town', region)]
+
+
+def region_pickups(region):
+    if not pickups.get(region):
+        pickups[region] = [[side * 10 + n, 200 + side * 400 + n * 60, 150 + n * 50, side, 1 + side]
+                           for side in (0, 1) for n in range(3)]
+    return pickups[region]
+
+
+def creatures(region):
+    out = Out()
+    units = []
+    for side in (0, 1):
+        leader = region * 100 + side * 10 + 1
+        for n in range(3 - side):   # side 0: a leader and two more, side 1: a leader and one
+            units.append((leader + n, 240 + side * 400 + n * 30, 120 + n * 40 + region * 5, leader,
+                          CREATURE_TYPES[side], side))
+    out.ubyte(len(units))
+    for unit_id, x, y, group, kind, side in units:
+        out.int(unit_id).short(x).short(y).int(group).byte(kind).byte(side)
+    items = region_pickups(region)
+    out.ubyte(len(items))
+    for kind, x, y, side, frame in items:
+        out.short(kind).short(x).short(y).byte(side).short(frame)
+    return out
+
+
+def map_objects(region):
+    out = Out()
+    objects = [(12, 48, 100, 16, 0), (0, 150, 110, 32, 0), (-8, 220, 200, 16, 50),
+               (-7, 300, 200, 16, 51), (-6, 380, 120, 32, 0), (-5, 440, 120, 48, 0),
+               (-3, 500, 130, 24, 0), (-2, 540, 130, 32, 0), (1 + region % 11, 600, 110, 16, 0)]
+    out.ubyte(len(objects))
+    for kind, x, y, width, creature in objects:
+        out.byte(kind).short(x).short(y).short(width).byte(creature)
+    signs = [((region + 6) % 7, 30, 130), ((region + 1) % 7, 930, 130)]
+    out.ubyte(len(signs))
+    for name, x, y in signs:
+        out.byte(name).short(x).short(y)
+    images = [(30, 5, 3), (35, 12, 4)]
+    out.ubyte(len(images))
+    for tile_x, tile_y, icon in images:
+        out.byte(tile_x).byte(tile_y).byte(icon)
+    return out
+
+
+def send_pet(to, account):
+    pet = pet_of(account)
+    if pet is not None:
+        to.send(110, Out().int(account['id']).byte(pet))
+
+
+def arrived(client, region, area):
+    """Runs after the town arrival (30) went to the client."""
+    changed = getattr(client, 'sound_region', None) != region
+    client.sound_region = region
+    client.area = area
+    client.send(124, creatures(region))
+    client.send(111, map_objects(region))
+    for c in in_region(region):
+        send_pet(client, c.account)
+    if changed:
+        client.send(109, Out().utf('เสียงเพลง').byte(region))
+    if region in AREAS and getattr(client, 'chosen_area', None) is None:
+        out = Out().ubyte(AREAS[region])
+        for n in range(AREAS[region]):
+            taken = len([c for c in in_region(region) if c is not client and getattr(c, 'area', 0) == n])
+            out.byte(max(0, AREA_PLACES - taken))
+        client.send(107, out)
+    client.chosen_area = None
+
+
+_send = Client.send
+
+
+def send(self, command, out=None):
+    """Client.send, followed by the extras that go with a town arrival or a player record."""
+    if command == 30 and out is not None and getattr(self, 'chosen_area', None) is not None:
+        out.data[1] = self.chosen_area   # the town module answers area 0; this is the one asked
+    _send(self, command, out)
+    if getattr(self, 'in_extras', False) or out is None:
+        return
+    self.in_extras = True
+    try:
+        if command == 30 and len(out.data) >= 2:
+            region, group = struct.unpack_from('>bb', bytes(out.data))
+            if group != -1:
+                arrived(self, region, group)
+        elif command == 33 and len(out.data) >= 4:
+            player_id = struct.unpack_from('>i', bytes(out.data))[0]
+            for account in accounts.values():
+                if account['id'] == player_id:
+                    send_pet(self, account)
+    finally:
+        self.in_extras = False
+
+
+Client.send = send
+
+
+@handler(106)
+def sound(client, p):
+    clip = p.byte()
+    data = midi(clip)
+    client.send(106, Out().byte(clip).short(len(data)).raw(data))
+
+
+@handler(108)
+def area_request(client, p):
+    region, area = p.byte(), p.ubyte()
+    import town
+    client.chosen_area = area
+    town.arrive(client, region, client.x, client.y)
+    client.chosen_area = None
+
+
+@handler(125)
+def pickup_taken(client, p):
+    kind, unit_id = p.short(), p.int()
+    region = client.region[1] if isinstance(client.region, tuple) else None
+    items = pickups.get(region, [])
+    for item in items:
+        if item[0] == kind:
+            items.remove(item)
+            for c in in_region(region):
+                if c is not client:
+                    c.send(124, creatures(region))
+            return

@@ -1,0 +1,233 @@
+"""Stand-in server, town module (not the real server): who is in which town region and where, the
+regions' buildings, and the relay of moves, chat and private messages between the clients of a
+region. A client's region is ('town', region id); its place is client.x, client.y (map units).
+
+Commands (C = client -> server, S = server -> client):
+  30 C  arrival     (no fields): the town after login, or the region again
+     S  arrival     region byte, group byte (-1: the region is full, nothing follows), x short,
+                    y short, then entities: kind byte 0 + player record, or kind 5 + building
+                    (id int, type short, owner int, x short, y short, state byte, name utf)
+  31 C  move        x short, y short, direction byte
+     S  move        player int, x short, y short, direction byte       to the others in the region
+  32 C  chat        text utf
+     S  chat        player int, text utf                               to everyone in the region
+  33 C  request     kind byte, value int (kind 10: the region again)
+     S  player      player record: a player arrives or changes          to the others in the region
+  34 C  enter       building id int: a portal moves the player (38, then 30 of the new region),
+                    the home building opens the home menu (home module), a shop opens the shop
+                    (shop module), the notice board sends 41 and turns its light (36), the effect
+                    stand lists the effects (42), the plan office asks a plan (40)
+     S  leaves      player int                                         to the others in the region
+  36 S  state       building id int, state byte                        to everyone in the region
+  38 S  portal      exit x short, exit y short
+  39 C  private     to int, text utf
+     S  private     from int, name utf, text utf                       to that player only
+  40 S  plan        plan id int
+  41 S  notice      title utf
+  42 S  effects     count byte, (label utf, effect short)*
+  43 S  rank        player int, rank byte                              sent with each arrival
+  49 S  effect      player int, effect short, frames short             to everyone in the region
+  70 C  update      player int: the player's record (33) goes to the region again
+ -84 C  effect      effect byte: the chosen town effect goes on the player (49)
+Player record: id int, name utf, x short, y short, direction byte, action byte, vehicle short,
+item count byte, item short* (the worn items).
+"""
+from server import handler, Out, clients, others, LEAVE_HOOKS
+
+CAPACITY = 20                 # players a region holds; the next one is answered "full"
+START = (0, 200, 200)         # region, x, y of the first arrival
+NOTICE_TEXT = 'ประกาศ: ยินดีต้อนรับสู่เมือง'
+EFFECTS = [('ดาว', 0), ('หัวใจ', 1), ('ดอกไม้', 2)]
+EFFECT_FRAMES = 200
+PLAN_ID = 0
+
+# region -> list of buildings: id, type, owner, x, y, state, name, and for a portal its target
+# (region, exit x, exit y). Types: 0 portal, 1 home, 2 notice board, 3 effect stand,
+# 4 plan office, 5 shop (shop id in 'shop').
+BUILDINGS = {
+    0: [dict(id=1, type=1, x=120, y=150, state=1, name='บ้าน', area=0),
+        dict(id=2, type=0, x=900, y=200, state=1, name='ประตู', to=(1, 100, 230)),
+        dict(id=3, type=2, x=330, y=150, state=0, name='ป้ายประกาศ'),
+        dict(id=4, type=3, x=520, y=150, state=1, name='เอฟเฟกต์'),
+        dict(id=5, type=4, x=700, y=150, state=1, name='สำนักงาน'),
+        dict(id=6, type=5, x=420, y=300, state=1, name='ร้านค้า', shop=1)],
+    1: [dict(id=11, type=0, x=60, y=200, state=1, name='ประตู', to=(0, 860, 230)),
+        dict(id=12, type=1, x=400, y=150, state=1, name='บ้าน', area=1)],
+}
+
+
+def region_of(client):
+    r = client.region
+    return r[1] if isinstance(r, tuple) and r[0] == 'town' else None
+
+
+def in_region(region, but=None):
+    return [c for c in clients if c is not but and c.account is not None and c.region == ('town', region)]
+
+
+def worn_and_vehicle(account):
+    try:
+        import shop
+        shop.ensure(account)
+        return list(account['worn']), account['vehicle']
+    except Exception:
+        return [], -1
+
+
+def player_record(out, client):
+    a = client.account
+    worn, vehicle = worn_and_vehicle(a)
+    out.int(a['id']).utf(a['name']).short(client.x).short(client.y)
+    out.byte(a.get('direction', 0)).byte(max(0, a.get('action', 0) - 100) if a.get('action', 0) >= 100 else 0)
+    out.short(vehicle).byte(len(worn))
+    for item in worn:
+        out.short(item)
+    return out
+
+
+def leave_region(client):
+    region = region_of(client)
+    if region is None:
+        return
+    client.region = None
+    for c in in_region(region):
+        c.send(34, Out().int(client.account['id']))
+
+
+def arrive(client, region, x, y):
+    """Places the client in the region and sends it the arrival; the others see it come."""
+    if region_of(client) != region and len(in_region(region)) >= CAPACITY:
+        client.send(30, Out().byte(region).byte(-1).short(0).short(0))
+        return
+    leave_region(client)
+    client.region = ('town', region)
+    client.x, client.y = x, y
+    out = Out().byte(region).byte(0).short(x).short(y)
+    for c in in_region(region):
+        out.byte(0)
+        player_record(out, c)
+    for b in BUILDINGS.get(region, []):
+        out.byte(5).int(b['id']).short(b['type']).int(0).short(b['x']).short(b['y']).byte(b['state']).utf(b['name'])
+    client.send(30, out)
+    for c in in_region(region):
+        client.send(43, Out().int(c.account['id']).byte(c.account.get('rank', 0)))
+    for c in in_region(region, client):
+        c.send(33, player_record(Out(), client))
+        c.send(43, Out().int(client.account['id']).byte(client.account.get('rank', 0)))
+
+
+@handler(30)
+def arrival(client, p):
+    if client.account is None:
+        return
+    region = region_of(client)
+    if region is None:
+        last = client.account.get('town', START)
+        arrive(client, last[0], last[1], last[2])
+    else:
+        arrive(client, region, client.x, client.y)
+
+
+@handler(31)
+def move(client, p):
+    region = region_of(client)
+    if region is None:
+        return
+    x, y, direction = p.short(), p.short(), p.byte()
+    client.x, client.y = x, y
+    client.account['direction'] = direction
+    client.account['town'] = (region, x, y)
+    for c in in_region(region, client):
+        c.send(31, Out().int(client.account['id']).short(x).short(y).byte(direction))
+
+
+@handler(32)
+def chat(client, p):
+    text = p.utf()
+    region = region_of(client)
+    if region is None or not text.strip():
+        return
+    for c in in_region(region):
+        c.send(32, Out().int(client.account['id']).utf(text))
+
+
+@handler(33)
+def request(client, p):
+    kind, value = p.byte(), p.int()
+    if kind == 10 and region_of(client) is not None:
+        arrive(client, region_of(client), client.x, client.y)
+
+
+def find_building(region, building_id):
+    for b in BUILDINGS.get(region, []):
+        if b['id'] == building_id:
+            return b
+    return None
+
+
+@handler(34)
+def enter(client, p):
+    region = region_of(client)
+    b = find_building(region, p.int())
+    if b is None:
+        return
+    if b['type'] == 0:
+        to_region, x, y = b['to']
+        client.send(38, Out().short(x).short(y + 33))
+        arrive(client, to_region, x, y)
+    elif b['type'] == 1:
+        import home
+        home.open_home_menu(client, b['area'])
+    elif b['type'] == 2:
+        client.send(41, Out().utf(NOTICE_TEXT))
+        b['state'] = 1 - b['state']
+        for c in in_region(region):
+            c.send(36, Out().int(b['id']).byte(b['state']))
+    elif b['type'] == 3:
+        out = Out().byte(len(EFFECTS))
+        for label, effect in EFFECTS:
+            out.utf(label).short(effect)
+        client.send(42, out)
+    elif b['type'] == 4:
+        client.send(40, Out().int(PLAN_ID))
+    elif b['type'] == 5:
+        import shop
+        shop.open_shop(client, b['shop'])
+
+
+@handler(39)
+def private(client, p):
+    to, text = p.int(), p.utf()
+    for c in clients:
+        if c.account is not None and c.account['id'] == to:
+            c.send(39, Out().int(client.account['id']).utf(client.account['name']).utf(text))
+
+
+@handler(70)
+def update(client, p):
+    pid = p.int()
+    region = region_of(client)
+    if region is None:
+        return
+    for c in in_region(region):
+        if c.account['id'] == pid:
+            for other in in_region(region, c):
+                other.send(33, player_record(Out(), c))
+
+
+@handler(-84)
+def effect(client, p):
+    effect_id = p.byte()
+    region = region_of(client)
+    if region is None:
+        return
+    for c in in_region(region):
+        c.send(49, Out().int(client.account['id']).short(effect_id).short(EFFECT_FRAMES))
+
+
+def on_leave(client):
+    if client.account is not None:
+        leave_region(client)
+
+
+LEAVE_HOOKS.append(on_leave)
