@@ -20,8 +20,7 @@ All of it is computed from the region, the account and the small state below.
 """
 import struct
 
-import server
-from server import handler, Out, Client, clients, accounts, LEAVE_HOOKS, HANDLERS
+from server import handler, Out, Client, clients, accounts
 
 AREAS = {1: 6}              # region -> number of areas the picker lists
 AREA_PLACES = 4             # players an area holds
@@ -126,7 +125,8 @@ _send = Client.send
 
 def send(self, command, out=None):
     """Client.send, followed by the extras that go with a town arrival or a player record."""
-    if command == 30 and out is not None and getattr(self, 'chosen_area', None) is not None:
+    if command == 30 and out is not None and getattr(self, 'chosen_area', None) is not None \
+            and out.data[1] == 0:
         out.data[1] = self.chosen_area   # the town module answers area 0; this is the one asked
     _send(self, command, out)
     if getattr(self, 'in_extras', False) or out is None:

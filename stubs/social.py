@@ -12,15 +12,22 @@ Commands (C = client -> server, S = server -> client):
   64 S  attack seen (no fields), closes the attacker's wait dialog
   65 S  gift        from int, to int, item int, text utf, balance int, kind byte (1 main, 2 gold);
                     item -1 refuses with the text (to the giver only)
-  66 C  gift        to int, item short, coin price int, gold price int
+  66 C  gift        to int, item short, coin price int, gold price int; an item with a plan in
+                    the data file is first offered to the receiver (40 plan: item int), who
+                    answers with 75; else it is given at once
+  75 C  plan answer accepted bool
   67 S  friend ask  from int, name utf                          to the asked player
   68 C  friend answer  asker int, accepted bool
   69 S  friend result  ok bool, text utf
   72 C  interaction   to int, code int (0 flowers, 100 trade, 101 kiss, 102 gift)
   73 C  attack        to int
   74 C  friend ask    to int
+ -18 C  friend list   (no fields)
+     S  friend list   count short, (id int, name utf, home type byte)*
 """
-from server import handler, Out, clients, others
+import os
+
+from server import handler, Out, accounts, clients, others
 from shop import ensure
 
 INTERACTION, ATTACK, FRIEND_ASK = 72, 73, 74
@@ -46,7 +53,6 @@ def to_region(client, command, out, include_self=True):
 @handler(62)
 def action(client, p):
     value = p.byte()
-    client.account['action'] = value
     to_region(client, 62, Out().int(client.account['id']).byte(value), False)
 
 
@@ -74,20 +80,65 @@ def attack(client, p):
     interact(client, target, 101, 1)
 
 
+def plan_ids():
+    """The items that have a plan (its question) in the client's data file."""
+    path = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'resources', 'data.txt')
+    with open(path, encoding='utf-8') as f:
+        return set(int(line.split('|')[1]) for line in f if line.startswith('plan|'))
+
+
+PLANS = plan_ids()
+
+
+def refuse_gift(giver, to, text):
+    giver.send(65, Out().int(giver.account['id']).int(to).int(-1).utf(text).int(0).byte(0))
+
+
+def give(giver, receiver, offer):
+    """The offered item goes from the giver's bag (when there) to the receiver's, for its price."""
+    me = giver.account
+    slot = 0 if offer['kind'] == 1 else 2
+    if me['money'][slot] < offer['price']:
+        refuse_gift(giver, receiver.account['id'], NO_MONEY)
+        return
+    me['money'][slot] -= offer['price']
+    if offer['item'] in ensure(me)['bag']:
+        me['bag'].remove(offer['item'])
+    ensure(receiver.account)['bag'].append(offer['item'])
+    to_region(giver, 65, Out().int(me['id']).int(receiver.account['id']).int(offer['item']).utf('')
+              .int(me['money'][slot]).byte(offer['kind']))
+
+
 @handler(66)
 def gift(client, p):
     target, item, coin, gold = p.int(), p.short(), p.int(), p.int()
-    me = client.account
     kind, price = (1, coin) if coin > 0 else (2, gold)
-    slot = 0 if kind == 1 else 2
-    if me['money'][slot] < price:
-        client.send(65, Out().int(me['id']).int(target).int(-1).utf(NO_MONEY).int(0).byte(0))
+    receiver = by_id(target)
+    if receiver is None:
         return
-    me['money'][slot] -= price
-    other = by_id(target)
-    if other is not None:
-        ensure(other.account)['bag'].append(item)
-    to_region(client, 65, Out().int(me['id']).int(target).int(item).utf('').int(me['money'][slot]).byte(kind))
+    if client.account['money'][0 if kind == 1 else 2] < price:
+        refuse_gift(client, target, NO_MONEY)
+        return
+    offer = {'from': client.account['id'], 'item': item, 'kind': kind, 'price': price}
+    if item not in PLANS:
+        give(client, receiver, offer)
+        return
+    # the receiver is asked with the item's plan (packet 40) and answers with 75
+    receiver.account['offer'] = offer
+    receiver.send(40, Out().int(item))
+
+
+@handler(75)
+def plan_answer(client, p):
+    accepted = p.bool()
+    offer = client.account.pop('offer', None)
+    giver = by_id(offer['from']) if offer else None
+    if giver is None:
+        return
+    if accepted:
+        give(giver, client, offer)
+    else:
+        refuse_gift(giver, client.account['id'], client.account['name'] + ' ปฏิเสธ')
 
 
 @handler(FRIEND_ASK)
@@ -112,3 +163,12 @@ def friend_answer(client, p):
             friends.append(b['id'])
     asker.send(69, Out().bool(True).utf(me['name'] + ' ตกลง'))
     client.send(69, Out().bool(True).utf(asker.account['name'] + ' ตกลง'))
+
+
+@handler(-18)
+def friend_list(client, p):
+    friends = [a for a in accounts.values() if a['id'] in client.account.get('friends', [])]
+    out = Out().short(len(friends))
+    for a in friends:
+        out.int(a['id']).utf(a['name']).byte(a.get('home', {}).get('type', 0))
+    client.send(-18, out)

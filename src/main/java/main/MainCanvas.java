@@ -994,6 +994,20 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
       showMenuDialog(question, options);
    }
 
+   /**
+    * The question with its detail line below, and yes and no buttons; a leave action adds a third.
+    */
+   public static void showChoiceDialog(String question, String detail, Action yesAction, Action noAction, Action leaveAction) {
+      Vector options = new Vector();
+      options.addElement(new MenuItem("ใช่", yesAction));
+      options.addElement(new MenuItem("ไม่", noAction));
+      if (leaveAction != null) {
+         options.addElement(new MenuItem("ยกเลิก", leaveAction));
+      }
+
+      showMenuDialog(question + "\n" + detail, options);
+   }
+
    public static void showOptionDialog(String question, Action action) {
       Vector options = new Vector();
       options.addElement(new MenuItem("ตกลง", action));

@@ -58,7 +58,8 @@ public final class DataTable {
 		animations = new AnimationData[size(rows, "anim")];
 		for (int i = 0; i < rows.size(); i++) {
 			String[] f = (String[]) rows.elementAt(i);
-			int id = Integer.parseInt(f[1]);
+			// the fixed row holds a list, no id
+			int id = f[0].equals("fixed") ? 0 : Integer.parseInt(f[1]);
 			if (f[0].equals("item")) {
 				ItemDef def = new ItemDef();
 				def.id = (short) id;

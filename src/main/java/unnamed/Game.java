@@ -176,6 +176,7 @@ public final class Game implements Action {
 		}
 		if (MainCanvas.currentScene instanceof TownScreen) {
 			updateFocus();
+			updateActiveSeat();
 		}
 		if (GameMidlet.player != null) {
 			Camera.getInstance().follow(GameMidlet.player);
@@ -207,6 +208,27 @@ public final class Game implements Action {
 		if (best != focused) {
 			focused = best;
 			TownScreen.selectedPlayer = best instanceof Player2 ? (Player2) best : null;
+		}
+	}
+
+	/**
+	 * The creature nearest the local player, within 40 units, is the selected one that shows its
+	 * growth bar and time.
+	 */
+	private static void updateActiveSeat() {
+		Player2 me = GameMidlet.player;
+		int bestDistance = 40;
+		activeSeat = null;
+		for (int i = 0; i < entities.size(); i++) {
+			Object entity = entities.elementAt(i);
+			if (entity instanceof Seat && !(entity instanceof Follower)) {
+				Seat seat = (Seat) entity;
+				int d = MathUtil.distance(me.x, me.y, seat.x, seat.y);
+				if (d < bestDistance) {
+					activeSeat = seat;
+					bestDistance = d;
+				}
+			}
 		}
 	}
 

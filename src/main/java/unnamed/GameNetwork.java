@@ -162,6 +162,9 @@ public final class GameNetwork extends PacketSender implements PacketHandler {
 					TownScreen.showResult(in.readBoolean(), in.readUTF());
 					return;
 				}
+				case -18:
+					FriendList.receive(packet);
+					return;
 				case 61: // a game hall opens: the room router takes the packets from here on
 					PacketRouter.register();
 					PacketRouter.instance.handle(packet);
@@ -218,8 +221,7 @@ public final class GameNetwork extends PacketSender implements PacketHandler {
 
 		Player2 player = new Player2();
 		player.id = in.readInt();
-		player.name = in.readUTF();
-		player.currencies = new int[3];
+		player.setName(in.readUTF());
 		for (int i = 0; i < 3; ++i) {
 			player.currencies[i] = in.readInt();
 		}

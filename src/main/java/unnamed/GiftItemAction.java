@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * An item of the gift list: asks whether to give it to the selected player (its plan's prompts).
+ * An item of the gift list: offered to the selected player for its price; the server asks that
+ * player (the item's plan) and answers both.
  */
 final class GiftItemAction implements Action {
 	private TownScreen screen;
@@ -14,6 +15,6 @@ final class GiftItemAction implements Action {
 
 	public final void run() {
 		this.screen.open();
-		this.screen.confirmPlan(this.def.id);
+		ServerSender.getInstance().sendGift(TownScreen.selectedPlayer.id, this.def.id, this.def.prices[0], this.def.prices[1]);
 	}
 }

@@ -87,6 +87,7 @@ public final class Lobby extends Screen2 {
 				if (row == this.cursorIndex) {
 					ScrollListPanel.fillColorRect(this.x, rowY, this.width, this.rowHeight, ScrollListPanel.palette[2], g);
 				}
+				g.setColor(row == this.cursorIndex ? 0 : 0xFFFFFF);
 				MainCanvas.fontTiny.drawString(g, GameMidlet.serverHosts[group][i] + ":" + GameMidlet.serverPorts[group][i], this.x + 4, rowY + 3, 0);
 			}
 		}

@@ -132,10 +132,11 @@ public final class LoginScreen extends Screen2 {
 		g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 		MainCanvas.layout.drawPanelFrame(g, this.x, this.y, this.width, this.height, ScrollListPanel.palette[0], ScrollListPanel.palette[2], 0);
 		MainCanvas.fontSmall.drawString(g, this.registering ? TextTables.registerLabels[0] : TextTables.loginLabels[0], MainCanvas.centerX, this.y + 4, 2);
+		g.setColor(0);
 		MainCanvas.fontTiny.drawString(g, TextTables.optionLabels[0][2], this.x + 10, this.usernameField.y + 4, 0);
 		MainCanvas.fontTiny.drawString(g, "รหัสผ่าน", this.x + 10, this.passwordField.y + 4, 0);
 		if (this.registering) {
-			MainCanvas.fontTiny.drawString(g, "รหัสผ่าน", this.iconX, this.iconY + 4, 0);
+			MainCanvas.fontTiny.drawString(g, "รหัสผ่าน", this.x + 10, this.confirmField.y + 4, 0);
 		}
 		EditableField[] fields = this.fields();
 		for (int i = 0; i < fields.length; ++i) {

@@ -3,7 +3,7 @@ package unnamed;
 import main.MainCanvas;
 
 /**
- * "No" to a plan: nothing is given.
+ * The no button of a plan's question: the offered item is refused.
  */
 final class PlanNoAction implements Action {
 	PlanNoAction(TownScreen screen, Plan plan) {
@@ -11,5 +11,6 @@ final class PlanNoAction implements Action {
 
 	public final void run() {
 		MainCanvas.closeDialog();
+		ServerSender.getInstance().sendPlanAnswer(false);
 	}
 }

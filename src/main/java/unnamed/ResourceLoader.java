@@ -12,10 +12,12 @@ import javax.microedition.lcdui.Image;
  */
 public final class ResourceLoader {
 
-	private static Hashtable entries;
+	// the pack each thread has open (the network thread loads too): thread -> name -> PNG bytes
+	private static Hashtable opened = new Hashtable();
 
 	public static void open(String path) {
-		entries = new Hashtable();
+		Hashtable entries = new Hashtable();
+		opened.put(Thread.currentThread(), entries);
 		try {
 			DataInputStream in = new DataInputStream(ResourceLoader.class.getResourceAsStream(TextTables.resourceDirs[Scale.factor > 1 ? 1 : 0] + path));
 			int count = in.readInt();
@@ -35,7 +37,7 @@ public final class ResourceLoader {
 	 * Returns null for a name the open pack does not hold.
 	 */
 	public static Image loadImage(String name) {
-		byte[] data = (byte[]) entries.get(name);
+		byte[] data = (byte[]) ((Hashtable) opened.get(Thread.currentThread())).get(name);
 		if (data == null) {
 			return null;
 		}
@@ -43,6 +45,6 @@ public final class ResourceLoader {
 	}
 
 	public static void close() {
-		entries = null;
+		opened.remove(Thread.currentThread());
 	}
 }

@@ -19,7 +19,7 @@ import main.MainCanvas;
  * message (to int, text utf, GameNetwork.sendPrivateMessage); 66 gift (to int, item short, coin
  * int, gold int); 68 friend answer (asker int, accepted bool); 70 update (player int: the server
  * sends the player's record again to the region, ActionSender.sendUpdate); 72 interaction (to int,
- * code int); 73 attack (to int); 74 friend ask (to int).
+ * code int); 73 attack (to int); 74 friend ask (to int); 75 plan answer (accepted bool).
  *
  * Server -> client: 30 arrival (region byte, group byte (-1 = region full), x short, y short,
  * then entities to the end: kind byte, kind 0 a player record, kind 5 a building record);
@@ -101,6 +101,13 @@ public final class ServerSender extends PacketSender {
 	public final void sendFriendRequest(int to) {
 		newMessage((byte) 74);
 		addInt(to);
+		send();
+	}
+
+	/** 75: the answer to a gift's plan question (packet 40). */
+	public final void sendPlanAnswer(boolean accepted) {
+		newMessage((byte) 75);
+		addBoolean(accepted);
 		send();
 	}
 

@@ -12,12 +12,14 @@ public final class TileSheet {
 	public int tileWidth;
 	public int tileHeight;
 	private int columns;
+	public int frameCount;
 
 	public TileSheet(Image image, int tileWidth, int tileHeight) {
 		this.image = image;
 		this.tileWidth = tileWidth;
 		this.tileHeight = tileHeight;
 		this.columns = image.getWidth() / tileWidth;
+		this.frameCount = this.columns * (image.getHeight() / tileHeight);
 	}
 
 	/**

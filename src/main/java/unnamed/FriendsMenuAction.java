@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * The "เพื่อน" entry of the player menu: the friend list, loaded from the server on first use.
+ */
+final class FriendsMenuAction implements Action {
+	FriendsMenuAction(TownScreen screen) {
+	}
+
+	public final void run() {
+		if (Chat.friends == null) {
+			FriendList.getInstance().load();
+			return;
+		}
+		Chat.targets = Chat.friends;
+		Chat.getInstance().leftCommand = null;
+		Chat.getInstance().open();
+		Chat.getInstance().refreshList();
+	}
+}
