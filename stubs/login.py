@@ -9,7 +9,7 @@ farm account, gold); any other code is followed by the message utf
 """
 from server import handler, Out, accounts
 
-START_MONEY = [1000, 0, 10]
+START_MONEY = [50000, 1000, 10]
 
 
 def new_account(name, password):
@@ -51,3 +51,16 @@ def register(client, p):
     else:
         answer(client, 2, new_account(name, password))
 
+
+
+@handler(3)
+def scene(client, p):
+    """Scene change: answered with the scene, which the client enters (anything else: the town)."""
+    client.send(3, Out().byte(p.byte()))
+
+
+@handler(4)
+def choice(client, p):
+    """The slot choice made in scene 3 (0, 1 or 5): the player goes back to the town."""
+    p.byte()
+    client.send(3, Out().byte(9))

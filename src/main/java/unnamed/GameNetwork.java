@@ -60,6 +60,43 @@ public final class GameNetwork extends PacketSender implements PacketHandler {
 		send();
 	}
 
+	/**
+	 * Command 3: asks the server to move the player to a scene (3 the slot choice, 8 the effects
+	 * scene, 11 a home); the server's answer 3 enters it.
+	 */
+	public final void setScene(int scene) {
+		newMessage((byte) 3);
+		addByte(scene);
+		send();
+	}
+
+	/** Command 4: the choice made in scene 3. */
+	public final void sendChoice(int choice) {
+		newMessage((byte) 4);
+		addByte(choice);
+		send();
+	}
+
+	/** Packet 3: the scene the server moved the player to; any other scene returns to the town. */
+	private void enterScene(byte scene) {
+		GameMidlet.state = scene;
+		switch (scene) {
+			case 3:
+				TownScreen.applyChoice();
+				return;
+			case 8:
+				Effects.getInstance();
+				Effects.begin();
+				return;
+			case 11:
+				MainCanvas.showConnectError();
+				ActionSender.getInstance().sendIndex(0);
+				return;
+			default:
+				this.requestArrival();
+		}
+	}
+
 	/** Command 11: the room owner kicks a seated player (room zone, room, player id). */
 	public final void sendKick(byte roomId, byte roomSlot, int playerId) {
 		newMessage((byte) 11);
@@ -189,6 +226,7 @@ public final class GameNetwork extends PacketSender implements PacketHandler {
 				case 94: GameClient.onItemList(packet.reader()); return;
 				case 95: GameClient.onChoices(packet.reader()); return;
 				case 96: GameClient.onShopItems(packet.reader()); return;
+				case 3: this.enterScene(packet.reader().readByte()); return;
 				case 124: ImageBank.read(packet); return; // the map's creatures and pickups
 				case 106: this.onSound(packet.reader()); return; // sound, settings, area picker, map objects, pets
 				case 107: this.onAreas(packet.reader()); return;

@@ -127,7 +127,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 		if(action2 == null)
 			return;
 		if(action == 0)
-			MainCanvas.addMessage("Bạn được " + action2.name + " mời về nhà. Bạn có muốn đi không ?", new updateBuilding(this, playerId));
+			MainCanvas.showChoiceDialog("Bạn được " + action2.name + " mời về nhà. Bạn có muốn đi không ?", new updateBuilding(this, playerId));
 		else if(action == 1)
 		{
 			// The target is kept until scene 11 uses it.

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Accepts a home invitation: the invited player goes to the inviting player's home.
+ */
+final class updateBuilding implements Action {
+	private final TownScreen owner;
+	private final int playerId;
+
+	updateBuilding(TownScreen owner, int playerId) {
+		this.owner = owner;
+		this.playerId = playerId;
+	}
+
+	public final void run() {
+		this.owner.handleInvite((byte) 1, this.playerId);
+	}
+}
