@@ -7,7 +7,8 @@ Commands, client -> server:
   125 pickup taken   pickup kind short, creature id int -> the region's other players get 124 again
 Server -> client, after each town arrival (30) the server sends:
   124 creatures and pickups (ImageBank.read): count ubyte, (id int, x short, y short, group int,
-      type byte, side byte)*, count ubyte, (kind short, x short, y short, side byte, frame short)*
+      type byte, side byte, elapsed seconds short, growth percent byte)*,
+      count ubyte, (kind short, x short, y short, side byte, frame short)*
   111 map objects: count ubyte, (type byte, x short, y short, width short, creature type byte)*,
       count ubyte, (area name index byte, x short, y short)*  (way signs),
       count ubyte, (tile x byte, tile y byte, icon byte)*      (placed images)
@@ -19,6 +20,7 @@ Server -> client, after each town arrival (30) the server sends:
 All of it is computed from the region, the account and the small state below.
 """
 import struct
+import time
 
 from server import handler, Out, Client, clients, accounts
 
@@ -26,7 +28,9 @@ AREAS = {1: 6}              # region -> number of areas the picker lists
 AREA_PLACES = 4             # players an area holds
 PETS = (0, 1, None)         # pet animation by (account id - 1) % 3; None: no pet
 CREATURE_TYPES = (50, 51)   # data.txt sprite types
+TIME_LIMITS = (30, 60)      # their data.txt time limits (minutes)
 pickups = {}                # region -> list of [kind, x, y, side, frame]
+placed = {}                 # region -> time its creatures were placed
 
 
 def midi(clip):
@@ -64,10 +68,14 @@ def creatures(region):
         leader = region * 100 + side * 10 + 1
         for n in range(3 - side):   # side 0: a leader and two more, side 1: a leader and one
             units.append((leader + n, 240 + side * 400 + n * 30, 120 + n * 40 + region * 5, leader,
-                          CREATURE_TYPES[side], side))
+                          CREATURE_TYPES[side], side, n))
     out.ubyte(len(units))
-    for unit_id, x, y, group, kind, side in units:
+    since = int(time.time() - placed.setdefault(region, time.time()))
+    for unit_id, x, y, group, kind, side, n in units:
+        limit = TIME_LIMITS[side] * 60
+        elapsed = min(since + n * limit * 2 // 3, 32767)   # side 0's third one has run out
         out.int(unit_id).short(x).short(y).int(group).byte(kind).byte(side)
+        out.short(elapsed).byte(min(100, elapsed * 100 // limit))
     items = region_pickups(region)
     out.ubyte(len(items))
     for kind, x, y, side, frame in items:

@@ -81,7 +81,10 @@ def hall(subtype):
 
 
 def open_hall(client, subtype):
-    """Packet 61: the client opens the hall's room kind and then asks for the categories."""
+    """Packet 61: the client opens the hall's room kind and then asks for the categories; it
+    leaves the town region (arrival 30 brings it back)."""
+    import town
+    town.leave_region(client)
     client.hall = subtype
     client.room = None
     client.send(61, Out().byte(subtype))

@@ -9,6 +9,7 @@ Commands (client -> server):
   80 bag                                  -> 80 bag ids (short n, shorts), stats (6 ints)
   81 take off  item short (worn or vehicle)-> 83 to self and the region's others for a vehicle,
                                              else 83 to self and 87 to the others; 82, 80 to self
+                                             (a fixed item: 80 alone)
   82 stats     player id int              -> 82 player id int, stats (6 ints)
   84 use       item short (bag)           -> 83 to self and the region's others; 82, 80 to self
   85 drop worn item short                 -> 83 to self, 87 to the others; 82, 80 to self
@@ -18,7 +19,8 @@ Commands (client -> server):
                                              94 item list (shops 2, 6); 95 choices (shop 4);
                                              96 item shop (shop 7)
   90 buy entry entry id short, currency byte (0 coin, 2 gold)
-                                          -> 90 entry id short, main money int; or -1 and reason
+                                          -> 90 entry id short, main money int, gold int; or -1
+                                             and reason
   91 buy shop item   id short             -> 91 (below)
   92 option  group byte, option byte, index byte -> 92 text utf
   93 buy listed item shop byte, currency byte, index byte -> 91 (below)
@@ -124,6 +126,8 @@ def take_off(client, p):
         acc['worn'].remove(item)
         acc['bag'].append(item)
         changed(client, item, 87)
+    else:
+        send_bag(client)    # nothing to take off (a fixed item): the profile as it is
 
 
 @handler(82)
@@ -268,7 +272,7 @@ def buy_entry(client, p):
         client.send(90, Out().short(entry_id).int(-1).utf(NOT_ENOUGH))
         return
     acc['bag'].append(entry['item'])
-    client.send(90, Out().short(entry_id).int(acc['money'][0]))
+    client.send(90, Out().short(entry_id).int(acc['money'][0]).int(acc['money'][2]))
 
 
 @handler(91)

@@ -16,7 +16,8 @@ Commands (C = client -> server, S = server -> client):
   34 C  enter       building id int: a portal moves the player (38, then 30 of the new region),
                     the home building opens the home menu (home module), a shop opens the shop
                     (shop module), the notice board sends 41 and turns its light (36), the effect
-                    stand lists the effects (42), the plan office asks a plan (40)
+                    stand lists the effects (42), the plan office asks a plan (40), a game hall
+                    opens its hall (61, rooms module)
      S  leaves      player int                                         to the others in the region
   36 S  state       building id int, state byte                        to everyone in the region
   38 S  portal      exit x short, exit y short
@@ -43,16 +44,27 @@ PLAN_ID = 0
 
 # region -> list of buildings: id, type, owner, x, y, state, name, and for a portal its target
 # (region, exit x, exit y). Types: 0 portal, 1 home, 2 notice board, 3 effect stand,
-# 4 plan office, 5 shop (shop id in 'shop').
+# 4 plan office, 5 shop (shop id in 'shop'), 6 game hall (the rooms module's sub-type in 'hall').
 BUILDINGS = {
     0: [dict(id=1, type=1, x=120, y=150, state=1, name='บ้าน', area=0),
         dict(id=2, type=0, x=900, y=200, state=1, name='ประตู', to=(1, 100, 230)),
         dict(id=3, type=2, x=330, y=150, state=0, name='ป้ายประกาศ'),
         dict(id=4, type=3, x=520, y=150, state=1, name='เอฟเฟกต์'),
         dict(id=5, type=4, x=700, y=150, state=1, name='สำนักงาน'),
-        dict(id=6, type=5, x=420, y=300, state=1, name='ร้านค้า', shop=1)],
+        dict(id=6, type=5, x=420, y=300, state=1, name='ร้านค้า', shop=1),
+        dict(id=7, type=5, x=150, y=300, state=1, name='ยานพาหนะ', shop=2),
+        dict(id=8, type=5, x=280, y=300, state=1, name='ของขวัญ', shop=3),
+        dict(id=9, type=5, x=560, y=300, state=1, name='เลือก', shop=4),
+        dict(id=10, type=5, x=690, y=300, state=1, name='ยานพาหนะ', shop=5),
+        dict(id=17, type=5, x=820, y=300, state=1, name='ไอเท็ม', shop=6)],
     1: [dict(id=11, type=0, x=60, y=200, state=1, name='ประตู', to=(0, 860, 230)),
-        dict(id=12, type=1, x=400, y=150, state=1, name='บ้าน', area=1)],
+        dict(id=12, type=1, x=400, y=150, state=1, name='บ้าน', area=1),
+        dict(id=18, type=5, x=550, y=150, state=1, name='ร้านค้า', shop=7),
+        dict(id=19, type=5, x=700, y=150, state=1, name='ตัวเลือก', shop=8),
+        dict(id=13, type=6, x=200, y=300, state=1, name='โอ-เอกซ์', hall=1),
+        dict(id=14, type=6, x=350, y=300, state=1, name='ยิงเป้า 4 คน', hall=3),
+        dict(id=15, type=6, x=500, y=300, state=1, name='หมากรุกจีน', hall=5),
+        dict(id=16, type=6, x=650, y=300, state=1, name='ยิงเป้า 2 คน', hall=7)],
 }
 
 
@@ -193,6 +205,9 @@ def enter(client, p):
     elif b['type'] == 5:
         import shop
         shop.open_shop(client, b['shop'])
+    elif b['type'] == 6:
+        import rooms
+        rooms.open_hall(client, b['hall'])
 
 
 @handler(39)

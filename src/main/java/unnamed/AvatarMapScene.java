@@ -76,8 +76,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
 
     private void setPlayerPosition() {
         Game.addPlayer(GameMidlet.player);
-        GameMidlet.player.x = spawn.x;
-        GameMidlet.player.y = spawn.y;
+        GameMidlet.player.setPosition(spawn.x, spawn.y);
         GameMidlet.player.actionId = 0;
         // The camera works in screen pixels, so the world position is multiplied by Scale.factor.
         Camera.getInstance().moveTo(spawn.x * Scale.factor, spawn.y * Scale.factor);
@@ -319,6 +318,9 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
             GameMidlet.player.updateMovement();
             return;
         }
+        // While editing, the camera follows the cursor, where the player stands.
+        Camera.getInstance().follow(GameMidlet.player);
+        Camera.getInstance().update();
         boolean redraw = false;
         if (MainCanvas.consumeKeyPress(2)) {
             // isTileFree returns true when the cursor may NOT enter. So the cursor moves only onto
@@ -504,6 +506,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         Game.mapWidth = width;
         Game.mapHeight = (short) (tileRow.length / width);
         Game.tiles = tileRow;
+        Game.collision = new byte[tileRow.length];
         Game.selectedTarget = -1;
         int x1 = -1;
         int x2 = 0;
@@ -531,8 +534,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         // x1 = 96 and x2 = 2, so x = 96 + 24 = 120.
         this.spawn = new Point((x1 + ((x2 * 24) / 2)), (Game.mapHeight * 24) - 30);
         //update player in game
-        GameMidlet.player.x = this.spawn.x;
-        GameMidlet.player.y = this.spawn.y;
+        GameMidlet.player.setPosition(this.spawn.x, this.spawn.y);
 
         Follower follower = Game.findFollower(GameMidlet.player.id);
         if (follower != null) {
@@ -738,8 +740,8 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         }
         Position tempitem = matchItem;
         Game.drawables.removeElement(tempitem);
-        this.items.removeElement(tempitem);
         clearOccupancy(tempitem);
+        this.items.removeElement(tempitem);
         RenderCache.invalidate();
         MainCanvas.closeDialog();
     }

@@ -94,6 +94,7 @@ public final class Battle2 extends Screen2 {
 		if (this.category >= 0 && this.category < TextTables.roomTypes.length) {
 			header = header + " - " + TextTables.roomTypes[this.category];
 		}
+		g.setColor(0xFFFFFF);
 		MainCanvas.fontLarge.drawString(g, header, MainCanvas.centerX, 8, 2);
 		int visible = (MainCanvas.screenHeight - this.top - 20) / this.rowHeight;
 		int first = firstRow(visible);

@@ -276,6 +276,7 @@ public final class CardTableRenderer implements Layout {
         labelWidth,
         ScrollListPanel.palette[2],
         g);
+    g.setColor(0);
     main.MainCanvas.fontTiny.drawString(
         g,
         label,

@@ -9,8 +9,8 @@ import main.MainCanvas;
 /**
  * The list of players to choose from: the friends (friends, loaded by FriendList) or the targets a
  * caller puts in (targets), with the caller's left command. The right soft key goes back to the
- * scene it was opened from. mode 1 marks a friend request waiting for the list; pendingAction 2
- * the home's friend list; needsReload asks the friends' home types again.
+ * scene it was opened from. mode 1 marks a friend request waiting for the list; pendingAction 1
+ * the town's friend list, 2 the home's; needsReload asks the friends' home types again.
  */
 public final class Chat extends Screen2 {
 	private static Chat instance;

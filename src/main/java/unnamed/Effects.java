@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import main.GameMidlet;
 import main.MainCanvas;
 
 /**
@@ -35,6 +36,11 @@ public final class Effects extends Screen2 {
 	}
 
 	protected final void onBackPressed() {
+		// after the town's exit (scene 8) the town is asked again, which puts the state back to 9
+		if (GameMidlet.state == 8) {
+			GameNetwork.getInstance().setScene(9);
+			return;
+		}
 		TownScreen.getInstance().open();
 	}
 

@@ -9,6 +9,8 @@ final class FriendsMenuAction implements Action {
 
 	public final void run() {
 		if (Chat.friends == null) {
+			// the list opens when it arrives (FriendList.receive)
+			Chat.pendingAction = 1;
 			FriendList.getInstance().load();
 			return;
 		}

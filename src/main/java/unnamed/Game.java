@@ -207,6 +207,8 @@ public final class Game implements Action {
 		}
 		if (best != focused) {
 			focused = best;
+			// a building shows its name on the right soft key (TownScreen writes a player's)
+			focusCommand.label = best == null || best.name == null ? "" : best.name;
 			TownScreen.selectedPlayer = best instanceof Player2 ? (Player2) best : null;
 		}
 	}

@@ -183,7 +183,10 @@ public final class GameClient extends PacketSender {
 			TownScreen.getInstance().showShop(title, category);
 	}
 
-	/** 90: the answer to buying a ShopEntry: its id and the new balance, or -1 and the reason. */
+	/**
+	 * 90: the answer to buying a ShopEntry: its id, the new coin and gold balances, or -1 and the
+	 * reason.
+	 */
 	static void onBuyEntry(DataInputStream in) throws IOException {
 		short entryId = in.readShort();
 		int money = in.readInt();
@@ -191,6 +194,7 @@ public final class GameClient extends PacketSender {
 			MainCanvas.showInfoDialog(in.readUTF());
 			return;
 		}
+		GameMidlet.player.currencies[2] = in.readInt();
 		TownScreen.onBuy(entryId, money);
 	}
 

@@ -191,7 +191,13 @@ public final class GameNetwork extends PacketSender implements PacketHandler {
 				}
 				case 67: {
 					DataInputStream in = packet.reader();
-					TownScreen.getInstance().showPlayerMenu(Game.findPlayer(in.readInt()), in.readUTF());
+					int askerId = in.readInt();
+					Player2 asker = Game.findPlayer(askerId);
+					if (asker == null) { // not on this map (a game room): the asker from the packet
+						asker = new Player2();
+						asker.id = askerId;
+					}
+					TownScreen.getInstance().showPlayerMenu(asker, in.readUTF());
 					return;
 				}
 				case 69: {

@@ -36,7 +36,8 @@ public final class ImageBank {
 
 	/**
 	 * Packet 124, the creatures and pickups of the map: a count, then per creature its id, x, y,
-	 * group id, type and side (-1 for a lone creature, a Seat; 0 or 1 for a Unit); a count, then
+	 * group id, type, side (-1 for a lone creature, a Seat; 0 or 1 for a Unit), elapsed seconds
+	 * (short, Seat.timeLeft) and growth percent (byte, Seat.progress); a count, then
 	 * per pickup its kind, x, y, side and sprite frame.
 	 */
 	public static void read(InPacket packet) {
@@ -72,6 +73,8 @@ public final class ImageBank {
 					seat = unit;
 				}
 				seat.id = id;
+				seat.timeLeft = in.readShort();
+				seat.progress = in.readByte();
 				seat.resetMove();
 				seats.addElement(seat);
 				Game.entities.addElement(seat);

@@ -6,8 +6,8 @@ import main.MainCanvas;
 
 /**
  * Text input over the scene: a title and one text field (textBox) typed on the keypad, or in the
- * device's text box after a tap on the field. OK (left soft or centre key) closes it and runs the
- * action, which reads textBox; the right soft key closes it. Mode 1 types digits, 3 a password.
+ * device's text box after a tap on the field. OK (left soft or centre key) runs the
+ * action, which reads textBox and closes it; the right soft key closes it. Mode 1 types digits, 3 a password.
  */
 public final class InputMenu extends Dialog {
 	public EditableField textBox;
@@ -69,7 +69,7 @@ public final class InputMenu extends Dialog {
 	}
 
 	private void confirm() {
-		MainCanvas.closeDialog();
+		// the action closes the input (RoomNumberAction keeps it open for a wrong number)
 		MainCanvas.clearKeyPresses();
 		if (this.action != null) {
 			this.action.run();

@@ -34,6 +34,7 @@ public final class KeyHandler implements Action {
 	}
 
 	public final void run() {
+		MainCanvas.closeDialog();
 		if (this.listener != null) {
 			this.listener.onChatEntered(MainCanvas.loader.textBox.text);
 		}

@@ -93,6 +93,7 @@ public final class Notice extends Screen2 {
 		MainCanvas.resetClip(g);
 		g.setColor(0x203050);
 		g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+		g.setColor(0xFFFFFF);
 		MainCanvas.fontLarge.drawString(g, title, MainCanvas.centerX, 8, 2);
 		for (int i = 0; i < this.entries.size(); ++i) {
 			PlayerSlot slot = (PlayerSlot) this.entries.elementAt(i);

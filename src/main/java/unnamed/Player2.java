@@ -291,6 +291,11 @@ public final class Player2 extends Config {
 			this.emotion = -1;
 		}
 		this.actionFrame++;
+		// an interaction of the town (TownScreen.requestTrade: -3, -2, 8, 9, 12) plays for about
+		// three seconds, then the player is free for the menus again
+		if ((this.state < 0 || this.state >= 8) && this.actionFrame >= 60) {
+			this.state = 0;
+		}
 		if (this.queue != null && this.actionFrame >= 20) {
 			if (this.queueIndex < this.queue.size()) {
 				setAction(((Integer) this.queue.elementAt(this.queueIndex++)).intValue());

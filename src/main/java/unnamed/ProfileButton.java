@@ -24,6 +24,7 @@ final class ProfileButton extends MenuItem {
 
 	public final void paint(Graphics gc, int x, int y) {
 		int lineHeight = MainCanvas.fontLarge.getHeight() + 2;
+		gc.setColor(0);
 		int width = ShopPanel.panelWidth - 20;
 		y += 5;
 		MainCanvas.fontLarge.drawString(gc, this.player.name, x + 5, y, 0);

@@ -366,7 +366,13 @@ public abstract class RoomScreen extends Screen2 implements GameListener
     }
     
     public void paint(final javax.microedition.lcdui.Graphics graphics) {
-        // The centre bubble is painted first, then the screen, then the game overlay on top.
+        // The room is painted first, then the centre bubble, the screen and the game overlay on top.
+        this.paintBoard(graphics);
+        this.paintPlayers(graphics);
+        MainCanvas.resetClip(graphics);
+        if (RoomScreen.matchOver) {
+            this.paintNames(graphics);
+        }
         if (RoomScreen.chatBubble != null) {
             RoomScreen.chatBubble.paint(graphics);
         }
@@ -820,6 +826,9 @@ public abstract class RoomScreen extends Screen2 implements GameListener
                 final int pointY = RoomScreen.layoutPoints[RoomScreen.seatOrder[i]].y;
                 player3.homeY = pointY;
                 player.y = pointY;
+                // and the spot it walks to, so that it stays there
+                player.targetX = pointX;
+                player.targetY = pointY;
                 // Anchors 2 and 3 face LEFT; 0 and 1 face 0.
                 if (RoomScreen.seatOrder[i] == 2 || RoomScreen.seatOrder[i] == 3) {
                     player.facing = (player.direction = Config.LEFT);

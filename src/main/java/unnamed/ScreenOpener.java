@@ -37,6 +37,11 @@ public final class ScreenOpener implements PacketHandler {
 
 	public final void handle(InPacket packet) {
 		try {
+			// the rest of the game's packets (friends, private messages, sounds) go to its own handler
+			if (packet.command != 20 && packet.command != 21 && packet.command != 22 && packet.command != 23 && packet.command != 25 && packet.command != 37) {
+				GameNetwork.getInstance().handle(packet);
+				return;
+			}
 			byte zone = -1;
 			byte room = -1;
 			// every packet except the result list starts with the room address

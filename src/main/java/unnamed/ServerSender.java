@@ -145,7 +145,14 @@ public final class ServerSender extends PacketSender {
 				Vector entities = new Vector();
 				while (in.available() > 0) {
 					if (in.readByte() == 0) {
-						entities.addElement(readPlayer(in));
+						Player2 player = readPlayer(in);
+						if (player.id == GameMidlet.player.id) {
+							// the own record brings the own worn items and vehicle
+							GameMidlet.player.items = player.items;
+							GameMidlet.player.vehicleId = player.vehicleId;
+							GameMidlet.player.refreshAppearance();
+						}
+						entities.addElement(player);
 					} else {
 						Building building = new Building((byte) 5, (short) 0, in.readInt());
 						building.type = in.readShort();

@@ -21,6 +21,7 @@ final class StatsButton extends MenuItem {
 		int lineHeight = MainCanvas.fontLarge.getHeight() + 6 * Scale.factor;
 		int centre = x + ShopPanel.panelWidth / 2 - 5;
 		y += 5;
+		gc.setColor(0);
 		MainCanvas.fontLarge.drawString(gc, TextTables.statLabels[0] + this.stats.level, centre, y, 2);
 		int[] values = {this.stats.power, this.stats.speed, this.stats.charm, this.stats.skill, this.stats.luck};
 		for (int i = 0; i < values.length; i++) {

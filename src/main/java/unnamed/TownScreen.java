@@ -641,7 +641,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 		MainCanvas.showChoiceDialog(localPlan.prompts[0], localPlan.prompts[1], new PlanYesAction(this, localPlan), new PlanNoAction(this, localPlan), null);
 	}
     
-    public static Vector items;
+    public static Vector items = new Vector();
 	public final void setPlayerItems(Vector paramVector)
 	{
 		GameMidlet.bagItems = paramVector;

@@ -9,5 +9,6 @@ final class ViewMessagesAction implements Action {
 
 	public final void run() {
 		RoomScreen.playMusic();
+		Hud.getInstance().open();
 	}
 }
