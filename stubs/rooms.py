@@ -400,7 +400,8 @@ def finish(r, winner):
             result, gained, coins = -1, 10, -r.bet
         c.account['experience'] = experience(c) + gained
         c.account['money'][0] = money(c) + coins
-        out.byte(result).int(c.account['id']).int(gained).int(coins)
+        if c in r.players():   # the result lines name the seated players only (a leaver has no seat)
+            out.byte(result).int(c.account['id']).int(gained).int(coins)
         if coins:
             changes.append((c, coins))
     r.match = None

@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
 /**
  * Sender of the message list's entries (command 98): the message id and the player it is meant
  * for.
@@ -16,5 +20,21 @@ public final class ChatClient extends PacketSender {
 		addShort(messageId);
 		addInt(target);
 		send();
+	}
+
+	/**
+	 * 98: the message list, count byte, (text utf, icon short, message short)*: the extra entries
+	 * of the player menu (TownScreen.items).
+	 */
+	static void onMessages(DataInputStream in) throws IOException {
+		Vector list = new Vector();
+		int count = in.readByte();
+		for (int i = 0; i < count; i++) {
+			FloatingText entry = new FloatingText(in.readUTF(), 0);
+			entry.imageId = in.readShort();
+			entry.messageId = in.readShort();
+			list.addElement(entry);
+		}
+		TownScreen.items = list;
 	}
 }

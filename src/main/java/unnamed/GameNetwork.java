@@ -232,6 +232,7 @@ public final class GameNetwork extends PacketSender implements PacketHandler {
 				case 94: GameClient.onItemList(packet.reader()); return;
 				case 95: GameClient.onChoices(packet.reader()); return;
 				case 96: GameClient.onShopItems(packet.reader()); return;
+				case 98: ChatClient.onMessages(packet.reader()); return;
 				case 3: this.enterScene(packet.reader().readByte()); return;
 				case 124: ImageBank.read(packet); return; // the map's creatures and pickups
 				case 106: this.onSound(packet.reader()); return; // sound, settings, area picker, map objects, pets

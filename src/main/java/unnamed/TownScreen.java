@@ -99,8 +99,8 @@ public final class TownScreen extends Screen2 implements GameListener {
 		MenuItem back = MainCanvas.overlay.createButton("เพิ่มเพื่อน", new AddFriendAction(this), 11);
 		MenuItem local1 = MainCanvas.overlay.createButton("ส่งของขวัญ", new SendGiftAction(this), 12);
 		MenuItem local2 = MainCanvas.overlay.createButton("ชกต่อย", new PunchAction(this), 13);
-		MenuItem local3 = MainCanvas.overlay.createButton("จูบ", new KissAction(this), 21);
-		MenuItem local4 = MainCanvas.overlay.createButton("ดูข้อมูล", new ViewInfoAction(this), 19);
+		MenuItem local3 = MainCanvas.overlay.createButton("จูบ", new ExitAction2(this), 21);
+		MenuItem local4 = MainCanvas.overlay.createButton("ดูข้อมูล", new ResetAction(this), 19);
 		MenuItem local5 = MainCanvas.overlay.createButton("คุยส่วนตัว", new PrivateChatAction(this), 2);
 		localVector.addElement(local2);
 		localVector.addElement(local5);
@@ -207,7 +207,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 			for(int i = 0; i < items.size(); i++)
 			{
 				FloatingText localListEntry = (FloatingText)items.elementAt(i);
-				TradeItemButton trade = new TradeItemButton(this, localListEntry.text, new ExtraEntryAction(this, localListEntry), localListEntry);
+				TradeItemButton trade = new TradeItemButton(this, localListEntry.text, new SendAction(this, localListEntry), localListEntry);
 				localVector.addElement(trade);
 			}
 		}
@@ -1225,6 +1225,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 	{
 		if (player == null)
 			return;
+		MainCanvas.showConnectError();
 		GameClient.getInstance().requestStats(player.id);
 	}
 

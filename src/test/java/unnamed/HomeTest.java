@@ -33,7 +33,7 @@ public class HomeTest {
 		sleep(600);
 		MainCanvas.instance.keyReleased(-1);
 		waitFor("a step", () -> me.x != x || me.y != y, 3000);
-		key(-6);
+		key(-7);
 		waitMenu("ต้องการออก");
 		choose("ต้องการออก");
 		waitFor("the town", () -> MainCanvas.currentScene == TownScreen.getInstance(), 8000);

@@ -93,7 +93,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void registerThenLogInAgain() {
+	public void registerThenLogInAgain() throws Exception {
 		String name = newName();
 		enterTown(name, "secret", true);
 		assertEquals(50000, GameMidlet.player.currencies[0]);

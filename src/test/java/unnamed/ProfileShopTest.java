@@ -37,7 +37,7 @@ public class ProfileShopTest {
 	}
 
 	@Test
-	public void vehicleShopSellsForCoin() {
+	public void vehicleShopSellsForCoin() throws Exception {
 		enterTown(newName(), "pw", true);
 		sessionName = null;
 		Player2 me = GameMidlet.player;

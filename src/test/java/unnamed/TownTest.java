@@ -39,7 +39,7 @@ public class TownTest {
 	}
 
 	@Test
-	public void arrivalPlacesPlayerOnTheRegionMap() {
+	public void arrivalPlacesPlayerOnTheRegionMap() throws Exception {
 		enterTown(newName(), "pw", true);
 		me = GameMidlet.player;
 		assertSame(TownScreen.getInstance(), MainCanvas.currentScene);
@@ -49,11 +49,11 @@ public class TownTest {
 		// the buildings of region 0 are placed
 		int buildings = 0;
 		for (int i = 0; i < Game.entities.size(); i++) {
-			if (((Entity) Game.entities.elementAt(i)).kind == 5) {
+			if (Game.entities.elementAt(i) instanceof Building) {
 				buildings++;
 			}
 		}
-		assertEquals(6, buildings);
+		assertEquals(11, buildings);
 	}
 
 	@Test
@@ -241,7 +241,7 @@ public class TownTest {
 	}
 
 	@Test
-	public void noticeBoardBuildingIsEntered() {
+	public void noticeBoardBuildingIsEntered() throws Exception {
 		enterTown(newName(), "pw", true);
 		me = GameMidlet.player;
 		sessionName = null;
