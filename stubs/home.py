@@ -23,7 +23,7 @@ Commands (client -> server; the answers reuse the request's number where they an
       the seller, -66 id, x, y to everyone in the home)
   -46 tiles id short, count short, tile byte*, 0 short -> -46 0 and the question (or 1 when
       nothing changed); -70 answer int: 1 pays and stores (-46 1, or 2 when money is short),
-      0 -> -46 2
+      0 -> -46 2; the visitors get the stored home again (-65)
   -69 kick id int -> the visitor gets -69 message utf; everyone left gets -78 id int
 Refusals are -76 message utf. open_home_menu(client, area type) sends -68 type byte, which opens
 the home menu (own home, a friend's home) of a town's home building; the town module calls it
@@ -185,11 +185,8 @@ def tile_types(client, p):
     client.send(-43, out)
 
 
-def enter(client, owner):
+def home_packet(owner):
     home = home_of(owner)
-    leave(client)
-    client.region = ('home', owner['id'])
-    client.x, client.y = WIDTH * 24 // 2, HEIGHT * 24 - 30
     out = Out().byte(home['type']).int(owner['id']).byte(WIDTH).short(len(home['tiles']))
     for t in home['tiles']:
         out.ubyte(t)
@@ -200,7 +197,16 @@ def enter(client, owner):
     out.short(len(present))
     for c in present:
         visitor(out, c)
-    client.send(-65, out)
+    return out
+
+
+def enter(client, owner):
+    import town
+    town.leave_region(client)
+    leave(client)
+    client.region = ('home', owner['id'])
+    client.x, client.y = WIDTH * 24 // 2, HEIGHT * 24 - 30
+    client.send(-65, home_packet(owner))
     to_home(owner['id'], -77, visitor(Out(), client), but=client)
 
 
@@ -344,6 +350,8 @@ def save_answer(client, p):
         home['tiles'] = tiles
         send_money(client)
         client.send(-46, Out().short(1).utf('บันทึกเรียบร้อย'))
+        for c in in_home(client.account['id'], but=client):
+            c.send(-65, home_packet(client.account))
 
 
 @handler(-69)

@@ -19,16 +19,25 @@ Commands (C = client -> server, S = server -> client):
   67 S  friend ask  from int, name utf                          to the asked player
   68 C  friend answer  asker int, accepted bool
   69 S  friend result  ok bool, text utf
-  72 C  interaction   to int, code int (0 flowers, 100 trade, 101 kiss, 102 gift)
+  72 C  interaction   to int, code int (0 flowers, 100 trade, 101 kiss, 102 gift); a trade
+                    with a trader (town.TRADERS) pays the trader's ware at its data file price
+                    (coin, else gold): 63 code 100 and 65 (the ware, the new balance) to the
+                    region, or 63 code -1 when the asker can't pay
   73 C  attack        to int
   74 C  friend ask    to int
  -18 C  friend list   (no fields)
      S  friend list   count short, (id int, name utf, home type byte)*
+  98 S  message list  count byte, (text utf, icon short, message short)*   sent with each arrival
+     C  message       message short, to int (-1: nobody selected): the message's text is said by
+                      the sender (32 chat) to that player and the sender, or to the whole region
+                      when the id is no player of the region
 """
 import os
 
 from server import handler, Out, accounts, clients, others
-from shop import ensure
+from shop import ensure, ITEMS
+import town
+from town import ARRIVE_HOOKS
 
 INTERACTION, ATTACK, FRIEND_ASK = 72, 73, 74
 # what an interaction costs from the main account (the labels of the gift list)
@@ -67,9 +76,26 @@ def interact(client, target, code, value):
     to_region(client, 63, Out().int(me['id']).int(target).int(code).utf('').int(value), code != 100)
 
 
+def trade(client, trader):
+    me = client.account
+    coin, gold = ITEMS[trader['ware']]['prices']
+    kind, slot, price = (1, 0, coin) if coin > 0 else (2, 2, gold)
+    if me['money'][slot] < price:
+        client.send(63, Out().int(me['id']).int(trader['id']).int(-1).utf(NO_MONEY).int(0))
+        return
+    me['money'][slot] -= price
+    to_region(client, 63, Out().int(me['id']).int(trader['id']).int(100).utf('').int(-1))
+    to_region(client, 65, Out().int(me['id']).int(trader['id']).int(trader['ware']).utf('')
+              .int(me['money'][slot]).byte(kind))
+
+
 @handler(INTERACTION)
 def interaction(client, p):
     target, code = p.int(), p.int()
+    trader = town.find_trader(town.region_of(client), target)
+    if code == 100 and trader is not None:
+        trade(client, trader)
+        return
     interact(client, target, code, 0)
 
 
@@ -172,3 +198,31 @@ def friend_list(client, p):
     for a in friends:
         out.int(a['id']).utf(a['name']).byte(a.get('home', {}).get('type', 0))
     client.send(-18, out)
+
+
+# the message list of the player menu: text, icon frame
+MESSAGES = [('สวัสดี', 2), ('ขอบคุณ', 2), ('ลาก่อน', 2)]
+
+
+def send_messages(client):
+    out = Out().byte(len(MESSAGES))
+    for i, (text, icon) in enumerate(MESSAGES):
+        out.utf(text).short(icon).short(i)
+    client.send(98, out)
+
+
+ARRIVE_HOOKS.append(send_messages)
+
+
+@handler(98)
+def message(client, p):
+    message_id, to = p.short(), p.int()
+    if not 0 <= message_id < len(MESSAGES):
+        return
+    out = Out().int(client.account['id']).utf(MESSAGES[message_id][0])
+    target = by_id(to)
+    if target is not None and target in others(client):
+        target.send(32, out)
+        client.send(32, out)
+    else:
+        to_region(client, 32, out)

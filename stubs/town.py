@@ -6,7 +6,8 @@ Commands (C = client -> server, S = server -> client):
   30 C  arrival     (no fields): the town after login, or the region again
      S  arrival     region byte, group byte (-1: the region is full, nothing follows), x short,
                     y short, then entities: kind byte 0 + player record, or kind 5 + building
-                    (id int, type short, owner int, x short, y short, state byte, name utf)
+                    (id int, type short, owner int, x short, y short, state byte, name utf);
+                    the region's traders (TRADERS) come as player records
   31 C  move        x short, y short, direction byte
      S  move        player int, x short, y short, direction byte       to the others in the region
   32 C  chat        text utf
@@ -67,6 +68,17 @@ BUILDINGS = {
         dict(id=16, type=6, x=650, y=300, state=1, name='ยิงเป้า 2 คน', hall=7)],
 }
 
+# the game's own traders, placed in their region like players (ids above 2000000000: the client
+# offers them the trade, social.py); each takes its ware (an item id of the data file)
+TRADERS = {0: [dict(id=2000000001, name='พ่อค้า', x=600, y=230, worn=[0, 1], ware=10)]}
+
+
+def find_trader(region, trader_id):
+    for t in TRADERS.get(region, []):
+        if t['id'] == trader_id:
+            return t
+    return None
+
 
 def region_of(client):
     r = client.region
@@ -118,6 +130,11 @@ def arrive(client, region, x, y):
     for c in in_region(region):
         out.byte(0)
         player_record(out, c)
+    for t in TRADERS.get(region, []):
+        out.byte(0).int(t['id']).utf(t['name']).short(t['x']).short(t['y']).byte(0).byte(0).short(-1)
+        out.byte(len(t['worn']))
+        for item in t['worn']:
+            out.short(item)
     for b in BUILDINGS.get(region, []):
         out.byte(5).int(b['id']).short(b['type']).int(0).short(b['x']).short(b['y']).byte(b['state']).utf(b['name'])
     client.send(30, out)
@@ -126,6 +143,11 @@ def arrive(client, region, x, y):
     for c in in_region(region, client):
         c.send(33, player_record(Out(), client))
         c.send(43, Out().int(client.account['id']).byte(client.account.get('rank', 0)))
+    for fn in ARRIVE_HOOKS:
+        fn(client)
+
+
+ARRIVE_HOOKS = []   # functions(client) run after each arrival in a region
 
 
 @handler(30)

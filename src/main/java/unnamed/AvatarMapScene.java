@@ -986,8 +986,8 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
                 }
                 break;
             }
-            case -69: // kicked out of the home: the message, then back to the town
-                MainCanvas.showInfoDialog(in.readUTF());
+            case -69: // kicked out: the message goes on the ticker (the town's arrival closes dialogs)
+                MainCanvas.addMessage(in.readUTF());
                 GameNetwork.getInstance().requestArrival();
                 break;
             case -68: // a home building of the town was entered: its area's home menu

@@ -13,7 +13,7 @@ final class PrimaryAction implements Action {
 	public final void run() {
 		ShopPanel.backdrop.open();
 		ShopPanel.clearFilteredLists(this.panel, this.panel.lists);
-		// the profile's two-row layout (showProfile) ends with it; shops show their tooltip again
+		// closing ends the profile's two-row layout (showProfile): shops show their tooltip again
 		this.panel.compact = false;
 	}
 }

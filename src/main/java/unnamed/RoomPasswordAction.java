@@ -22,6 +22,8 @@ final class RoomPasswordAction implements Action {
 
 	RoomPasswordAction(AvatarMapScene scene, int ownerId) {
 		this.ownerId = ownerId;
+		// the locked home's answer (-75) has already opened the loader
+		this.asking = true;
 	}
 
 	public final void run() {
