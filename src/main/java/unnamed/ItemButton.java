@@ -3,9 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Grid cell of an item to pick (the gift list).
+ * Grid cell of an item (the gift list, and the profile's worn and bag items); shows the item's name
+ * while the cursor rests on it.
  */
-final class ItemButton extends MenuItem {
+class ItemButton extends MenuItem {
 	private final ItemDef def;
 	private final int index;
 

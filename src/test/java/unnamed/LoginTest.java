@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Harness.*;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -157,7 +156,6 @@ public class LoginTest {
 		assertTrue(dialogText().indexOf("10เหรียญ") > 0);
 		keys(-2, -5);
 		assertEquals(4, ran);
-		// menu dialog over the town takes the pointer outside nothing
 		// hasEnoughItems: a shortfall is refused with its message
 		int money = GameMidlet.player.currencies[0];
 		assertTrue(MainCanvas.hasEnoughItems(0, money));

@@ -58,7 +58,9 @@ public class TownTest {
 
 	@Test
 	public void walkIsSentAndOthersWalksArriveAndLeave() throws Exception {
+		int[] leaver = new int[1];
 		try (Peer peer = new Peer(newName())) {
+			leaver[0] = peer.id;
 			waitFor("the peer's arrival", () -> Game.findPlayer(peer.id) != null, 8000);
 			int x0 = me.x;
 			int camX = Camera.getInstance().x;
@@ -79,18 +81,7 @@ public class TownTest {
 			});
 			waitFor("the other's walk", () -> other.x == 260 && other.y == 230, 8000);
 		}
-		waitFor("the other's leaving", () -> Game.findPlayer(me.id) != null && Game.entities.size() > 0
-				&& !containsPlayerNamed(me.name + "x"), 100);
-	}
-
-	private static boolean containsPlayerNamed(String n) {
-		for (int i = 0; i < Game.entities.size(); i++) {
-			Object e = Game.entities.elementAt(i);
-			if (e instanceof Player2 && n.equals(((Player2) e).name)) {
-				return true;
-			}
-		}
-		return false;
+		waitFor("the other's leaving", () -> Game.findPlayer(leaver[0]) == null, 8000);
 	}
 
 	@Test
