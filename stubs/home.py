@@ -25,6 +25,7 @@ Commands (client -> server; the answers reuse the request's number where they an
       nothing changed); -70 answer int: 1 pays and stores (-46 1, or 2 when money is short),
       0 -> -46 2; the visitors get the stored home again (-65)
   -69 kick id int -> the visitor gets -69 message utf; everyone left gets -78 id int
+The first visit of the own home builds the player's house in the town (town.build_house).
 Refusals are -76 message utf. open_home_menu(client, area type) sends -68 type byte, which opens
 the home menu (own home, a friend's home) of a town's home building; the town module calls it
 when a home building is entered.
@@ -202,6 +203,8 @@ def home_packet(owner):
 
 def enter(client, owner):
     import town
+    if owner is client.account:
+        town.build_house(client)
     town.leave_region(client)
     leave(client)
     client.region = ('home', owner['id'])

@@ -7,15 +7,24 @@ item goes into the receiver's 'bag' (shop.py); friend lists are kept in the acco
 Commands (C = client -> server, S = server -> client):
   62 C  action      value byte (an emotion id, or 100 + an action id)
      S  action      player int, value byte                      to the others in the region
+  47 S  queue       player int, count byte, action byte*: an action chosen while the player's
+                    last one still plays (ACTION_TIME each, Player2's 20 frames) waits its turn:
+                    the actions still to come, to the others in the region
   63 S  interaction from int, to int, code int, text utf, value int
                     code -1 refuses with the text (to the asker only)
   64 S  attack seen (no fields), closes the attacker's wait dialog
+ -72 S  balances    coin int, gold int: the asker's, after an interaction that cost money
   65 S  gift        from int, to int, item int, text utf, balance int, kind byte (1 main, 2 gold);
                     item -1 refuses with the text (to the giver only)
   66 C  gift        to int, item short, coin price int, gold price int; an item with a plan in
-                    the data file is first offered to the receiver (40 plan: item int), who
-                    answers with 75; else it is given at once
+                    the data file changes what the receiver wears: the giver, who has the receiver
+                    selected, is first asked its plan (40 plan: item int) and answers with 75;
+                    else it is given at once
   75 C  plan answer accepted bool
+  45 S  gift applied  player int, item short: the receiver wears the given item with a plan
+                    (in place of the worn item of its category)        to the region
+  44 S  badge       player int, badge short (an image id): the badge of the gifts a player has
+                    received (BADGE_GIFTS)           to the region, and with each arrival
   67 S  friend ask  from int, name utf                          to the asked player
   68 C  friend answer  asker int, accepted bool
   69 S  friend result  ok bool, text utf
@@ -33,6 +42,7 @@ Commands (C = client -> server, S = server -> client):
                       when the id is no player of the region
 """
 import os
+import time
 
 from server import handler, Out, accounts, clients, others
 from shop import ensure, ITEMS
@@ -59,10 +69,25 @@ def to_region(client, command, out, include_self=True):
         client.send(command, out)
 
 
+ACTION_TIME = 1.0   # seconds an action plays before a queued one (20 frames of 50 ms)
+
+
 @handler(62)
 def action(client, p):
     value = p.byte()
-    to_region(client, 62, Out().int(client.account['id']).byte(value), False)
+    me, now = client.account, time.time()
+    queued = [(a, t) for a, t in me.get('actions', []) if t > now]
+    start = max(now, me.get('action_start', 0) + ACTION_TIME)
+    if value < 100 or start <= now:
+        if value >= 100:
+            me['actions'], me['action_start'] = [], now
+        to_region(client, 62, Out().int(me['id']).byte(value), False)
+        return
+    me['actions'], me['action_start'] = queued + [(value - 100, start)], start
+    out = Out().int(me['id']).byte(len(me['actions']))
+    for a, t in me['actions']:
+        out.byte(a)
+    to_region(client, 47, out, False)
 
 
 def interact(client, target, code, value):
@@ -74,6 +99,8 @@ def interact(client, target, code, value):
     me['money'][0] -= cost
     # the trade (100) already shows on the asker's screen
     to_region(client, 63, Out().int(me['id']).int(target).int(code).utf('').int(value), code != 100)
+    if cost > 0:  # 63 carries no balance: the asker's balances follow (-72, as home.py's)
+        client.send(-72, Out().int(me['money'][0]).int(me['money'][2]))
 
 
 def trade(client, trader):
@@ -107,10 +134,10 @@ def attack(client, p):
 
 
 def plan_ids():
-    """The items that have a plan (its question) in the client's data file."""
+    """The items that have a plan (its question) in the client's data file, with its category."""
     path = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'resources', 'data.txt')
     with open(path, encoding='utf-8') as f:
-        return set(int(line.split('|')[1]) for line in f if line.startswith('plan|'))
+        return dict((int(line.split('|')[1]), int(line.split('|')[2])) for line in f if line.startswith('plan|'))
 
 
 PLANS = plan_ids()
@@ -130,9 +157,38 @@ def give(giver, receiver, offer):
     me['money'][slot] -= offer['price']
     if offer['item'] in ensure(me)['bag']:
         me['bag'].remove(offer['item'])
-    ensure(receiver.account)['bag'].append(offer['item'])
-    to_region(giver, 65, Out().int(me['id']).int(receiver.account['id']).int(offer['item']).utf('')
+    item, to = offer['item'], ensure(receiver.account)
+    if item in PLANS:
+        same = [i for i in to['worn'] if ITEMS.get(i, {}).get('type') == PLANS[item]]
+        if same:
+            to['worn'][to['worn'].index(same[0])] = item
+        else:
+            to['worn'].append(item)
+    else:
+        to['bag'].append(item)
+    to_region(giver, 65, Out().int(me['id']).int(to['id']).int(item).utf('')
               .int(me['money'][slot]).byte(offer['kind']))
+    if item in PLANS:
+        to_region(giver, 45, Out().int(to['id']).short(item))
+    to['gifts'] = to.get('gifts', 0) + 1
+    badge = len([n for n in BADGE_GIFTS if to['gifts'] >= n]) - 1
+    if badge != to.get('badge', -1):
+        to['badge'] = badge
+        to_region(giver, 44, Out().int(to['id']).short(badge))
+
+
+BADGE_GIFTS = (1, 3, 10)   # gifts received for the badges 0, 1, 2 (the rank icons' image ids)
+
+
+def send_badges(client):
+    for c in town.in_region(town.region_of(client)):
+        if 'badge' in c.account:
+            client.send(44, Out().int(c.account['id']).short(c.account['badge']))
+        if c is not client and 'badge' in client.account:
+            c.send(44, Out().int(client.account['id']).short(client.account['badge']))
+
+
+ARRIVE_HOOKS.append(send_badges)
 
 
 @handler(66)
@@ -145,26 +201,22 @@ def gift(client, p):
     if client.account['money'][0 if kind == 1 else 2] < price:
         refuse_gift(client, target, NO_MONEY)
         return
-    offer = {'from': client.account['id'], 'item': item, 'kind': kind, 'price': price}
+    offer = {'to': target, 'item': item, 'kind': kind, 'price': price}
     if item not in PLANS:
         give(client, receiver, offer)
         return
-    # the receiver is asked with the item's plan (packet 40) and answers with 75
-    receiver.account['offer'] = offer
-    receiver.send(40, Out().int(item))
+    # the giver, with the receiver selected, is asked the item's plan (packet 40), answers with 75
+    client.account['offer'] = offer
+    client.send(40, Out().int(item))
 
 
 @handler(75)
 def plan_answer(client, p):
     accepted = p.bool()
     offer = client.account.pop('offer', None)
-    giver = by_id(offer['from']) if offer else None
-    if giver is None:
-        return
-    if accepted:
-        give(giver, client, offer)
-    else:
-        refuse_gift(giver, client.account['id'], client.account['name'] + ' ปฏิเสธ')
+    receiver = by_id(offer['to']) if offer else None
+    if receiver is not None and accepted:
+        give(client, receiver, offer)
 
 
 @handler(FRIEND_ASK)

@@ -15,11 +15,15 @@ Commands (C = client -> server, S = server -> client):
   33 C  request     kind byte, value int (kind 10: the region again)
      S  player      player record: a player arrives or changes          to the others in the region
   34 C  enter       building id int: a portal moves the player (38, then 30 of the new region),
-                    the home building opens the home menu (home module), a shop opens the shop
+                    the home building opens the home menu (home module), a player's house visits
+                    its owner's home (home module's -65), a shop opens the shop
                     (shop module), the notice board sends 41 and turns its light (36), the effect
                     stand lists the effects (42), the plan office asks a plan (40), a game hall
                     opens its hall (61, rooms module)
      S  leaves      player int                                         to the others in the region
+  35 S  building    kind byte (5), owner int, type short, id int, x short, y short: a player's
+                    house (type 1, owned by the player), built in the region the player first goes
+                    home from (home module), in a row along the road     to everyone in the region
   36 S  state       building id int, state byte                        to everyone in the region
   38 S  portal      exit x short, exit y short
   39 C  private     to int, text utf
@@ -34,7 +38,7 @@ Commands (C = client -> server, S = server -> client):
 Player record: id int, name utf, x short, y short, direction byte, action byte, vehicle short,
 item count byte, item short* (the worn items).
 """
-from server import handler, Out, clients, others, LEAVE_HOOKS
+from server import handler, Out, In, clients, others, LEAVE_HOOKS
 
 CAPACITY = 20                 # players a region holds; the next one is answered "full"
 START = (0, 200, 200)         # region, x, y of the first arrival
@@ -136,7 +140,7 @@ def arrive(client, region, x, y):
         for item in t['worn']:
             out.short(item)
     for b in BUILDINGS.get(region, []):
-        out.byte(5).int(b['id']).short(b['type']).int(0).short(b['x']).short(b['y']).byte(b['state']).utf(b['name'])
+        out.byte(5).int(b['id']).short(b['type']).int(b.get('owner', 0)).short(b['x']).short(b['y']).byte(b['state']).utf(b['name'])
     client.send(30, out)
     for c in in_region(region):
         client.send(43, Out().int(c.account['id']).byte(c.account.get('rank', 0)))
@@ -209,6 +213,9 @@ def enter(client, p):
         to_region, x, y = b['to']
         client.send(38, Out().short(x).short(y + 33))
         arrive(client, to_region, x, y)
+    elif b['type'] == 1 and b.get('owner'):
+        import home
+        home.visit(client, In(bytes(Out().int(b['owner']).data)))
     elif b['type'] == 1:
         import home
         home.open_home_menu(client, b['area'])
@@ -230,6 +237,24 @@ def enter(client, p):
     elif b['type'] == 6:
         import rooms
         rooms.open_hall(client, b['hall'])
+
+
+HOUSE_ROW = (100, 240, 120)   # x of the first house, y of the row, x step
+
+
+def build_house(client):
+    """The first time a player goes home, the player's house is built in the town region left."""
+    region = region_of(client)
+    a = client.account
+    if region is None or a.get('house'):
+        return
+    houses = [b for b in BUILDINGS[region] if b.get('owner')]
+    b = dict(id=1000 + a['id'], type=1, owner=a['id'], x=HOUSE_ROW[0] + HOUSE_ROW[2] * len(houses),
+             y=HOUSE_ROW[1], state=1, name=a['name'])
+    BUILDINGS[region].append(b)
+    a['house'] = b['id']
+    for c in in_region(region):
+        c.send(35, Out().byte(5).int(b['owner']).short(b['type']).int(b['id']).short(b['x']).short(b['y']))
 
 
 @handler(39)

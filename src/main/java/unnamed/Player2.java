@@ -351,7 +351,12 @@ public final class Player2 extends Config {
 		if (withName) {
 			int color = this.id == GameMidlet.player.id ? 0xffff00 : 0xffffff;
 			g.setColor(color);
-			MainCanvas.fontSmall.drawString(g, this.nickname.length() > 0 ? this.nickname : this.name, px, py + 2 * u, 2);
+			String shown = this.nickname.length() > 0 ? this.nickname : this.name;
+			MainCanvas.fontSmall.drawString(g, shown, px, py + 2 * u, 2);
+			// the badge (TownScreen.setBadge: an image of the data table) before the name
+			if (this.badgeId >= 0) {
+				DataTable.drawIcon(g, this.badgeId, px - MainCanvas.fontSmall.stringWidth(shown) / 2 - 2, py + 2 * u, Graphics.TOP | Graphics.RIGHT);
+			}
 		}
 	}
 
