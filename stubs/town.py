@@ -15,15 +15,16 @@ Commands (C = client -> server, S = server -> client):
   33 C  request     kind byte, value int (kind 10: the region again)
      S  player      player record: a player arrives or changes          to the others in the region
   34 C  enter       building id int: a portal moves the player (38, then 30 of the new region),
-                    the home building opens the home menu (home module), a player's house visits
-                    its owner's home (home module's -65), a shop opens the shop
+                    a home building or a player's house opens the home menu (home module), a shop
+                    opens the shop
                     (shop module), the notice board sends 41 and turns its light (36), the effect
                     stand lists the effects (42), the plan office asks a plan (40), a game hall
                     opens its hall (61, rooms module)
      S  leaves      player int                                         to the others in the region
   35 S  building    kind byte (5), owner int, type short, id int, x short, y short: a player's
                     house (type 1, owned by the player), built in the region the player first goes
-                    home from (home module), in a row along the road     to everyone in the region
+                    home from (home module), in a row along the road, then its state (36)
+                                                                         to everyone in the region
   36 S  state       building id int, state byte                        to everyone in the region
   38 S  portal      exit x short, exit y short
   39 C  private     to int, text utf
@@ -38,7 +39,7 @@ Commands (C = client -> server, S = server -> client):
 Player record: id int, name utf, x short, y short, direction byte, action byte, vehicle short,
 item count byte, item short* (the worn items).
 """
-from server import handler, Out, In, clients, others, LEAVE_HOOKS
+from server import handler, Out, clients, others, LEAVE_HOOKS
 
 CAPACITY = 20                 # players a region holds; the next one is answered "full"
 START = (0, 200, 200)         # region, x, y of the first arrival
@@ -213,9 +214,6 @@ def enter(client, p):
         to_region, x, y = b['to']
         client.send(38, Out().short(x).short(y + 33))
         arrive(client, to_region, x, y)
-    elif b['type'] == 1 and b.get('owner'):
-        import home
-        home.visit(client, In(bytes(Out().int(b['owner']).data)))
     elif b['type'] == 1:
         import home
         home.open_home_menu(client, b['area'])
@@ -250,11 +248,12 @@ def build_house(client):
         return
     houses = [b for b in BUILDINGS[region] if b.get('owner')]
     b = dict(id=1000 + a['id'], type=1, owner=a['id'], x=HOUSE_ROW[0] + HOUSE_ROW[2] * len(houses),
-             y=HOUSE_ROW[1], state=1, name=a['name'])
+             y=HOUSE_ROW[1], state=1, name=a['name'], area=next((x['area'] for x in BUILDINGS[region] if 'area' in x), 0))
     BUILDINGS[region].append(b)
     a['house'] = b['id']
     for c in in_region(region):
         c.send(35, Out().byte(5).int(b['owner']).short(b['type']).int(b['id']).short(b['x']).short(b['y']))
+        c.send(36, Out().int(b['id']).byte(b['state']))
 
 
 @handler(39)

@@ -103,7 +103,7 @@ public class TownTest {
 			Player2 other = Game.findPlayer(peer.id);
 			waitFor("the other's bubble", () -> other.bubble != null, 5000);
 			assertTrue(Hud.getInstance().chatLog.lines.toString().indexOf(peer.name + ": yo") >= 0);
-			peer.drop(32);
+			peer.next(32); // its own line comes back to it too
 			// a blank line sends nothing; dmw with the selected player goes to that player alone
 			key('#');
 			type("   ");
