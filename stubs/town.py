@@ -18,7 +18,7 @@ Commands (C = client -> server, S = server -> client):
                     a home building or a player's house opens the home menu (home module), a shop
                     opens the shop
                     (shop module), the notice board sends 41 and turns its light (36), the effect
-                    stand lists the effects (42), the plan office asks a plan (40), a game hall
+                    stand lists the effects (42), a game hall
                     opens its hall (61, rooms module)
      S  leaves      player int                                         to the others in the region
   35 S  building    kind byte (5), owner int, type short, id int, x short, y short: a player's
@@ -29,7 +29,7 @@ Commands (C = client -> server, S = server -> client):
   38 S  portal      exit x short, exit y short
   39 C  private     to int, text utf
      S  private     from int, name utf, text utf                       to that player only
-  40 S  plan        plan id int
+  40 S  plan        plan id int: the giver's question of a gift with a plan (social module)
   41 S  notice      title utf
   42 S  effects     count byte, (label utf, effect short)*
   43 S  rank        player int, rank byte                              sent with each arrival
@@ -46,17 +46,15 @@ START = (0, 200, 200)         # region, x, y of the first arrival
 NOTICE_TEXT = 'ประกาศ: ยินดีต้อนรับสู่เมือง'
 EFFECTS = [('ดาว', 0), ('หัวใจ', 1), ('ดอกไม้', 2)]
 EFFECT_FRAMES = 200
-PLAN_ID = 0
 
 # region -> list of buildings: id, type, owner, x, y, state, name, and for a portal its target
 # (region, exit x, exit y). Types: 0 portal, 1 home, 2 notice board, 3 effect stand,
-# 4 plan office, 5 shop (shop id in 'shop'), 6 game hall (the rooms module's sub-type in 'hall').
+# 5 shop (shop id in 'shop'), 6 game hall (the rooms module's sub-type in 'hall').
 BUILDINGS = {
     0: [dict(id=1, type=1, x=120, y=150, state=1, name='บ้าน', area=0),
         dict(id=2, type=0, x=900, y=200, state=1, name='ประตู', to=(1, 100, 230)),
         dict(id=3, type=2, x=330, y=150, state=0, name='ป้ายประกาศ'),
         dict(id=4, type=3, x=520, y=150, state=1, name='เอฟเฟกต์'),
-        dict(id=5, type=4, x=700, y=150, state=1, name='สำนักงาน'),
         dict(id=6, type=5, x=420, y=300, state=1, name='ร้านค้า', shop=1),
         dict(id=7, type=5, x=150, y=300, state=1, name='ยานพาหนะ', shop=2),
         dict(id=8, type=5, x=280, y=300, state=1, name='ของขวัญ', shop=3),
@@ -227,8 +225,6 @@ def enter(client, p):
         for label, effect in EFFECTS:
             out.utf(label).short(effect)
         client.send(42, out)
-    elif b['type'] == 4:
-        client.send(40, Out().int(PLAN_ID))
     elif b['type'] == 5:
         import shop
         shop.open_shop(client, b['shop'])
