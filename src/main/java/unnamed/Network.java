@@ -39,9 +39,11 @@ public final class Network implements Runnable {
 			this.in = this.socket.openDataInputStream();
 			this.out = this.socket.openDataOutputStream();
 			this.connected = true;
+			final SocketConnection opened = this.socket;
+			final DataInputStream input = this.in;
 			new Thread(new Runnable() {
 				public void run() {
-					Network.this.readLoop();
+					Network.this.readLoop(opened, input);
 				}
 			}).start();
 		} catch (IOException e) {
@@ -103,12 +105,13 @@ public final class Network implements Runnable {
 		}
 	}
 
-	private void readLoop() {
+	/** Reads one connection's packets; a connection replaced by a later connect() ends quietly. */
+	private void readLoop(SocketConnection opened, DataInputStream input) {
 		try {
-			while (this.connected) {
-				byte command = this.in.readByte();
-				byte[] payload = new byte[this.in.readUnsignedShort()];
-				this.in.readFully(payload);
+			while (this.connected && this.socket == opened) {
+				byte command = input.readByte();
+				byte[] payload = new byte[input.readUnsignedShort()];
+				input.readFully(payload);
 				try {
 					this.handler.handle(new InPacket(command, payload));
 				} catch (Exception e) {
@@ -116,7 +119,9 @@ public final class Network implements Runnable {
 				}
 			}
 		} catch (IOException e) {
-			this.close();
+			if (this.socket == opened) {
+				this.close();
+			}
 		}
 	}
 }
