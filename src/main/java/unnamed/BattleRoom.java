@@ -2,43 +2,27 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.GameMidlet;
 import main.MainCanvas;
 
 /**
  * The O-X room: two players take turns marking a 3 by 3 board; three in a row wins and a full
  * board is a draw (the server decides both).
  */
-public final class BattleRoom extends RoomScreen {
+public final class BattleRoom extends BoardRoom {
 	public static BattleRoom instance;
 	// 0 empty, otherwise the id of the player who marked the cell
 	private int[][] board = new int[3][3];
-	private int firstId;
-	private int cursorX = 1;
-	private int cursorY = 1;
 	private int winX = -1;
 	private int winY = -1;
 
-	public final void onSeatChanged(int playerId, int seat) {
-		super.onSeatChanged(playerId, seat);
-		this.board = new int[3][3];
-		this.firstId = playerId;
-		this.winX = this.winY = -1;
-		RoomScreen.matchOver = true;
-		RoomScreen.counter = 0;
-		this.centerCommand = null;
-		this.rightCommand = null;
-		startTurn(this, playerId);
-		init();
+	BattleRoom() {
+		super(1, 1);
 	}
 
-	/**
-	 * The turn timer follows the player whose turn it is; -1 stops it.
-	 */
-	static void startTurn(RoomScreen room, int playerId) {
-		room.timedPlayerId = playerId;
-		RoomScreen.timerStart = playerId == -1 ? 0L : System.currentTimeMillis();
-		RoomScreen.clock = RoomScreen.timerStart;
+	public final void onSeatChanged(int playerId, int seat) {
+		this.board = new int[3][3];
+		this.winX = this.winY = -1;
+		super.onSeatChanged(playerId, seat);
 	}
 
 	public final void onNetworkEvent(int playerId, byte column, byte row, int value) {
@@ -57,42 +41,11 @@ public final class BattleRoom extends RoomScreen {
 		startTurn(this, value);
 	}
 
-	public final void update() {
-		// The move keys are read before the base screen, which would run the left command on fire.
-		if (RoomScreen.matchOver) {
-			RoomScreen.clock = System.currentTimeMillis();
-			play();
-		}
-		super.update();
-		if (!RoomScreen.matchOver) {
-			updateMenuLabels();
-		}
-	}
-
-	private void play() {
-		if (this.timedPlayerId != GameMidlet.player.id) {
-			return;
-		}
-		if (MainCanvas.consumeKeyPress(4) && this.cursorX > 0) {
-			--this.cursorX;
-		}
-		if (MainCanvas.consumeKeyPress(6) && this.cursorX < 2) {
-			++this.cursorX;
-		}
-		if (MainCanvas.consumeKeyPress(2) && this.cursorY > 0) {
-			--this.cursorY;
-		}
-		if (MainCanvas.consumeKeyPress(8) && this.cursorY < 2) {
-			++this.cursorY;
-		}
+	final void play() {
 		int cell = cellSize();
 		int left = MainCanvas.centerX - cell * 3 / 2;
 		int top = MainCanvas.centerY - cell * 3 / 2;
-		if (MainCanvas.pointerReleased && MainCanvas.isPointerInRect(left, top, cell * 3 - 1, cell * 3 - 1)) {
-			this.cursorX = (MainCanvas.pointerX - left) / cell;
-			this.cursorY = (MainCanvas.pointerY - top) / cell;
-			MainCanvas.keyPressFlags[5] = true;
-		}
+		moveCursor(3, 3, left, top, cell);
 		if (MainCanvas.consumeKeyPress(5) && this.board[this.cursorX][this.cursorY] == 0) {
 			// The move waits for the server's answer before it is shown.
 			startTurn(this, -1);
@@ -146,13 +99,6 @@ public final class BattleRoom extends RoomScreen {
 				}
 			}
 		}
-		if (this.timedPlayerId == GameMidlet.player.id) {
-			g.setColor(0xffff00);
-			g.drawRect(left + this.cursorX * cell + 1, top + this.cursorY * cell + 1, cell - 3, cell - 3);
-		}
-	}
-
-	public final void onChatEntered(String text) {
-		sendChat(text);
+		paintCursor(g, left, top, cell);
 	}
 }

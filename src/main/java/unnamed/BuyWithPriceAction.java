@@ -18,12 +18,17 @@ final class BuyWithPriceAction implements Action {
 	}
 
 	public final void run() {
-		if (!MainCanvas.hasEnoughItems(0, this.def.coinPrice)) {
+		buy(this.scene, this.def, this.category, 0, this.def.coinPrice, 0);
+	}
+
+	/** Pays price in the given currency (MainCanvas.hasEnoughItems) and sends the purchase in mode. */
+	static void buy(AvatarMapScene scene, FurnitureDef def, String category, int currency, int price, int mode) {
+		if (!MainCanvas.hasEnoughItems(currency, price)) {
 			return;
 		}
-		Position p = new Position(this.def.id, AvatarMapScene.getTileX(this.scene) * 24, AvatarMapScene.getTileY(this.scene) * 24, 0);
-		p.mode = 0;
-		AvatarMapScene.showCategoryItems(this.scene, this.category);
+		Position p = new Position(def.id, AvatarMapScene.getTileX(scene) * 24, AvatarMapScene.getTileY(scene) * 24, 0);
+		p.mode = mode;
+		AvatarMapScene.showCategoryItems(scene, category);
 		ActionSender.getInstance().sendPosition(p);
 		MainCanvas.showConnectError();
 	}

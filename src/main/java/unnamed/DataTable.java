@@ -75,7 +75,6 @@ public final class DataTable {
 				info.pack = f[2];
 				info.name = f[3];
 				info.width = Integer.parseInt(f[4]);
-				info.height = Integer.parseInt(f[5]);
 				images[id] = info;
 			} else if (f[0].equals("furniture")) {
 				FurnitureDef def = new FurnitureDef();
@@ -97,7 +96,6 @@ public final class DataTable {
 				furniture.addElement(def);
 			} else if (f[0].equals("plan")) {
 				Plan plan = new Plan();
-				plan.id = id;
 				plan.category = Integer.parseInt(f[2]);
 				plan.level = Integer.parseInt(f[3]);
 				plan.prompts = new String[] {f[4], f[5]};

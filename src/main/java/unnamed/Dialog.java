@@ -13,7 +13,6 @@ import main.MainCanvas;
  */
 public class Dialog {
 	public String title;
-	public int icon;
 	public MenuItem leftItem;
 	public MenuItem rightItem;
 	public boolean waiting;
@@ -26,7 +25,6 @@ public class Dialog {
 
 	public Dialog(String title, int icon, MenuItem leftItem, MenuItem rightItem, boolean waiting) {
 		this.title = title;
-		this.icon = icon;
 		this.leftItem = leftItem;
 		this.rightItem = rightItem;
 		this.waiting = waiting;

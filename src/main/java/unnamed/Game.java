@@ -123,7 +123,6 @@ public final class Game implements Action {
 		focused = null;
 		focusPinned = false;
 		activeSeat = null;
-		selectedTarget = -1;
 		if (GameMidlet.player != null) {
 			addPlayer(GameMidlet.player);
 		}
@@ -142,7 +141,6 @@ public final class Game implements Action {
 	public final void clear() {
 		focused = null;
 		focusPinned = false;
-		selectedTarget = -1;
 		activeSeat = null;
 	}
 

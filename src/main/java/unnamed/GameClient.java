@@ -65,13 +65,6 @@ public final class GameClient extends PacketSender {
 		send();
 	}
 
-	/** 89: opens shop number shopId; the server answers with the shop's list. */
-	public final void openShop(int shopId) {
-		newMessage((byte) 89);
-		addByte(shopId);
-		send();
-	}
-
 	/** 90: buys a ShopEntry, paying with currencies[currency]. */
 	public final void buyEntry(short entryId, int currency) {
 		newMessage((byte) 90);

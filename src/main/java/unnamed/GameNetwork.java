@@ -244,8 +244,6 @@ public final class GameNetwork extends PacketSender implements PacketHandler {
 				}
 				case 110: this.onPet(packet.reader()); return;
 				case 111: this.onMapObjects(packet.reader()); return;
-				default:
-					System.out.println("unhandled command " + packet.command);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -10,22 +10,23 @@ import main.MainCanvas;
  * the player's own pieces to a point not held by another of them; taking the other side's general
  * wins (the server decides).
  */
-public final class HomeRoom extends RoomScreen {
+public final class HomeRoom extends BoardRoom {
 	private static HomeRoom instance;
 	// general, advisor, elephant, horse, chariot, cannon, soldier
 	private static final String LETTERS = "KAEHRCP";
 	private static final byte[] BACK_ROW = { 5, 4, 3, 2, 1, 2, 3, 4, 5 };
 	// board[col][row]: 0 empty, 1..7 red pieces, 8..14 black pieces
 	private byte[][] board = new byte[9][10];
-	private int firstId;
-	private int cursorX = 4;
-	private int cursorY = 7;
 	private int selectedX = -1;
 	private int selectedY = -1;
 	private int lastTo = -1;
 
 	public static HomeRoom getInstance() {
 		return instance == null ? (instance = new HomeRoom()) : instance;
+	}
+
+	private HomeRoom() {
+		super(4, 7);
 	}
 
 	private static byte[][] newBoard() {
@@ -44,21 +45,14 @@ public final class HomeRoom extends RoomScreen {
 	}
 
 	public final void onSeatChanged(int playerId, int seat) {
-		super.onSeatChanged(playerId, seat);
 		this.board = newBoard();
-		this.firstId = playerId;
 		this.selectedX = this.selectedY = this.lastTo = -1;
-		RoomScreen.matchOver = true;
-		RoomScreen.counter = 0;
-		this.centerCommand = null;
-		this.rightCommand = null;
-		BattleRoom.startTurn(this, playerId);
-		init();
+		super.onSeatChanged(playerId, seat);
 	}
 
 	public final void onNetworkEvent(int playerId, byte column, byte row, int value) {
 		if (value == -1) {
-			BattleRoom.startTurn(this, -1);
+			startTurn(this, -1);
 			return;
 		}
 		// column is the point moved from and row the point moved to, each as row * 9 + col
@@ -66,7 +60,7 @@ public final class HomeRoom extends RoomScreen {
 		this.board[column % 9][column / 9] = 0;
 		this.lastTo = row;
 		++RoomScreen.counter;
-		BattleRoom.startTurn(this, value);
+		startTurn(this, value);
 	}
 
 	private boolean isMine(int piece) {
@@ -76,49 +70,18 @@ public final class HomeRoom extends RoomScreen {
 		return (piece <= 7) == (this.firstId == GameMidlet.player.id);
 	}
 
-	public final void update() {
-		// The move keys are read before the base screen, which would run the left command on fire.
-		if (RoomScreen.matchOver) {
-			RoomScreen.clock = System.currentTimeMillis();
-			play();
-		}
-		super.update();
-		if (!RoomScreen.matchOver) {
-			updateMenuLabels();
-		}
-	}
-
-	private void play() {
-		if (this.timedPlayerId != GameMidlet.player.id) {
-			return;
-		}
-		if (MainCanvas.consumeKeyPress(4) && this.cursorX > 0) {
-			--this.cursorX;
-		}
-		if (MainCanvas.consumeKeyPress(6) && this.cursorX < 8) {
-			++this.cursorX;
-		}
-		if (MainCanvas.consumeKeyPress(2) && this.cursorY > 0) {
-			--this.cursorY;
-		}
-		if (MainCanvas.consumeKeyPress(8) && this.cursorY < 9) {
-			++this.cursorY;
-		}
+	final void play() {
 		int cell = cellSize();
 		int left = MainCanvas.centerX - cell * 4 - cell / 2;
 		int top = MainCanvas.centerY - cell * 5;
-		if (MainCanvas.pointerReleased && MainCanvas.isPointerInRect(left, top, cell * 9 - 1, cell * 10 - 1)) {
-			this.cursorX = (MainCanvas.pointerX - left) / cell;
-			this.cursorY = (MainCanvas.pointerY - top) / cell;
-			MainCanvas.keyPressFlags[5] = true;
-		}
+		moveCursor(9, 10, left, top, cell);
 		if (MainCanvas.consumeKeyPress(5)) {
 			byte piece = this.board[this.cursorX][this.cursorY];
 			if (isMine(piece)) {
 				this.selectedX = this.cursorX;
 				this.selectedY = this.cursorY;
 			} else if (this.selectedX != -1) {
-				BattleRoom.startTurn(this, -1);
+				startTurn(this, -1);
 				ShopSender.getInstance().sendLayout(RoomScreen.roomId, RoomScreen.roomSlot, this.selectedX, this.selectedY, this.cursorX, this.cursorY, 0, 0);
 				this.selectedX = this.selectedY = -1;
 			}
@@ -185,13 +148,6 @@ public final class HomeRoom extends RoomScreen {
 			g.setColor(0x0000ff);
 			g.drawRect(left + this.selectedX * cell, top + this.selectedY * cell, cell - 1, cell - 1);
 		}
-		if (this.timedPlayerId == GameMidlet.player.id) {
-			g.setColor(0xffff00);
-			g.drawRect(left + this.cursorX * cell + 1, top + this.cursorY * cell + 1, cell - 3, cell - 3);
-		}
-	}
-
-	public final void onChatEntered(String text) {
-		sendChat(text);
+		paintCursor(g, left, top, cell);
 	}
 }

@@ -10,12 +10,6 @@ public final class Item {
 	public int costA;
 	public int costB;
 
-	public Item(short imageId, int costA, int costB) {
-		this.imageId = imageId;
-		this.costA = costA;
-		this.costB = costB;
-	}
-
 	public final void draw(Graphics graphics, int x, int y, int frame, int anchor) {
 		Sprites.drawImage(graphics, (short) (this.imageId + frame), x, y, anchor);
 	}

@@ -5,7 +5,6 @@ package unnamed;
  * question and answer prompts shown when it is offered.
  */
 public final class Plan {
-	public int id;
 	public int category;
 	public int level;
 	public String[] prompts;

@@ -106,7 +106,6 @@ public final class Player2 extends Config {
 
 	public final void setState(byte state) {
 		this.state = state;
-		this.prevActionId = this.actionId;
 		this.actionFrame = 0;
 	}
 
@@ -299,7 +298,6 @@ public final class Player2 extends Config {
 		if (this.queue != null && this.actionFrame >= 20) {
 			if (this.queueIndex < this.queue.size()) {
 				setAction(((Integer) this.queue.elementAt(this.queueIndex++)).intValue());
-				this.prevActionId = this.actionId;
 				this.actionFrame = 0;
 			} else {
 				this.queue = null;

@@ -108,7 +108,6 @@ public final class Scroller {
 				int column = (MainCanvas.pointerX - this.originX) / this.cellWidth;
 				int tapped = (MainCanvas.pointerY - this.originY + offsetY) / this.cellHeight * this.columns + column;
 				if (column < this.columns && tapped < this.count) {
-					this.finished = true;
 					scene.setCursor(tapped, true);
 				}
 			}

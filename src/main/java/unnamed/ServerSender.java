@@ -254,7 +254,9 @@ public final class ServerSender extends PacketSender {
 				if (old != null) {
 					TownScreen.effects.removeElement(old);
 				}
-				TownScreen.effects.addElement(new TownEffect(id, in.readShort(), in.readShort()));
+				// the effect id: the one effect image serves every effect
+				in.readShort();
+				TownScreen.effects.addElement(new TownEffect(id, in.readShort()));
 				return;
 			}
 		}

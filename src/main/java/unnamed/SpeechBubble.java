@@ -10,7 +10,7 @@ import main.MainCanvas;
  * A speech bubble over an entity: the text broken into lines that fit the bubble, shown for a
  * number of frames. Style 1 (the town's own characters) is drawn in yellow.
  */
-public final class SpeechBubble {
+public class SpeechBubble {
 	private static final int WIDTH = 100;
 	public String[] lines;
 	// the bubble's height in pixels, for placing it above a point
@@ -56,7 +56,7 @@ public final class SpeechBubble {
 	/**
 	 * Counts down; false once the bubble's time is up.
 	 */
-	public final boolean update() {
+	public boolean update() {
 		return --this.timer > 0;
 	}
 

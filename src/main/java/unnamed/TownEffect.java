@@ -10,13 +10,11 @@ import main.MainCanvas;
  */
 public final class TownEffect {
 	public int playerId;
-	public int effectId;
 	private int timer;
 	private int tick;
 
-	public TownEffect(int playerId, int effectId, int duration) {
+	public TownEffect(int playerId, int duration) {
 		this.playerId = playerId;
-		this.effectId = effectId;
 		this.timer = duration;
 	}
 

@@ -209,7 +209,7 @@ final class Harness {
 		}, 8000);
 	}
 
-	/** Moves the cursor of the open menu or choice dialog to the entry and takes it with the centre key. */
+	/** Moves the cursor of the open menu, grid or choice dialog to the entry and takes it with the centre key. */
 	static void choose(String label) {
 		boolean dialog = MainCanvas.activeDialog != null;
 		String[] all = (dialog ? dialogOptions() : menuLabels()).split("\\|", -1);
@@ -223,8 +223,9 @@ final class Harness {
 			fail("no entry \"" + label + "\" in " + String.join("|", all));
 		}
 		int selected = dialog ? (Integer) field(MainCanvas.activeDialog, Menu.class, "selected") : MainCanvas.overlay.selected;
+		int next = !dialog && (Boolean) field(MainCanvas.overlay, Screen.class, "grid") ? -4 : -2;
 		for (int i = selected; i != target; i = (i + 1) % all.length) {
-			key(-2);
+			key(next);
 		}
 		key(-5);
 	}

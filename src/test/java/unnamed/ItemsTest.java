@@ -13,7 +13,7 @@ import main.MainCanvas;
 /** Issue 4: the profile's item cells, through the server and seen by a second client. */
 public class ItemsTest {
 	/** Opens the own profile from the town; after an item request the server's answer shows it again. */
-	private static void openProfile() {
+	static void openProfile() {
 		frames(3);
 		if (MainCanvas.currentScene != ShopPanel.getInstance()) {
 			key(-6);
@@ -23,7 +23,7 @@ public class ItemsTest {
 	}
 
 	/** Left from the first column goes to the previous tab. */
-	private static void toCell(int tab, int cell) {
+	static void toCell(int tab, int cell) {
 		for (int n = 0; ShopPanel.tabIndex != tab && n < 8; n++) {
 			while (ShopPanel.cursor % 5 != 0) {
 				key(-3);
