@@ -15,12 +15,12 @@ Commands (client -> server):
   85 drop worn item short                 -> 83 to self, 87 to the others; 82, 80 to self
   86 drop bag  item short                 -> 80
   88 stats detail                         -> 88 byte n, n ints (level, then the bar percents)
-  89 open shop shop id byte               -> 89 title utf, category byte (shops 1, 3, 5);
+  (a shop building entered, town 34)    -> 89 title utf, category byte (shops 1, 3, 5);
                                              94 item list (shops 2, 6); 95 choices (shop 4);
                                              96 item shop (shop 7)
-  90 buy entry entry id short, currency byte (0 coin, 2 gold)
+  90 buy entry entry id short, currency byte (0 coin, 2 gold), quantity byte
                                           -> 90 entry id short, main money int, gold int; or -1
-                                             and reason
+                                             and reason (price x quantity, quantity items added)
   91 buy shop item   id short             -> 91 (below)
   92 option  group byte, option byte, index byte -> 92 text utf
   93 buy listed item shop byte, currency byte, index byte -> 91 (below)
@@ -243,11 +243,6 @@ def open_shop(client, shop):
                   [n + ' ?' for n in names])
 
 
-@handler(89)
-def shop_request(client, p):
-    open_shop(client, p.byte())
-
-
 def pay(acc, currency, price):
     """Takes price from money[currency]; False when there is too little."""
     if price <= 0 or acc['money'][currency] < price:
@@ -266,12 +261,12 @@ def result(client, ok, text=''):
 
 @handler(90)
 def buy_entry(client, p):
-    entry_id, currency = p.short(), p.byte()
+    entry_id, currency, quantity = p.short(), p.byte(), p.byte()
     acc, entry = ensure(client.account), ENTRIES.get(entry_id)
-    if entry is None or not pay(acc, 2 if currency == 2 else 0, entry['costs'][1 if currency == 2 else 0]):
+    if entry is None or not pay(acc, 2 if currency == 2 else 0, entry['costs'][1 if currency == 2 else 0] * quantity):
         client.send(90, Out().short(entry_id).int(-1).utf(NOT_ENOUGH))
         return
-    acc['bag'].append(entry['item'])
+    acc['bag'].extend([entry['item']] * quantity)
     client.send(90, Out().short(entry_id).int(acc['money'][0]).int(acc['money'][2]))
 
 

@@ -3,8 +3,8 @@ package unnamed;
 import main.MainCanvas;
 
 /**
- * Yes to "buy?": offers the entry's coin and gold prices; choosing one checks the balance and sends
- * the purchase (request 90), whose answer runs TownScreen.onBuy.
+ * Yes to "buy?": offers the entry's coin and gold prices times the popup's quantity; choosing one
+ * checks the balance and sends the purchase (request 90), whose answer runs TownScreen.onBuy.
  */
 final class BuyConfirmAction implements Action {
 	private final TownScreen screen;
@@ -23,14 +23,15 @@ final class BuyConfirmAction implements Action {
 	}
 
 	public final void run() {
+		int quantity = ShopPanel.getQuantity();
 		if (this.currency == -1) {
-			MainCanvas.showBuyDialog(this.entry.costs[0], this.entry.costs[1],
+			MainCanvas.showBuyDialog(this.entry.costs[0] * quantity, this.entry.costs[1] * quantity,
 					new BuyConfirmAction(this.screen, this.entry, 0), new BuyConfirmAction(this.screen, this.entry, 2), null);
 			return;
 		}
-		if (!MainCanvas.hasEnoughItems(this.currency, this.entry.costs[this.currency == 0 ? 0 : 1]))
+		if (!MainCanvas.hasEnoughItems(this.currency, this.entry.costs[this.currency == 0 ? 0 : 1] * quantity))
 			return;
-		GameClient.getInstance().buyEntry(this.entry.id, this.currency);
+		GameClient.getInstance().buyEntry(this.entry.id, this.currency, quantity);
 		MainCanvas.showConnectError();
 	}
 }

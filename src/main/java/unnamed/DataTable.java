@@ -145,8 +145,6 @@ public final class DataTable {
 				fixedTypes = numbers(f[1]);
 			}
 		}
-		ItemDatabase.entries = new ShopEntry[shopEntries.size()];
-		shopEntries.copyInto(ItemDatabase.entries);
 	}
 
 	// one more than the highest id of the given kind

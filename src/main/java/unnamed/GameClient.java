@@ -65,11 +65,12 @@ public final class GameClient extends PacketSender {
 		send();
 	}
 
-	/** 90: buys a ShopEntry, paying with currencies[currency]. */
-	public final void buyEntry(short entryId, int currency) {
+	/** 90: buys quantity of a ShopEntry, paying with currencies[currency]. */
+	public final void buyEntry(short entryId, int currency, int quantity) {
 		newMessage((byte) 90);
 		addShort(entryId);
 		addByte(currency);
+		addByte(quantity);
 		send();
 	}
 
@@ -188,6 +189,7 @@ public final class GameClient extends PacketSender {
 			return;
 		}
 		GameMidlet.player.currencies[2] = in.readInt();
+		ShopPanel.detailOpen = false;
 		TownScreen.onBuy(entryId, money);
 	}
 

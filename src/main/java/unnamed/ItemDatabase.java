@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * The lists ShopPanel's quantity popup reads by cursor: items (Item) for tab 1, the shop entries
- * (DataTable.shopEntries in order) otherwise.
+ * of the open shop (showShop, in its cells' order) otherwise.
  */
 public final class ItemDatabase {
 	public static Vector items = new Vector();

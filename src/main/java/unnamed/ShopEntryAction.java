@@ -2,7 +2,8 @@ package unnamed;
 
 
 /**
- * Selecting a shop entry asks to confirm the purchase.
+ * Selecting a shop entry opens the quantity popup; selecting it again there asks to confirm the
+ * purchase of that many (none for 0).
  */
 final class ShopEntryAction implements Action {
 	private final TownScreen screen;
@@ -13,6 +14,9 @@ final class ShopEntryAction implements Action {
 	}
 
 	public final void run() {
-		this.screen.confirmBuy(this.entry);
+		if (!ShopPanel.isDetailOpen())
+			ShopPanel.openDetail();
+		else if (ShopPanel.getQuantity() > 0)
+			this.screen.confirmBuy(this.entry);
 	}
 }

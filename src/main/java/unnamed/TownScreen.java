@@ -1093,6 +1093,9 @@ public final class TownScreen extends Screen2 implements GameListener {
 			if ((entry = (ShopEntry) DataTable.shopEntries.elementAt(i)).category == category)
 				entries.addElement(entry);
 		}
+		// the quantity popup reads the cell's entry at the cursor
+		ItemDatabase.entries = new ShopEntry[entries.size()];
+		entries.copyInto(ItemDatabase.entries);
 		Vector buttons = new Vector();
 		for (int i = 0; i < entries.size(); i++) {
 			int index = i;
