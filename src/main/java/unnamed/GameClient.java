@@ -191,6 +191,8 @@ public final class GameClient extends PacketSender {
 		GameMidlet.player.currencies[2] = in.readInt();
 		ShopPanel.detailOpen = false;
 		TownScreen.onBuy(entryId, money);
+		// the cell under the cursor writes its line again, with the new balance
+		ShopPanel.dirty = true;
 	}
 
 	/**
