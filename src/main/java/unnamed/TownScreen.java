@@ -416,7 +416,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 		// A group of -1 only shows a dialog. The player's position, map and entities stay as they
 		// were.
 		if (groupId == -1) {
-			MainCanvas.showOptionDialog("พื้นที่เต็ม", new PlayerUpgradeAction(this));
+			MainCanvas.showOptionDialog("พื้นที่เต็ม", new NoOpAction2(this));
 			return;
 		}
 		if (Game.changeRegion(regionId)) {

@@ -57,6 +57,29 @@ public class TownTest {
 	}
 
 	@Test
+	public void aFullRegionIsAnsweredWithItsDialogAndItsButtonClosesIt() throws Exception {
+		toLoginScreen();
+		// the region holds 20; twenty others fill it whoever is there already
+		Peer[] others = new Peer[20];
+		try {
+			for (int i = 0; i < others.length; i++) {
+				others[i] = new Peer(newName());
+			}
+			submit(newName(), "pw", "pw");
+			waitFor("the full region's dialog", () -> "พื้นที่เต็ม".equals(dialogText()), 8000);
+			assertTrue(Game.findPlayer(GameMidlet.player.id) == null);
+			key(-5);
+			waitFor("the dialog to close", () -> MainCanvas.activeDialog == null, 3000);
+		} finally {
+			for (Peer other : others) {
+				if (other != null) {
+					other.close();
+				}
+			}
+		}
+	}
+
+	@Test
 	public void walkIsSentAndOthersWalksArriveAndLeave() throws Exception {
 		int[] leaver = new int[1];
 		try (Peer peer = new Peer(newName())) {
