@@ -42,9 +42,16 @@ public final class Battle {
 		if (active || !isCharacter(key)) {
 			return;
 		}
+		open(listener);
+		this.text.append((char) key);
+	}
+
+	/**
+	 * Opens the chat line empty (the Hud's type key).
+	 */
+	public final void open(GameListener listener) {
 		this.listener = listener;
 		this.text.setLength(0);
-		this.text.append((char) key);
 		active = true;
 	}
 

@@ -112,7 +112,7 @@ public final class Hud extends Screen2 implements Action, GameListener {
 	 * The left soft key: type a line.
 	 */
 	public final void run() {
-		KeyHandler.getInstance().openChat(this);
+		Battle.getInstance().open(this);
 	}
 
 	/**

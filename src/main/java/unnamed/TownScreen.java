@@ -589,7 +589,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 	}
 
     public final void keyPressed(int paramInt) {
-		KeyHandler.getInstance().handleKey(paramInt, this);
+		Battle.getInstance().handleKey(paramInt, this);
 		super.keyPressed(paramInt);
 	}
 

@@ -99,7 +99,8 @@ public class HomeTest {
 			waitFor("the peer", () -> Game.findPlayer(peer.id) != null, 8000);
 			peer.send(74, b -> b.writeInt(me.id));
 			waitFor("the request", () -> Screen2.sceneCount > 0, 5000);
-			key('*');
+			key(-6);
+			choose("กล่องจดหมาย");
 			waitFor("the Hud", () -> MainCanvas.currentScene == Hud.getInstance(), 3000);
 			key(-5);
 			waitDialog(peer.name + " ตกลง");

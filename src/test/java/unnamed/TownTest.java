@@ -111,10 +111,9 @@ public class TownTest {
 	public void chatGoesToTheRegionAndPrivateToOne() throws Exception {
 		try (Peer peer = new Peer(newName())) {
 			waitFor("the peer", () -> Game.findPlayer(peer.id) != null, 8000);
-			// # opens the chat input; the typed line goes out and comes back as a bubble and a log line
-			key('#');
-			assertSame(MainCanvas.loader, MainCanvas.activeDialog);
+			// a character key opens the chat line; the typed line goes out and comes back as a bubble and a log line
 			type("hi all");
+			assertTrue(Battle.active);
 			key(-5);
 			DataInputStream chat = peer.next(32);
 			assertEquals(me.id, chat.readInt());
@@ -128,11 +127,9 @@ public class TownTest {
 			assertTrue(Hud.getInstance().chatLog.lines.toString().indexOf(peer.name + ": yo") >= 0);
 			peer.next(32); // its own line comes back to it too
 			// a blank line sends nothing; dmw with the selected player goes to that player alone
-			key('#');
 			type("   ");
 			key(-5);
 			focusOn(peer);
-			key('#');
 			type("dmw psst");
 			key(-5);
 			DataInputStream pm = peer.next(39);
@@ -240,7 +237,8 @@ public class TownTest {
 			waitFor("the peer", () -> Game.findPlayer(peer.id) != null, 8000);
 			peer.send(74, b -> b.writeInt(me.id));
 			waitFor("the request", () -> Screen2.sceneCount > 0, 5000);
-			key('*');
+			key(-6);
+			choose("กล่องจดหมาย");
 			waitFor("the Hud", () -> MainCanvas.currentScene == Hud.getInstance(), 3000);
 			key(-5);
 			DataInputStream result = peer.next(69);
