@@ -22,7 +22,9 @@ All of it is computed from the region, the account and the small state below.
 import struct
 import time
 
-from server import handler, Out, Client, clients, accounts
+from server import handler, Out, Client
+from home import account_by_id
+from town import arrive, in_region, region_of
 
 AREAS = {1: 6}              # region -> number of areas the picker lists
 AREA_PLACES = 4             # players an area holds
@@ -47,11 +49,6 @@ def midi(clip):
 
 def pet_of(account):
     return PETS[(account['id'] - 1) % len(PETS)]
-
-
-def in_region(region):
-    # the town module's place of a client: ('town', region id)
-    return [c for c in clients if c.account is not None and c.region == ('town', region)]
 
 
 def region_pickups(region):
@@ -122,7 +119,7 @@ def arrived(client, region, area):
     if region in AREAS and getattr(client, 'chosen_area', None) is None:
         out = Out().ubyte(AREAS[region])
         for n in range(AREAS[region]):
-            taken = len([c for c in in_region(region) if c is not client and getattr(c, 'area', 0) == n])
+            taken = len([c for c in in_region(region, client) if getattr(c, 'area', 0) == n])
             out.byte(max(0, AREA_PLACES - taken))
         client.send(107, out)
     client.chosen_area = None
@@ -147,9 +144,9 @@ def send(self, command, out=None):
                 arrived(self, region, group)
         elif command == 33 and len(out.data) >= 4:
             player_id = struct.unpack_from('>i', bytes(out.data))[0]
-            for account in accounts.values():
-                if account['id'] == player_id:
-                    send_pet(self, account)
+            account = account_by_id(player_id)
+            if account is not None:
+                send_pet(self, account)
     finally:
         self.in_extras = False
 
@@ -167,21 +164,19 @@ def sound(client, p):
 @handler(108)
 def area_request(client, p):
     region, area = p.byte(), p.ubyte()
-    import town
     client.chosen_area = area
-    town.arrive(client, region, client.x, client.y)
+    arrive(client, region, client.x, client.y)
     client.chosen_area = None
 
 
 @handler(125)
 def pickup_taken(client, p):
     kind, unit_id = p.short(), p.int()
-    region = client.region[1] if isinstance(client.region, tuple) else None
+    region = region_of(client)
     items = pickups.get(region, [])
     for item in items:
         if item[0] == kind:
             items.remove(item)
-            for c in in_region(region):
-                if c is not client:
-                    c.send(124, creatures(region))
+            for c in in_region(region, client):
+                c.send(124, creatures(region))
             return

@@ -39,6 +39,7 @@ BAG_UPGRADE_PRICE = 500
 
 ITEMS = {}     # id -> dict(type, shop, prices, name)
 ENTRIES = {}   # entry id -> dict(category, item, costs)
+PLANS = {}     # item id -> the category of the item that has a plan (its question)
 
 
 def _load():
@@ -52,6 +53,8 @@ def _load():
             elif fields[0] == 'shop':
                 ENTRIES[int(fields[1])] = {'category': int(fields[2]), 'item': int(fields[3]),
                                            'costs': [int(fields[4]), int(fields[5])]}
+            elif fields[0] == 'plan':
+                PLANS[int(fields[1])] = int(fields[2])
 
 
 _load()
@@ -159,10 +162,8 @@ def use(client, p):
             for c in region_clients(client):
                 c.send(83, Out().int(pid).short(old))
         acc['worn'].append(item)
-    for c in others(client):
+    for c in region_clients(client):
         c.send(83, Out().int(pid).short(item))
-    changed_self = Out().int(pid).short(item)
-    client.send(83, changed_self)
     send_stats(client)
     send_bag(client)
 

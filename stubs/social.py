@@ -41,11 +41,10 @@ Commands (C = client -> server, S = server -> client):
                       the sender (32 chat) to that player and the sender, or to the whole region
                       when the id is no player of the region
 """
-import os
 import time
 
 from server import handler, Out, accounts, clients, others
-from shop import ensure, ITEMS
+from shop import ensure, ITEMS, PLANS
 import town
 from town import ARRIVE_HOOKS
 
@@ -131,16 +130,6 @@ def attack(client, p):
     target = p.int()
     client.send(64)
     interact(client, target, 101, 1)
-
-
-def plan_ids():
-    """The items that have a plan (its question) in the client's data file, with its category."""
-    path = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'resources', 'data.txt')
-    with open(path, encoding='utf-8') as f:
-        return dict((int(line.split('|')[1]), int(line.split('|')[2])) for line in f if line.startswith('plan|'))
-
-
-PLANS = plan_ids()
 
 
 def refuse_gift(giver, to, text):

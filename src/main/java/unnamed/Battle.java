@@ -21,6 +21,8 @@ public final class Battle {
 	// not act on that key.
 	private boolean closing;
 	private boolean send;
+	private static final MenuItem okLabel = new MenuItem("ตกลง", null);
+	private static final MenuItem cancelLabel = new MenuItem("ยกเลิก", null);
 
 	public static Battle getInstance() {
 		return instance == null ? (instance = new Battle()) : instance;
@@ -110,7 +112,6 @@ public final class Battle {
 		}
 		g.setColor(0);
 		g.fillRect(0, this.boxY + this.boxHeight + 1, MainCanvas.screenWidth, MainCanvas.screenHeight - this.boxY - this.boxHeight - 1);
-		MainCanvas.fontSmall.drawString(g, "ตกลง", 4, MainCanvas.screenHeight - MainCanvas.fontSmall.getHeight() - 2, 0);
-		MainCanvas.fontSmall.drawString(g, "ยกเลิก", MainCanvas.screenWidth - 4, MainCanvas.screenHeight - MainCanvas.fontSmall.getHeight() - 2, 1);
+		MainCanvas.layout.drawPlayerSlots(g, okLabel, null, cancelLabel);
 	}
 }

@@ -22,6 +22,8 @@ public final class Battle2 extends Screen2 {
 	private int selected;
 	private int rowHeight;
 	private int top;
+	private static final MenuItem okLabel = new MenuItem("ตกลง", null);
+	private static final MenuItem closeLabel = new MenuItem("ปิด", null);
 
 	public static Battle2 getInstance() {
 		return instance == null ? (instance = new Battle2()) : instance;
@@ -118,7 +120,6 @@ public final class Battle2 extends Screen2 {
 				g.fillRect(lockX, y + 7, 9, 7);
 			}
 		}
-		MainCanvas.fontSmall.drawString(g, "ตกลง", 4, MainCanvas.screenHeight - MainCanvas.fontSmall.getHeight() - 2, 0);
-		MainCanvas.fontSmall.drawString(g, "ปิด", MainCanvas.screenWidth - 4, MainCanvas.screenHeight - MainCanvas.fontSmall.getHeight() - 2, 1);
+		MainCanvas.layout.drawPlayerSlots(g, okLabel, null, closeLabel);
 	}
 }

@@ -49,18 +49,22 @@ public class Dialog {
 	}
 
 	public void update() {
+		choose(chosen());
+	}
+
+	/**
+	 * The button the keys or a tap on a soft-key slot picked this frame, or null.
+	 */
+	final MenuItem chosen() {
 		if (MainCanvas.consumeKeyPress(12) || MainCanvas.consumeKeyPress(5)) {
-			choose(this.leftItem);
+			return this.leftItem;
 		} else if (MainCanvas.consumeKeyPress(13)) {
-			choose(this.rightItem);
+			return this.rightItem;
 		} else if (MainCanvas.pointerReleased) {
 			int slot = MainCanvas.layout.findTouchedSlot();
-			if (slot == 0) {
-				choose(this.leftItem);
-			} else if (slot == 2) {
-				choose(this.rightItem);
-			}
+			return slot == 0 ? this.leftItem : (slot == 2 ? this.rightItem : null);
 		}
+		return null;
 	}
 
 	protected static void choose(MenuItem item) {

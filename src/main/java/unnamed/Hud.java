@@ -143,16 +143,7 @@ public final class Hud extends Screen2 implements Action, GameListener {
 
 	public final void update() {
 		if (this.dialogs.size() > 0) {
-			Dialog dialog = (Dialog) this.dialogs.elementAt(0);
-			MenuItem chosen = null;
-			if (MainCanvas.consumeKeyPress(12) || MainCanvas.consumeKeyPress(5)) {
-				chosen = dialog.leftItem;
-			} else if (MainCanvas.consumeKeyPress(13)) {
-				chosen = dialog.rightItem;
-			} else if (MainCanvas.pointerReleased) {
-				int slot = MainCanvas.layout.findTouchedSlot();
-				chosen = slot == 0 ? dialog.leftItem : (slot == 2 ? dialog.rightItem : null);
-			}
+			MenuItem chosen = ((Dialog) this.dialogs.elementAt(0)).chosen();
 			if (chosen != null) {
 				this.dialogs.removeElementAt(0);
 				if (chosen.action != null) {
@@ -184,8 +175,6 @@ public final class Hud extends Screen2 implements Action, GameListener {
 			Dialog dialog = (Dialog) this.dialogs.elementAt(0);
 			dialog.layout();
 			dialog.paint(g);
-			MainCanvas.resetClip(g);
-			MainCanvas.layout.drawPlayerSlots(g, dialog.leftItem, null, dialog.rightItem);
 			return;
 		}
 		super.paint(g);

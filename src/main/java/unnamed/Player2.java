@@ -164,7 +164,6 @@ public final class Player2 extends Config {
 
 	public final void clearPath() {
 		this.path.removeAllElements();
-		this.pathStep = -1;
 		this.targetX = this.x;
 		this.targetY = this.y;
 		this.walking = false;
@@ -255,9 +254,6 @@ public final class Player2 extends Config {
 	 */
 	public final void update() {
 		super.update();
-		if (this.pathStep == -1 && this.path.size() > 0) {
-			this.pathStep = 0;
-		}
 		if (this.path.size() > 0) {
 			Waypoint next = (Waypoint) this.path.elementAt(0);
 			this.targetX = next.x;
@@ -278,11 +274,9 @@ public final class Player2 extends Config {
 			if (this.path.size() > 0) {
 				Waypoint reached = (Waypoint) this.path.elementAt(0);
 				this.path.removeElementAt(0);
-				this.pathStep++;
 				if (this.path.size() == 0) {
 					this.direction = (byte) reached.direction;
 					this.facing = this.direction;
-					this.pathStep = -1;
 				}
 			}
 		}

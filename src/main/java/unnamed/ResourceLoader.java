@@ -41,7 +41,7 @@ public final class ResourceLoader {
 		if (data == null) {
 			return null;
 		}
-		return Image.createImage(data, 0, data.length);
+		return MathUtil.createImage(data);
 	}
 
 	public static void close() {

@@ -15,6 +15,8 @@ public class SpeechBubble {
 	public String[] lines;
 	// the bubble's height in pixels, for placing it above a point
 	public int height;
+	// the widest line in pixels
+	private int width;
 	private int timer;
 	private byte style;
 	private int x;
@@ -51,6 +53,13 @@ public class SpeechBubble {
 		this.lines = new String[result.size()];
 		result.copyInto(this.lines);
 		this.height = MainCanvas.fontSmall.getHeight() * this.lines.length + 6;
+		this.width = 0;
+		for (int i = 0; i < this.lines.length; i++) {
+			int lw = MainCanvas.fontSmall.getWidth(this.lines[i]);
+			if (lw > this.width) {
+				this.width = lw;
+			}
+		}
 	}
 
 	/**
@@ -75,13 +84,7 @@ public class SpeechBubble {
 	 */
 	public final void paint(Graphics g) {
 		int lineHeight = MainCanvas.fontSmall.getHeight();
-		int w = 0;
-		for (int i = 0; i < this.lines.length; i++) {
-			int lw = MainCanvas.fontSmall.getWidth(this.lines[i]);
-			if (lw > w) {
-				w = lw;
-			}
-		}
+		int w = this.width;
 		int h = lineHeight * this.lines.length;
 		int left = this.x - w / 2 - 4;
 		int top = this.y - h - 6;
