@@ -22,9 +22,8 @@ All of it is computed from the region, the account and the small state below.
 import struct
 import time
 
-from server import handler, Out, Client
-from home import account_by_id
-from town import arrive, in_region, region_of
+from server import handler, Out
+from town import arrive, in_region, region_of, ARRIVE_HOOKS, RECORD_HOOKS
 
 AREAS = {1: 6}              # region -> number of areas the picker lists
 AREA_PLACES = 4             # players an area holds
@@ -105,53 +104,29 @@ def send_pet(to, account):
         to.send(110, Out().int(account['id']).byte(pet))
 
 
-def arrived(client, region, area):
-    """Runs after the town arrival (30) went to the client."""
+def arrived(client):
+    """Runs after the town arrival (30) went to the client (town's ARRIVE_HOOKS)."""
+    region = region_of(client)
+    area = getattr(client, 'chosen_area', None)
     changed = getattr(client, 'sound_region', None) != region
     client.sound_region = region
-    client.area = area
+    client.area = area or 0
     client.send(124, creatures(region))
     client.send(111, map_objects(region))
     for c in in_region(region):
         send_pet(client, c.account)
     if changed:
         client.send(109, Out().utf('เสียงเพลง').byte(region))
-    if region in AREAS and getattr(client, 'chosen_area', None) is None:
+    if region in AREAS and area is None:
         out = Out().ubyte(AREAS[region])
         for n in range(AREAS[region]):
             taken = len([c for c in in_region(region, client) if getattr(c, 'area', 0) == n])
             out.byte(max(0, AREA_PLACES - taken))
         client.send(107, out)
-    client.chosen_area = None
 
 
-_send = Client.send
-
-
-def send(self, command, out=None):
-    """Client.send, followed by the extras that go with a town arrival or a player record."""
-    if command == 30 and out is not None and getattr(self, 'chosen_area', None) is not None \
-            and out.data[1] == 0:
-        out.data[1] = self.chosen_area   # the town module answers area 0; this is the one asked
-    _send(self, command, out)
-    if getattr(self, 'in_extras', False) or out is None:
-        return
-    self.in_extras = True
-    try:
-        if command == 30 and len(out.data) >= 2:
-            region, group = struct.unpack_from('>bb', bytes(out.data))
-            if group != -1:
-                arrived(self, region, group)
-        elif command == 33 and len(out.data) >= 4:
-            player_id = struct.unpack_from('>i', bytes(out.data))[0]
-            account = account_by_id(player_id)
-            if account is not None:
-                send_pet(self, account)
-    finally:
-        self.in_extras = False
-
-
-Client.send = send
+ARRIVE_HOOKS.append(arrived)
+RECORD_HOOKS.append(lambda to, client: send_pet(to, client.account))   # the pet follows the record
 
 
 @handler(106)
@@ -165,7 +140,7 @@ def sound(client, p):
 def area_request(client, p):
     region, area = p.byte(), p.ubyte()
     client.chosen_area = area
-    arrive(client, region, client.x, client.y)
+    arrive(client, region, client.x, client.y, area)
     client.chosen_area = None
 
 

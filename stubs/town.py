@@ -121,15 +121,16 @@ def leave_region(client):
         c.send(34, Out().int(client.account['id']))
 
 
-def arrive(client, region, x, y):
-    """Places the client in the region and sends it the arrival; the others see it come."""
+def arrive(client, region, x, y, area=0):
+    """Places the client in the region (in the given area) and sends it the arrival; the others see
+    it come."""
     if region_of(client) != region and len(in_region(region)) >= CAPACITY:
         client.send(30, Out().byte(region).byte(-1).short(0).short(0))
         return
     leave_region(client)
     client.region = ('town', region)
     client.x, client.y = x, y
-    out = Out().byte(region).byte(0).short(x).short(y)
+    out = Out().byte(region).byte(area).short(x).short(y)
     for c in in_region(region):
         out.byte(0)
         player_record(out, c)
@@ -144,13 +145,23 @@ def arrive(client, region, x, y):
     for c in in_region(region):
         client.send(43, Out().int(c.account['id']).byte(c.account.get('rank', 0)))
     for c in in_region(region, client):
-        c.send(33, player_record(Out(), client))
+        send_record(c, client)
         c.send(43, Out().int(client.account['id']).byte(client.account.get('rank', 0)))
     for fn in ARRIVE_HOOKS:
         fn(client)
 
 
 ARRIVE_HOOKS = []   # functions(client) run after each arrival in a region
+
+
+def send_record(to, client):
+    """Sends the client's player record (33) to another player, then runs RECORD_HOOKS."""
+    to.send(33, player_record(Out(), client))
+    for fn in RECORD_HOOKS:
+        fn(to, client)
+
+
+RECORD_HOOKS = []   # functions(to, client) run after the client's record (33) went to another
 
 
 @handler(30)
@@ -269,7 +280,7 @@ def update(client, p):
     for c in in_region(region):
         if c.account['id'] == pid:
             for other in in_region(region, c):
-                other.send(33, player_record(Out(), c))
+                send_record(other, c)
 
 
 @handler(-84)
