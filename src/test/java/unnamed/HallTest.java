@@ -104,6 +104,14 @@ public class HallTest {
 		return peer;
 	}
 
+	/** Joins the chosen room, and the peer joins it after this player. */
+	private void enterRoomWith(Peer peer) throws Exception {
+		key(-5);
+		waitFor("the room", () -> MainCanvas.currentScene instanceof RoomScreen && RoomScreen.findPlayer(me.id) != null, 8000);
+		join(peer, RoomScreen.roomId, RoomScreen.roomSlot);
+		peer.next(8);
+	}
+
 	private static void join(Peer peer, int zone, int room) throws Exception {
 		peer.send(8, b -> {
 			b.writeByte(zone);
@@ -116,12 +124,9 @@ public class HallTest {
 	public void roomWithASecondPlayer() throws Exception {
 		openHallRooms();
 		try (Peer peer = peerInHall()) {
-			key(-5);
-			waitFor("the room", () -> MainCanvas.currentScene instanceof RoomScreen && RoomScreen.findPlayer(me.id) != null, 8000);
-			byte zone = RoomScreen.roomId, room = RoomScreen.roomSlot;
 			// the other's arrival, chat both ways, ready
-			join(peer, zone, room);
-			peer.next(8);
+			enterRoomWith(peer);
+			byte zone = RoomScreen.roomId, room = RoomScreen.roomSlot;
 			waitFor("the other's arrival", () -> RoomScreen.findPlayer(peer.id) != null, 5000);
 			type("hello");
 			key(-5);
@@ -172,11 +177,8 @@ public class HallTest {
 	public void matchToItsEndWithResults() throws Exception {
 		openHallRooms();
 		try (Peer peer = peerInHall()) {
-			key(-5);
-			waitFor("the room", () -> MainCanvas.currentScene instanceof RoomScreen && RoomScreen.findPlayer(me.id) != null, 8000);
+			enterRoomWith(peer);
 			byte zone = RoomScreen.roomId, room = RoomScreen.roomSlot;
-			join(peer, zone, room);
-			peer.next(8);
 			peer.send(16, b -> {
 				b.writeByte(zone);
 				b.writeByte(room);

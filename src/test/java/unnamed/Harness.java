@@ -318,4 +318,15 @@ final class Harness {
 		MainCanvas.activeDialog = null;
 		return sessionName;
 	}
+
+	/** The peer asks this player for friendship; the request is accepted in the Hud, opened from the player menu. */
+	static void acceptFriendRequest(Peer peer) throws Exception {
+		waitFor("the peer", () -> Game.findPlayer(peer.id) != null, 8000);
+		peer.send(74, b -> b.writeInt(GameMidlet.player.id));
+		waitFor("the request", () -> Screen2.sceneCount > 0, 5000);
+		key(-6);
+		choose("กล่องจดหมาย");
+		waitFor("the Hud", () -> MainCanvas.currentScene == Hud.getInstance(), 3000);
+		key(-5);
+	}
 }

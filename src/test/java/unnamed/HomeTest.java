@@ -95,14 +95,7 @@ public class HomeTest {
 	public void aFriendChosenInTheListHasItsHomeVisited() throws Exception {
 		Player2 me = GameMidlet.player;
 		try (Peer peer = new Peer(newName())) {
-			// the peer asks for friendship; it is accepted in the Hud
-			waitFor("the peer", () -> Game.findPlayer(peer.id) != null, 8000);
-			peer.send(74, b -> b.writeInt(me.id));
-			waitFor("the request", () -> Screen2.sceneCount > 0, 5000);
-			key(-6);
-			choose("กล่องจดหมาย");
-			waitFor("the Hud", () -> MainCanvas.currentScene == Hud.getInstance(), 3000);
-			key(-5);
+			acceptFriendRequest(peer);
 			waitDialog(peer.name + " ตกลง");
 			dismiss();
 			key(-7);

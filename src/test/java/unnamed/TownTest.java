@@ -234,13 +234,7 @@ public class TownTest {
 	@Test
 	public void friendRequestFromAnotherPlayerIsAnsweredInTheHud() throws Exception {
 		try (Peer peer = new Peer(newName())) {
-			waitFor("the peer", () -> Game.findPlayer(peer.id) != null, 8000);
-			peer.send(74, b -> b.writeInt(me.id));
-			waitFor("the request", () -> Screen2.sceneCount > 0, 5000);
-			key(-6);
-			choose("กล่องจดหมาย");
-			waitFor("the Hud", () -> MainCanvas.currentScene == Hud.getInstance(), 3000);
-			key(-5);
+			acceptFriendRequest(peer);
 			DataInputStream result = peer.next(69);
 			assertTrue(result.readBoolean());
 			waitFor("the result", () -> (peer.name + " ตกลง").equals(dialogText()), 5000);
