@@ -53,10 +53,16 @@ def register(client, p):
 
 
 
+SCENE_HOOKS = []   # functions(client, scene) run after a scene's answer (the shop module's draw)
+
+
 @handler(3)
 def scene(client, p):
     """Scene change: answered with the scene, which the client enters (anything else: the town)."""
-    client.send(3, Out().byte(p.byte()))
+    entered = p.byte()
+    client.send(3, Out().byte(entered))
+    for fn in SCENE_HOOKS:
+        fn(client, entered)
 
 
 @handler(4)

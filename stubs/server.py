@@ -115,7 +115,7 @@ def serve(conn):
             command, length = struct.unpack('>bH', head)
             payload = f.read(length)
             fn = HANDLERS.get(command)
-            print('<-', command, len(payload), 'handled' if fn else 'no handler', flush=True)
+            print('<-', command, payload.hex(), 'handled' if fn else 'no handler', flush=True)
             if fn:
                 with lock:
                     try:

@@ -16,8 +16,11 @@ Commands (client -> server):
   86 drop bag  item short                 -> 80
   88 stats detail                         -> 88 byte n, n ints (level, then the bar percents)
   (a shop building entered, town 34)    -> 89 title utf, category byte (shops 1, 3, 5);
-                                             94 item list (shops 2, 6); 95 choices (shop 4);
-                                             96 item shop (shop 7)
+                                             94 item list (shops 2, 6, and 99 the lucky draw);
+                                             95 choices (shop 4); 96 item shop (shop 7)
+  3  scene   scene byte (login module)    -> after shop 99's list, a draw entry's scene (its
+                                             sceneId): 91 (below) with the prize, drawn by chance
+                                             among shop 99's items into the bag, for its price
   90 buy entry entry id short, currency byte (0 coin, 2 gold), quantity byte
                                           -> 90 entry id short, main money int, gold int; or -1
                                              and reason (price x quantity, quantity items added)
@@ -30,8 +33,10 @@ Server -> client only: 83 player id int, item short (put on / took off, mount / 
   87 player id int, item short (threw a worn item away).
 """
 import os
+import random
 
 from server import handler, Out, accounts, clients, others
+from login import SCENE_HOOKS
 
 NOT_ENOUGH = 'เงินไม่เพียงพอ'
 FIXED = (0, 1)
@@ -49,7 +54,8 @@ def _load():
             fields = line.rstrip('\n').split('|')
             if fields[0] == 'item':
                 ITEMS[int(fields[1])] = {'type': int(fields[2]), 'shop': int(fields[3]),
-                                         'prices': [int(fields[4]), int(fields[5])], 'name': fields[6]}
+                                         'prices': [int(fields[4]), int(fields[5])], 'name': fields[6],
+                                         'scene': int(fields[7]) if len(fields) > 7 else 0}
             elif fields[0] == 'shop':
                 ENTRIES[int(fields[1])] = {'category': int(fields[2]), 'item': int(fields[3]),
                                            'costs': [int(fields[4]), int(fields[5])]}
@@ -211,6 +217,7 @@ def shop_items(shop):
     return [i for i in sorted(ITEMS) if ITEMS[i]['shop'] == shop and (ITEMS[i]['prices'][0] > 0 or ITEMS[i]['prices'][1] > 0)]
 
 
+DRAW_SHOP = 99                        # the lucky draw: its items are the prizes
 OPTIONS = [(0, 'ชาย'), (1, 'หญิง')]   # icon id, name (TextTables.genders)
 SHOP_ITEMS = [6, 10, 11]              # the item shop (96) sells these items
 
@@ -218,6 +225,7 @@ SHOP_ITEMS = [6, 10, 11]              # the item shop (96) sells these items
 def open_shop(client, shop):
     """Opens shop number shop for the client (also for the town module's buildings)."""
     acc = ensure(client.account)
+    acc['draw'] = shop_items(DRAW_SHOP) if shop == DRAW_SHOP else []
     if shop in (1, 3, 5):
         titles = {1: 'ร้านเสื้อผ้า', 3: 'ของขวัญ', 5: 'ยานพาหนะ'}
         client.send(89, Out().utf(titles[shop]).byte(shop))
@@ -238,6 +246,8 @@ def open_shop(client, shop):
         for i in SHOP_ITEMS:
             out.short(i).short(i).utf(ITEMS[i]['name']).int(ITEMS[i]['prices'][0]).int(ITEMS[i]['prices'][1])
         client.send(96, out)
+    elif shop == DRAW_SHOP:
+        item_list(client, 0, DRAW_SHOP, 'สุ่มผู้โชคดี', [], 0, [], [])
     elif shop == 8:
         names = [name for _, name in OPTIONS]
         item_list(client, 1, 8, 'เลือก', [i for i, _ in OPTIONS], 0, names,
@@ -308,3 +318,21 @@ def upgrade_bag(client, p):
     if ok:
         acc['bag_size'] += 5
     result(client, ok)
+
+
+def draw(client, scene):
+    """A draw: the scene of an entry of the lucky draw's list last sent. Its price is taken and a
+    prize, drawn by chance among the shop's items, goes into the bag; 91 tells it."""
+    acc = client.account
+    entries = [i for i in (acc or {}).get('draw', []) if ITEMS[i]['scene'] == scene]
+    if not entries:
+        return
+    acc['draw'] = []
+    ok = pay(acc, 0, ITEMS[entries[0]]['prices'][0])
+    if ok:
+        prize = random.choice(shop_items(DRAW_SHOP))
+        acc['bag'].append(prize)
+    result(client, ok, 'คุณได้รับ ' + ITEMS[prize]['name'] if ok else '')
+
+
+SCENE_HOOKS.append(draw)

@@ -1,6 +1,8 @@
 """Stand-in server, town module (not the real server): who is in which town region and where, the
 regions' buildings, and the relay of moves, chat and private messages between the clients of a
-region. A client's region is ('town', region id); its place is client.x, client.y (map units).
+region, and of moves and chat between the clients in one home. A client's region is ('town',
+region id), or ('home', owner id) in a home (home module); its place is client.x, client.y (map
+units).
 
 Commands (C = client -> server, S = server -> client):
   30 C  arrival     (no fields): the town after login, or the region again
@@ -10,8 +12,10 @@ Commands (C = client -> server, S = server -> client):
                     the region's traders (TRADERS) come as player records
   31 C  move        x short, y short, direction byte
      S  move        player int, x short, y short, direction byte       to the others in the region
+                                                                         or the home (home module)
   32 C  chat        text utf
      S  chat        player int, text utf                               to everyone in the region
+                                                                         or the home
   33 C  request     kind byte, value int (kind 10: the region again)
      S  player      player record: a player arrives or changes          to the others in the region
   34 C  enter       building id int: a portal moves the player (38, then 30 of the new region),
@@ -33,6 +37,8 @@ Commands (C = client -> server, S = server -> client):
   41 S  notice      title utf
   42 S  effects     count byte, (label utf, effect short)*
   43 S  rank        player int, rank byte                              sent with each arrival
+  46 S  slots       count byte, (label utf, image short)*: the slot menu's entries (the player
+                    menu's trade), sent with each arrival; choosing one asks scene 3 (login module)
   49 S  effect      player int, effect short, frames short             to everyone in the region
   70 C  update      player int: the player's record (33) goes to the region again
  -84 C  effect      effect byte: the chosen town effect goes on the player (49)
@@ -46,6 +52,7 @@ START = (0, 200, 200)         # region, x, y of the first arrival
 NOTICE_TEXT = 'ประกาศ: ยินดีต้อนรับสู่เมือง'
 EFFECTS = [('ดาว', 0), ('หัวใจ', 1), ('ดอกไม้', 2)]
 EFFECT_FRAMES = 200
+SLOTS = [('ช่องที่ 1', 0), ('ช่องที่ 2', 1)]   # the slot menu's entries: label, image id (data.txt)
 
 # region -> list of buildings: id, type, owner, x, y, state, name, and for a portal its target
 # (region, exit x, exit y). Types: 0 portal, 1 home, 2 notice board, 3 effect stand,
@@ -60,7 +67,8 @@ BUILDINGS = {
         dict(id=8, type=5, x=280, y=300, state=1, name='ของขวัญ', shop=3),
         dict(id=9, type=5, x=560, y=300, state=1, name='เลือก', shop=4),
         dict(id=10, type=5, x=690, y=300, state=1, name='ยานพาหนะ', shop=5),
-        dict(id=17, type=5, x=820, y=300, state=1, name='ไอเท็ม', shop=6)],
+        dict(id=17, type=5, x=820, y=300, state=1, name='ไอเท็ม', shop=6),
+        dict(id=20, type=5, x=720, y=150, state=1, name='สุ่มโชค', shop=99)],
     1: [dict(id=11, type=0, x=60, y=200, state=1, name='ประตู', to=(0, 860, 230)),
         dict(id=12, type=1, x=400, y=150, state=1, name='บ้าน', area=1),
         dict(id=18, type=5, x=550, y=150, state=1, name='ร้านค้า', shop=7),
@@ -112,6 +120,14 @@ def player_record(out, client):
     return out
 
 
+def entries(pairs):
+    """A list of (label, image or effect) pairs as 42 and 46 carry it."""
+    out = Out().byte(len(pairs))
+    for label, value in pairs:
+        out.utf(label).short(value)
+    return out
+
+
 def leave_region(client):
     region = region_of(client)
     if region is None:
@@ -142,6 +158,7 @@ def arrive(client, region, x, y, area=0):
     for b in BUILDINGS.get(region, []):
         out.byte(5).int(b['id']).short(b['type']).int(b.get('owner', 0)).short(b['x']).short(b['y']).byte(b['state']).utf(b['name'])
     client.send(30, out)
+    client.send(46, entries(SLOTS))
     for c in in_region(region):
         client.send(43, Out().int(c.account['id']).byte(c.account.get('rank', 0)))
     for c in in_region(region, client):
@@ -178,24 +195,23 @@ def arrival(client, p):
 
 @handler(31)
 def move(client, p):
-    region = region_of(client)
-    if region is None:
+    if client.account is None or client.region is None:
         return
     x, y, direction = p.short(), p.short(), p.byte()
     client.x, client.y = x, y
     client.account['direction'] = direction
-    client.account['town'] = (region, x, y)
-    for c in in_region(region, client):
+    if region_of(client) is not None:
+        client.account['town'] = (region_of(client), x, y)
+    for c in others(client):
         c.send(31, Out().int(client.account['id']).short(x).short(y).byte(direction))
 
 
 @handler(32)
 def chat(client, p):
     text = p.utf()
-    region = region_of(client)
-    if region is None or not text.strip():
+    if client.account is None or client.region is None or not text.strip():
         return
-    for c in in_region(region):
+    for c in [client] + others(client):
         c.send(32, Out().int(client.account['id']).utf(text))
 
 
@@ -232,10 +248,7 @@ def enter(client, p):
         for c in in_region(region):
             c.send(36, Out().int(b['id']).byte(b['state']))
     elif b['type'] == 3:
-        out = Out().byte(len(EFFECTS))
-        for label, effect in EFFECTS:
-            out.utf(label).short(effect)
-        client.send(42, out)
+        client.send(42, entries(EFFECTS))
     elif b['type'] == 5:
         import shop
         shop.open_shop(client, b['shop'])

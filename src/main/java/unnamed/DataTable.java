@@ -67,6 +67,7 @@ public final class DataTable {
 				def.shopId = Integer.parseInt(f[3]);
 				def.prices = new int[] {Integer.parseInt(f[4]), Integer.parseInt(f[5])};
 				def.name = f[6];
+				def.sceneId = f.length > 7 ? Integer.parseInt(f[7]) : 0;
 				def.title = def.name;
 				def.stats = def.prices;
 				items[id] = def;

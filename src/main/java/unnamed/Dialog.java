@@ -91,9 +91,14 @@ public class Dialog {
 		MainCanvas.layout.drawPlayerSlots(g, this.leftItem, null, this.rightItem);
 	}
 
+	private static boolean isMark(char c) {
+		return c == '\u0e31' || (c >= '\u0e34' && c <= '\u0e3a') || (c >= '\u0e47' && c <= '\u0e4e');
+	}
+
 	/**
 	 * Breaks text at spaces and newlines into lines no wider than width; a word wider than width
-	 * is broken by characters.
+	 * is broken by characters, never before a Thai vowel or tone mark, which belongs to the
+	 * character before it.
 	 */
 	public static Vector wrap(String text, int width) {
 		Vector out = new Vector();
@@ -121,7 +126,7 @@ public class Dialog {
 				}
 				while (font.stringWidth(word) > width && word.length() > 1) {
 					int cut = word.length() - 1;
-					while (cut > 1 && font.stringWidth(word.substring(0, cut)) > width) {
+					while (cut > 1 && (font.stringWidth(word.substring(0, cut)) > width || isMark(word.charAt(cut)))) {
 						--cut;
 					}
 					out.addElement(word.substring(0, cut));

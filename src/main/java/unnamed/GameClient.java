@@ -207,6 +207,7 @@ public final class GameClient extends PacketSender {
 		}
 		GameMidlet.player.setMoney(in.readInt());
 		GameMidlet.player.currencies[2] = in.readInt();
+		ShopPanel.dirty = true;
 		String text = in.readUTF();
 		if (text.length() > 0)
 			MainCanvas.showInfoDialog(text);

@@ -168,7 +168,7 @@ public final class GameNetwork extends PacketSender implements PacketHandler {
 		try {
 			switch (packet.command) {
 				case 30: case 31: case 32: case 33: case 34: case 35: case 36: case 38: case 39:
-				case 40: case 41: case 42: case 43: case 44: case 45: case 47: case 49:
+				case 40: case 41: case 42: case 43: case 44: case 45: case 46: case 47: case 49:
 					ServerSender.receive(packet); // the town
 					return;
 				case 62: { // emotions, interactions, gifts and friends (stubs/social.py)

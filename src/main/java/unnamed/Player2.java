@@ -152,10 +152,13 @@ public final class Player2 extends Config {
 	}
 
 	/**
-	 * Rebuilds the drawn body from the worn items, one colour band per item in item order.
+	 * Rebuilds the drawn body from the worn items, one colour band per item in item order. draw
+	 * runs it too, so the body follows items however they change.
 	 */
 	public final void refreshAppearance() {
-		this.layers = new int[this.items.size()];
+		if (this.layers.length != this.items.size()) {
+			this.layers = new int[this.items.size()];
+		}
 		for (int i = 0; i < this.layers.length; i++) {
 			int itemId = ((InvItem) this.items.elementAt(i)).itemId;
 			this.layers[i] = (itemId * 0x2f1b3d + 0x406080) & 0xffffff;
@@ -303,7 +306,8 @@ public final class Player2 extends Config {
 		if (this.hidden) {
 			return;
 		}
-		draw(g, this.x * unitSize, this.y * unitSize, true);
+		// the settings' first row ("ชื่อ") shows or hides the players' names
+		draw(g, this.x * unitSize, this.y * unitSize, AvatarSettings.getInstance().slotValues[0] == 0);
 		super.draw(g);
 	}
 
@@ -311,6 +315,7 @@ public final class Player2 extends Config {
 	 * Draws the body standing at (px, py) in pixels, with the name under it when withName is set.
 	 */
 	public final void draw(Graphics g, int px, int py, boolean withName) {
+		refreshAppearance();
 		int u = unitSize;
 		int top = py + this.offsetY * u;
 		// a step bob while walking, a hop while an action plays

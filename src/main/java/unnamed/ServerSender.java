@@ -111,6 +111,18 @@ public final class ServerSender extends PacketSender {
 		send();
 	}
 
+	/** A list of entries (42, 46): count byte, then label utf and image short each. */
+	private static Vector readEntries(DataInputStream in) throws IOException {
+		Vector list = new Vector();
+		int count = in.readByte();
+		for (int i = 0; i < count; i++) {
+			FloatingText entry = new FloatingText(in.readUTF(), 0);
+			entry.imageId = in.readShort();
+			list.addElement(entry);
+		}
+		return list;
+	}
+
 	private static Player2 readPlayer(DataInputStream in) throws IOException {
 		Player2 player = new Player2();
 		player.id = in.readInt();
@@ -211,18 +223,13 @@ public final class ServerSender extends PacketSender {
 				Notice.title = in.readUTF();
 				TownScreen.addNotice(Notice.getInstance());
 				return;
-			case 42: {
-				Vector list = new Vector();
-				int count = in.readByte();
-				for (int i = 0; i < count; i++) {
-					FloatingText entry = new FloatingText(in.readUTF(), 0);
-					entry.imageId = in.readShort();
-					list.addElement(entry);
-				}
+			case 42:
 				MainCanvas.closeDialog();
-				town.showEffectList(list);
+				town.showEffectList(readEntries(in));
 				return;
-			}
+			case 46: // the region's entries of the slot menu (buildSlotMenu)
+				TownScreen.inventory = readEntries(in);
+				return;
 			case 43:
 				TownScreen.setRank(in.readInt(), in.readByte());
 				return;

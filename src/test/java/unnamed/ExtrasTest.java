@@ -1,15 +1,19 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Harness.*;
 
 import java.io.DataInputStream;
+import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import main.GameMidlet;
 import main.MainCanvas;
 
 /** Issue 7: sound and settings in the running game. */
@@ -63,5 +67,62 @@ public class ExtrasTest {
 		waitFor("the town again", () -> MainCanvas.currentScene == TownScreen.getInstance(), 5000);
 		DataInputStream record = DataTable.openRecord("avatarShowName");
 		assertEquals(want, record.readUnsignedByte());
+	}
+
+	/** The settings' name row ("ชื่อ") toggled, then Done. */
+	private static void toggleNameRow() {
+		key(-6);
+		choose("ตั้งค่าเกม");
+		AvatarSettings s = AvatarSettings.getInstance();
+		waitFor("the settings", () -> MainCanvas.currentScene == s, 5000);
+		while ((Integer) field(s, AvatarSettings.class, "selectedIndex") != 0) {
+			key(-1);
+		}
+		key(-4);
+		key(-6);
+		waitFor("the town again", () -> MainCanvas.currentScene == TownScreen.getInstance(), 5000);
+	}
+
+	/** The strings drawn in the small font (the players' names) in one painted frame. */
+	private static Vector<String> smallTextDrawn() throws Exception {
+		MapTest.Recorder small = new MapTest.Recorder(MainCanvas.fontSmall);
+		Font font = MainCanvas.fontSmall;
+		MainCanvas.fontSmall = small;
+		try {
+			MapTest.paint(new MapTest.Recorder(MainCanvas.fontSymbol), new MapTest.Recorder(MainCanvas.fontLarge));
+		} finally {
+			MainCanvas.fontSmall = font;
+		}
+		return small.drawn;
+	}
+
+	@Test
+	public void nameRowHidesThePlayersNamesAndIsKeptAfterARestart() throws Exception {
+		AvatarSettings s = AvatarSettings.getInstance();
+		String mine = GameMidlet.player.nickname;
+		try (Peer peer = new Peer(newName())) {
+			waitFor("the peer", () -> Game.findPlayer(peer.id) != null, 8000);
+			Player2 me = GameMidlet.player, other = Game.findPlayer(peer.id);
+			// beside the player, out of its focus (40 units), whose name the right soft key would show
+			peer.send(31, b -> {
+				b.writeShort(me.x + 60);
+				b.writeShort(me.y);
+				b.writeByte(0);
+			});
+			waitFor("the peer beside", () -> other.x == me.x + 60 && other.y == me.y, 8000);
+			assertEquals(0, s.slotValues[0]);
+			assertTrue(smallTextDrawn().containsAll(Arrays.asList(mine, peer.name)));
+			toggleNameRow();
+			assertEquals(1, s.slotValues[0]);
+			Vector<String> hidden = smallTextDrawn();
+			assertFalse(hidden.toString(), hidden.contains(mine) || hidden.contains(peer.name));
+			// a restart reads the saved choice
+			s.loadSettings();
+			assertEquals(1, s.slotValues[0]);
+			toggleNameRow();
+			assertTrue(smallTextDrawn().containsAll(Arrays.asList(mine, peer.name)));
+		} finally {
+			s.slotValues[0] = 0;
+		}
 	}
 }

@@ -3,6 +3,10 @@ package unnamed;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -195,11 +199,21 @@ final class Harness {
 		return MainCanvas.overlay.visible ? labels((Vector) field(MainCanvas.overlay, Screen.class, "items")) : null;
 	}
 
+	/** Waits for a dialog showing the text; spaces don't count, as the lines may break inside a word. */
 	static void waitDialog(String text) {
 		waitFor("a dialog with \"" + text + "\"", () -> {
 			String t = dialogText();
-			return t != null && t.indexOf(text) >= 0;
+			return t != null && t.replace(" ", "").indexOf(text.replace(" ", "")) >= 0;
 		}, 8000);
+	}
+
+	/** The stand-in server's log: a line a packet received, "<- command payload-in-hex handled". */
+	static String serverLog() {
+		try {
+			return new String(Files.readAllBytes(Paths.get("target/stub-server.log")), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static void waitMenu(String label) {

@@ -259,4 +259,35 @@ public class HomeTest {
 			assertEquals("the kick is offered only with a visitor", -1, ("|" + menuLabels() + "|").indexOf("|เตะ|"));
 		}
 	}
+
+	@Test
+	public void hostAndVisitorSeeEachOthersWalkAndChat() throws Exception {
+		ownHome();
+		Player2 me = GameMidlet.player;
+		try (Peer peer = new Peer(newName())) {
+			peer.send(-65, b -> b.writeInt(me.id));
+			peer.next(-65);
+			waitFor("the visitor", () -> Game.findPlayer(peer.id) != null, 8000);
+			Player2 visitor = Game.findPlayer(peer.id);
+			int x = visitor.x + 24, y = visitor.y - 24;
+			peer.send(31, b -> {
+				b.writeShort(x);
+				b.writeShort(y);
+				b.writeByte(0);
+			});
+			waitFor("the visitor's walk", () -> visitor.x == x && visitor.y == y, 5000);
+			MainCanvas.instance.keyPressed(-1);
+			sleep(600);
+			MainCanvas.instance.keyReleased(-1);
+			assertEquals(me.id, peer.next(31).readInt());
+			type("hello home");
+			key(-5);
+			DataInputStream chat = peer.next(32);
+			assertEquals(me.id, chat.readInt());
+			assertEquals("hello home", chat.readUTF());
+			waitFor("my bubble", () -> me.bubble != null, 5000);
+			peer.send(32, b -> b.writeUTF("hi host"));
+			waitFor("the visitor's bubble", () -> visitor.bubble != null, 5000);
+		}
+	}
 }

@@ -1,9 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static unnamed.Harness.*;
 
 import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -45,6 +49,21 @@ public class ItemsTest {
 		return false;
 	}
 
+	/** Whether the player's figure, drawn as the map draws it, shows the item's colour band. */
+	private static boolean figureShows(Player2 p, int item) {
+		Image img = Image.createImage(100, 140);
+		p.draw(img.getGraphics(), 50, 120, false);
+		int[] rgb = new int[100 * 140];
+		img.getRGB(rgb, 0, 100, 0, 0, 100, 140);
+		int band = (item * 0x2f1b3d + 0x406080) & 0xffffff;
+		for (int c : rgb) {
+			if ((c & 0xffffff) == band) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void mountTakeOffDropAndDismount() throws Exception {
 		enterTown(newName(), "pw", true);
@@ -59,7 +78,8 @@ public class ItemsTest {
 			assertEquals(me.id, mount.readInt());
 			assertEquals(7, mount.readShort());
 			waitFor("mounted", () -> me.vehicleId == 7, 5000);
-			// the worn shirt (third cell) is taken off: the other sees it go
+			// the worn shirt (third cell) is taken off: the other sees it go, the figure loses it
+			assertTrue(figureShows(me, 2));
 			openProfile();
 			toCell(2, 2);
 			key(-6);
@@ -67,11 +87,34 @@ public class ItemsTest {
 			assertEquals(me.id, off.readInt());
 			assertEquals(2, off.readShort());
 			waitFor("the shirt in the bag", () -> inBag(2), 5000);
+			assertFalse(figureShows(me, 2));
+			// the bag's jeans are worn, then thrown away from the worn tab
+			openProfile();
+			toCell(3, 0);
+			key(-6);
+			DataInputStream on = peer.next(83);
+			assertEquals(me.id, on.readInt());
+			assertEquals(4, on.readShort());
+			waitFor("the jeans worn", () -> figureShows(me, 4), 5000);
+			openProfile();
+			toCell(2, 2);
+			key(-5);
+			DataInputStream thrown = peer.next(87);
+			assertEquals(me.id, thrown.readInt());
+			assertEquals(4, thrown.readShort());
+			waitFor("the jeans off the figure", () -> !figureShows(me, 4), 5000);
+			// the other's shirt thrown away (87) goes from its figure here
+			waitFor("the other", () -> Game.findPlayer(peer.id) != null, 5000);
+			Player2 other = Game.findPlayer(peer.id);
+			assertTrue(figureShows(other, 2));
+			peer.send(85, b -> b.writeShort(2));
+			waitFor("the other's shirt off its figure", () -> !figureShows(other, 2), 5000);
+			peer.next(83); // its own change comes back to it
 			// the bag's first item is thrown away
 			openProfile();
 			toCell(3, 0);
 			key(-5);
-			waitFor("the jeans gone", () -> GameMidlet.bagItems != null && !inBag(4), 5000);
+			waitFor("the rose gone", () -> GameMidlet.bagItems != null && !inBag(9), 5000);
 			// the vehicle cell after the worn items dismounts
 			openProfile();
 			toCell(2, 2);

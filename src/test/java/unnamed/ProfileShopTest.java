@@ -2,8 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Harness.*;
+
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,5 +56,50 @@ public class ProfileShopTest {
 		choose("ใช่");
 		waitFor("the new balance", () -> me.currencies[0] < money, 8000);
 		assertTrue(q, q.indexOf(String.valueOf(money - me.currencies[0])) >= 0);
+		// the line under the list shows it with no key pressed
+		Vector lines = (Vector) field(null, ShopPanel.class, "floatingTexts");
+		String line = "เงิน " + MainCanvas.formatRangeLabel(me.currencies[0], me.currencies[2], true);
+		waitFor("the balance line", () -> !lines.isEmpty() && line.equals(((FloatingText) lines.lastElement()).text), 3000);
+	}
+
+	@Test
+	public void luckyDrawAsksThenDrawsAPrizeForItsPrice() throws Exception {
+		enterTown(newName(), "pw", true);
+		sessionName = null;
+		Player2 me = GameMidlet.player;
+		walkTo(735, 168);
+		waitFor("the draw focused", () -> Game.focused instanceof Building && ((Building) Game.focused).id == 20, 3000);
+		int money = me.currencies[0];
+		key(-5);
+		waitFor("the draw's list", () -> MainCanvas.currentScene == ShopPanel.getInstance(), 8000);
+		assertEquals("สุ่มผู้โชคดี", ShopPanel.getInstance().leftCommand.label);
+		// "no" sends nothing
+		int mark = serverLog().length();
+		key(-5);
+		waitDialog("คุณต้องการเล่นใช่หรือไม่?");
+		choose("ไม่");
+		sleep(500);
+		assertEquals("", serverLog().substring(mark));
+		// "yes" asks the entry's scene; the server's result shows over the town, the price paid
+		key(-5);
+		choose("ใช่");
+		waitDialog("คุณได้รับ");
+		assertSame(Effects.getInstance(), MainCanvas.currentScene);
+		assertTrue(serverLog().substring(mark).startsWith("<- 3 08 "));
+		ItemDef price = (ItemDef) field(ShopPanel.getInstance().lists[0].elementAt(0), InfoMenuItem.class, "info");
+		assertEquals(money - price.prices[0], me.currencies[0]);
+		dismiss();
+		key(-7);
+		waitFor("the town", () -> MainCanvas.currentScene == TownScreen.getInstance() && GameMidlet.state == 9, 8000);
+		// the prize is in the bag
+		walkTo(735, 220);
+		key(-6);
+		choose("ตัวเอง");
+		waitFor("the bag", () -> GameMidlet.bagItems != null, 8000);
+		boolean found = false;
+		for (int i = 0; i < GameMidlet.bagItems.size(); i++) {
+			found |= DataTable.items[((InvItem) GameMidlet.bagItems.elementAt(i)).itemId].shopId == 99;
+		}
+		assertTrue(found);
 	}
 }

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import main.MainCanvas;
 
-/** The rules the jobs rest on: number and price labels, hit tests. */
+/** The rules the jobs rest on: number and price labels, hit tests, dialog lines. */
 public class RulesTest {
 	@BeforeClass
 	public static void up() throws Exception {
@@ -48,6 +48,22 @@ public class RulesTest {
 		} finally {
 			MainCanvas.pointerX = x;
 			MainCanvas.pointerY = y;
+		}
+	}
+
+	@Test
+	public void aLongThaiWordBreaksOnlyBeforeABaseCharacter() {
+		String word = "ผู้เล่นคนนี้เป็นเพื่อนคุณอยู่แล้ว";
+		for (int width = 20; width < MainCanvas.fontTiny.stringWidth(word); width += 2) {
+			java.util.Vector lines = Dialog.wrap(word, width);
+			StringBuilder joined = new StringBuilder();
+			for (int i = 0; i < lines.size(); i++) {
+				String line = (String) lines.elementAt(i);
+				char first = line.charAt(0);
+				assertFalse(width + ": " + line, first == '\u0e31' || first >= '\u0e34' && first <= '\u0e3a' || first >= '\u0e47' && first <= '\u0e4e');
+				joined.append(line);
+			}
+			assertEquals(word, joined.toString());
 		}
 	}
 }

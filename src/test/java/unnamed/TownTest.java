@@ -272,4 +272,17 @@ public class TownTest {
 		waitFor("the board's light", () -> b.state != state, 5000);
 		waitFor("the notice", () -> Notice.title != null && Notice.title.startsWith("ประกาศ"), 5000);
 	}
+
+	@Test
+	public void tradeMenuListsTheRegionsSlotsAndAChoiceReturnsToTheTown() {
+		key(-6);
+		choose("แลกเปลี่ยน");
+		waitMenu("ต้องการออก  ?");
+		assertEquals("ช่องที่ 1|ช่องที่ 2|ต้องการออก  ?", menuLabels());
+		int mark = serverLog().length();
+		choose("ช่องที่ 1");
+		// scene 3, then the first entry's choice 5; the answer brings the town again
+		waitFor("scene 3 and choice 5", () -> serverLog().substring(mark).matches("(?s).*<- 3 03 .*<- 4 05 .*<- 30 .*"), 5000);
+		waitFor("the town", () -> GameMidlet.state == 9 && MainCanvas.currentScene == TownScreen.getInstance() && !MainCanvas.overlay.visible, 5000);
+	}
 }
