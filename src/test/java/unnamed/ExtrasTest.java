@@ -46,15 +46,21 @@ public class ExtrasTest {
 		assertEquals(-1, sp.indexOfName("78"));
 	}
 
-	@Test
-	public void settingsChangeVolumeWithWrapAndSaveToTheRecord() throws Exception {
+	/** Opens the settings from the town's menu with the cursor on the row. */
+	static AvatarSettings settingsAt(int row) {
 		key(-6);
 		choose("ตั้งค่าเกม");
 		AvatarSettings s = AvatarSettings.getInstance();
 		waitFor("the settings", () -> MainCanvas.currentScene == s, 5000);
-		while ((Integer) field(s, AvatarSettings.class, "selectedIndex") != 2) {
-			key(-2);
+		for (int at; (at = (Integer) field(s, AvatarSettings.class, "selectedIndex")) != row; ) {
+			key(at < row ? -2 : -1);
 		}
+		return s;
+	}
+
+	@Test
+	public void settingsChangeVolumeWithWrapAndSaveToTheRecord() throws Exception {
+		AvatarSettings s = settingsAt(2);
 		int v = (Integer) field(s, AvatarSettings.class, "volumePercent");
 		for (int i = 0; i < 11; i++) {
 			key(-4);
@@ -71,13 +77,7 @@ public class ExtrasTest {
 
 	/** The settings' name row ("ชื่อ") toggled, then Done. */
 	private static void toggleNameRow() {
-		key(-6);
-		choose("ตั้งค่าเกม");
-		AvatarSettings s = AvatarSettings.getInstance();
-		waitFor("the settings", () -> MainCanvas.currentScene == s, 5000);
-		while ((Integer) field(s, AvatarSettings.class, "selectedIndex") != 0) {
-			key(-1);
-		}
+		settingsAt(0);
 		key(-4);
 		key(-6);
 		waitFor("the town again", () -> MainCanvas.currentScene == TownScreen.getInstance(), 5000);

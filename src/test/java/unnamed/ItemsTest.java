@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.Harness.*;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
@@ -64,44 +65,34 @@ public class ItemsTest {
 		return false;
 	}
 
+	/** In the own profile, the key on the tab's cell; the other client is told (command) of the item. */
+	private static void onCell(int tab, int cell, int key, Peer peer, int command, int item) throws IOException {
+		openProfile();
+		toCell(tab, cell);
+		key(key);
+		DataInputStream told = peer.next(command);
+		assertEquals(GameMidlet.player.id, told.readInt());
+		assertEquals(item, told.readShort());
+	}
+
 	@Test
 	public void mountTakeOffDropAndDismount() throws Exception {
 		enterTown(newName(), "pw", true);
 		sessionName = null;
 		Player2 me = GameMidlet.player;
 		try (Peer peer = new Peer(newName())) {
-			openProfile();
 			// the bag's bicycle (second cell) is used: mounted on both clients
-			toCell(3, 1);
-			key(-6);
-			DataInputStream mount = peer.next(83);
-			assertEquals(me.id, mount.readInt());
-			assertEquals(7, mount.readShort());
+			onCell(3, 1, -6, peer, 83, 7);
 			waitFor("mounted", () -> me.vehicleId == 7, 5000);
 			// the worn shirt (third cell) is taken off: the other sees it go, the figure loses it
 			assertTrue(figureShows(me, 2));
-			openProfile();
-			toCell(2, 2);
-			key(-6);
-			DataInputStream off = peer.next(87);
-			assertEquals(me.id, off.readInt());
-			assertEquals(2, off.readShort());
+			onCell(2, 2, -6, peer, 87, 2);
 			waitFor("the shirt in the bag", () -> inBag(2), 5000);
 			assertFalse(figureShows(me, 2));
 			// the bag's jeans are worn, then thrown away from the worn tab
-			openProfile();
-			toCell(3, 0);
-			key(-6);
-			DataInputStream on = peer.next(83);
-			assertEquals(me.id, on.readInt());
-			assertEquals(4, on.readShort());
+			onCell(3, 0, -6, peer, 83, 4);
 			waitFor("the jeans worn", () -> figureShows(me, 4), 5000);
-			openProfile();
-			toCell(2, 2);
-			key(-5);
-			DataInputStream thrown = peer.next(87);
-			assertEquals(me.id, thrown.readInt());
-			assertEquals(4, thrown.readShort());
+			onCell(2, 2, -5, peer, 87, 4);
 			waitFor("the jeans off the figure", () -> !figureShows(me, 4), 5000);
 			// the other's shirt thrown away (87) goes from its figure here
 			waitFor("the other", () -> Game.findPlayer(peer.id) != null, 5000);
@@ -116,12 +107,7 @@ public class ItemsTest {
 			key(-5);
 			waitFor("the rose gone", () -> GameMidlet.bagItems != null && !inBag(9), 5000);
 			// the vehicle cell after the worn items dismounts
-			openProfile();
-			toCell(2, 2);
-			key(-6);
-			DataInputStream down = peer.next(83);
-			assertEquals(me.id, down.readInt());
-			assertEquals(7, down.readShort());
+			onCell(2, 2, -6, peer, 83, 7);
 			waitFor("dismounted", () -> me.vehicleId == -1, 5000);
 		}
 	}

@@ -104,12 +104,7 @@ public class MapTest {
 		AvatarSettings s = AvatarSettings.getInstance();
 		int shown = s.slotValues[1];
 		try {
-			key(-6);
-			choose("ตั้งค่าเกม");
-			waitFor("the settings", () -> MainCanvas.currentScene == s, 5000);
-			while ((Integer) field(s, AvatarSettings.class, "selectedIndex") != 1) {
-				key(-2);
-			}
+			ExtrasTest.settingsAt(1);
 			key(-4);
 			assertEquals(1, s.slotValues[1]);
 			key(-6);
@@ -188,7 +183,8 @@ public class MapTest {
 			Seat s = (Seat) seats.elementAt(i);
 			if (runOut(s)) {
 				over = s;
-			} else if (live == null || Math.abs(s.x - me.x) + Math.abs(s.y - me.y) < Math.abs(live.x - me.x) + Math.abs(live.y - me.y)) {
+			} else if (s.progress >= 5 && (live == null || Math.abs(s.x - me.x) + Math.abs(s.y - me.y) < Math.abs(live.x - me.x) + Math.abs(live.y - me.y))) {
+				// a grown one: its bar has a fill (5 % of a bar 20 units wide is one)
 				live = s;
 			}
 		}

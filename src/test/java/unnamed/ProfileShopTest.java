@@ -39,16 +39,21 @@ public class ProfileShopTest {
 		waitFor("the town", () -> MainCanvas.currentScene == TownScreen.getInstance(), 3000);
 	}
 
-	@Test
-	public void vehicleShopSellsForCoin() throws Exception {
+	/** A new player walks to the town's building at (x, y) and enters it: its list opens. */
+	private static Player2 newPlayerInShop(int x, int y, int building) throws Exception {
 		enterTown(newName(), "pw", true);
 		sessionName = null;
-		Player2 me = GameMidlet.player;
-		walkTo(160, 275);
-		waitFor("the shop focused", () -> Game.focused instanceof Building && ((Building) Game.focused).id == 7, 3000);
-		int money = me.currencies[0];
+		walkTo(x, y);
+		waitFor("the building focused", () -> Game.focused instanceof Building && ((Building) Game.focused).id == building, 3000);
 		key(-5);
-		waitFor("the shop", () -> MainCanvas.currentScene == ShopPanel.getInstance(), 8000);
+		waitFor("the list", () -> MainCanvas.currentScene == ShopPanel.getInstance(), 8000);
+		return GameMidlet.player;
+	}
+
+	@Test
+	public void vehicleShopSellsForCoin() throws Exception {
+		Player2 me = newPlayerInShop(160, 275, 7);
+		int money = me.currencies[0];
 		assertTrue(ShopPanel.getInstance().lists[ShopPanel.tabIndex].size() > 0);
 		key(-5);
 		waitFor("the buy question", () -> MainCanvas.activeDialog != null, 3000);
@@ -64,14 +69,8 @@ public class ProfileShopTest {
 
 	@Test
 	public void luckyDrawAsksThenDrawsAPrizeForItsPrice() throws Exception {
-		enterTown(newName(), "pw", true);
-		sessionName = null;
-		Player2 me = GameMidlet.player;
-		walkTo(735, 168);
-		waitFor("the draw focused", () -> Game.focused instanceof Building && ((Building) Game.focused).id == 20, 3000);
+		Player2 me = newPlayerInShop(735, 168, 20);
 		int money = me.currencies[0];
-		key(-5);
-		waitFor("the draw's list", () -> MainCanvas.currentScene == ShopPanel.getInstance(), 8000);
 		assertEquals("สุ่มผู้โชคดี", ShopPanel.getInstance().leftCommand.label);
 		// "no" sends nothing
 		int mark = serverLog().length();
