@@ -328,11 +328,12 @@ def draw(client, scene):
     if not entries:
         return
     acc['draw'] = []
-    ok = pay(acc, 0, ITEMS[entries[0]]['prices'][0])
-    if ok:
-        prize = random.choice(shop_items(DRAW_SHOP))
-        acc['bag'].append(prize)
-    result(client, ok, 'คุณได้รับ ' + ITEMS[prize]['name'] if ok else '')
+    if not pay(acc, 0, ITEMS[entries[0]]['prices'][0]):
+        result(client, False)
+        return
+    prize = random.choice(shop_items(DRAW_SHOP))
+    acc['bag'].append(prize)
+    result(client, True, 'คุณได้รับ ' + ITEMS[prize]['name'])
 
 
 SCENE_HOOKS.append(draw)
