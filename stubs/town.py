@@ -200,8 +200,9 @@ def move(client, p):
     x, y, direction = p.short(), p.short(), p.byte()
     client.x, client.y = x, y
     client.account['direction'] = direction
-    if region_of(client) is not None:
-        client.account['town'] = (region_of(client), x, y)
+    region = region_of(client)
+    if region is not None:
+        client.account['town'] = (region, x, y)
     for c in others(client):
         c.send(31, Out().int(client.account['id']).short(x).short(y).byte(direction))
 

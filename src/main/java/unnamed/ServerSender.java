@@ -162,7 +162,6 @@ public final class ServerSender extends PacketSender {
 							// the own record brings the own worn items and vehicle
 							GameMidlet.player.items = player.items;
 							GameMidlet.player.vehicleId = player.vehicleId;
-							GameMidlet.player.refreshAppearance();
 						}
 						entities.addElement(player);
 					} else {
