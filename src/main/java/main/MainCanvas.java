@@ -148,7 +148,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
       layout = new CardTableRenderer();
       Screen2.lineHeight = 6 + fontTiny.getHeight();
       // relayout() runs here before overlay, menuDialog and loader exist and before instance is
-      // set, which is why it checks those for null.
+      // set, which is why it checks those for null. Pointer support is known by then.
+      hasPointerEvents = this.hasPointerEvents();
       this.relayout();
       centerX = screenWidth / 2;
       centerY = screenHeight / 2;
@@ -167,7 +168,6 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
       isNxPhone = m.indexOf("NX") == 0;
       isNokiaN7 = m.indexOf("NokiaN7") == 0;
       isSamsung3353 = m.indexOf("S3353") == 0;
-      hasPointerEvents = this.hasPointerEvents();
       if (isBlackBerry) {
          repeatDelay = 5;
          if (m.indexOf("BlackBerry") == 0) {
@@ -306,7 +306,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
          ResourceLoader.close();
       }
 
-      if (currentScene == Lobby.instance) {
+      if (currentScene != null && currentScene == Lobby.instance) {
          Lobby.getInstance().layout();
       }
 

@@ -150,8 +150,8 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         items.addElement(new MenuItem("หมุนทิศ", new RotateItemAction(this, pItem)));
         items.addElement(new MenuItem("ขาย", new SellItemAction(this, pItem)));
         MainCanvas.overlay.showMenu(items, 2);
-        MainCanvas.overlay.moveTo((this.tileX * 24) - Camera.getInstance().viewX - (MainCanvas.overlay.width / 2) + 12,
-                (this.tileY * 24) - Camera.getInstance().viewY - MainCanvas.overlay.height - 12);
+        MainCanvas.overlay.moveTo((this.tileX * 24 + 12) * Scale.factor - Camera.getInstance().viewX - (MainCanvas.overlay.width / 2),
+                (this.tileY * 24 - 12) * Scale.factor - Camera.getInstance().viewY - MainCanvas.overlay.height);
     }
 
     protected final void buildFriendMenu() {
@@ -360,7 +360,8 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
             redraw = true;
         }
         // A tap on the tile the cursor already occupies confirms through leftCommand. Any other tap
-        // jumps the cursor there without the isTileFree or bounds checks the keys use.
+        // jumps the cursor there when the keys could enter that tile (isTileFree, which also keeps
+        // the cursor on the map).
         if (MainCanvas.pointerReleased) {
             int worldX = MainCanvas.pointerX + Camera.getInstance().viewX;
             int worldY = MainCanvas.pointerY + Camera.getInstance().viewY;
@@ -369,8 +370,10 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
             if (tX == this.tileX && tY == this.tileY && this.leftCommand != null) { //enter
                 this.leftCommand.action.run();
             }
-            this.tileX = tX;
-            this.tileY = tY;
+            if (!isTileFree(tX, tY)) {
+                this.tileX = tX;
+                this.tileY = tY;
+            }
             redraw = true;
             MainCanvas.pointerReleased = false;
         }
@@ -441,7 +444,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
                     while (i2 < Game.tiles.length) {
                         // For wall-hung furniture, marks floor tiles that have a wall tile
                         // directly above.
-                        if (i2 > 0 && Game.tiles[i2] < maxRopeTile && Game.tiles[i2 - Game.mapWidth] >= maxRopeTile) {
+                        if (i2 >= Game.mapWidth && Game.tiles[i2] < maxRopeTile && Game.tiles[i2 - Game.mapWidth] >= maxRopeTile) {
                             drawCell(g, 2 + ((i2 % Game.mapWidth) * 24), 2 + ((i2 / Game.mapWidth) * 24), 0, 20);
                         }
                         i2++;

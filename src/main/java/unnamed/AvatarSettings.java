@@ -127,7 +127,10 @@ public final class AvatarSettings extends Screen2 {
                     this.adjustValue(1);
                 }
             }
-            // Taps below the last row select the last slot.
+            // Taps above the first row select the first slot, and taps below the last row the last.
+            if (row < 0) {
+                row = 0;
+            }
             if (row >= this.slotCount) {
                 row = this.slotCount - 1;
             }

@@ -367,6 +367,8 @@ public final class CardTableRenderer implements Layout {
     if (main.MainCanvas.instance != null && main.MainCanvas.hasPointerEvents) {
       main.MainCanvas.bottomPadding = Hud.softKeyBarHeight + 15;
     }
+    // Example: a 240px screen gives 60px soft keys with label offsets 4, 30 and 56.
+    Hud.softKeyWidth = main.MainCanvas.screenWidth / 4;
     main.MainCanvas.slots[0] = new Point(0, main.MainCanvas.screenHeight - main.MainCanvas.bottomPadding, 2);
     main.MainCanvas.slots[1] =
         new Point(main.MainCanvas.centerX - Hud.softKeyWidth / 2, main.MainCanvas.screenHeight - main.MainCanvas.bottomPadding, 2);
@@ -386,8 +388,6 @@ public final class CardTableRenderer implements Layout {
     if (Hud.titleBarHeight < Hud.titleTextHeight + 6) {
       Hud.titleBarHeight = Hud.titleTextHeight + 6;
     }
-    // Example: a 240px screen gives 60px soft keys with label offsets 4, 30 and 56.
-    Hud.softKeyWidth = main.MainCanvas.screenWidth / 4;
     main.MainCanvas.slotCounts[0] = 4;
     main.MainCanvas.slotCounts[1] = Hud.softKeyWidth / 2;
     main.MainCanvas.slotCounts[2] = Hud.softKeyWidth - 4;

@@ -10,14 +10,15 @@ import main.MainCanvas;
  */
 public final class ItemGrid extends Screen2 {
     
-    public final void onKeyPress(final int key, final boolean pressed) {
-        // A key press whose code equals cursorIndex triggers the select command.
-        if (pressed && this.cursorIndex == key) {
+    public final void setCursor(final int index, final boolean activate) {
+        // A tap on the cell already under the cursor triggers the select command; the cursor is
+        // then set without a second select.
+        if (activate && this.cursorIndex == index) {
             if (this.leftCommand != null) {
                 this.leftCommand.action.run();
             }
         }
-        super.onKeyPress(key, pressed);
+        super.setCursor(index, false);
     }
     
     public ItemGrid() {
@@ -42,9 +43,9 @@ public final class ItemGrid extends Screen2 {
     
     public final void setItems(final int[] items) {
         this.items = items;
-        // Content height counts only full rows, so 12 items over 5 columns give 2 rows. The
+        // Content height counts a partial row too, so 12 items over 5 columns give 3 rows. The
         // origin's +4 must match paintGrid.
-        MainCanvas.scroller.setup(MainCanvas.centerX - (this.cellSize * this.columns + 10) / 2 + 4, MainCanvas.centerY - this.cellSize * 7 / 2 + 4, this.cellSize, this.cellSize, this.columns * this.cellSize, this.items.length / this.columns * this.cellSize, this.cellSize * this.columns + 2, this.cellSize * 7 - 30, items.length);
+        MainCanvas.scroller.setup(MainCanvas.centerX - (this.cellSize * this.columns + 10) / 2 + 4, MainCanvas.centerY - this.cellSize * 7 / 2 + 4, this.cellSize, this.cellSize, this.columns * this.cellSize, (this.items.length + this.columns - 1) / this.columns * this.cellSize, this.cellSize * this.columns + 2, this.cellSize * 7 - 30, items.length);
     }
     
     public final void update() {

@@ -183,7 +183,7 @@ public final class ShopPanel extends Screen2 {
         }
         // Focus comes from the filtered list and is cleared when that tab has none or the cursor
         // is past its end.
-        if (this.filteredLists[tabIndex] == null || cursor >= this.filteredLists[tabIndex].size()) {
+        if (this.filteredLists == null || this.filteredLists[tabIndex] == null || cursor >= this.filteredLists[tabIndex].size()) {
             this.centerCommand = null;
         } else {
             this.centerCommand = (MenuItem) this.filteredLists[tabIndex].elementAt(cursor);
@@ -216,12 +216,12 @@ public final class ShopPanel extends Screen2 {
                 // Clamp popup X to screen bounds
                 if (itemsBelow + cellSize / 2 - detailWidth / 2 + panelX + 5 < 0) {
                     itemsBelow = -cellSize / 2 + detailWidth / 2 - panelX - 5;
-                } else if (itemsBelow + cellSize / 2 - detailWidth / 2 + detailWidth > MainCanvas.screenWidth) {
-                    itemsBelow = MainCanvas.screenWidth - detailWidth - cellSize / 2 + detailWidth / 2;
+                } else if (itemsBelow + cellSize / 2 - detailWidth / 2 + detailWidth + panelX + 5 > MainCanvas.screenWidth) {
+                    itemsBelow = MainCanvas.screenWidth - detailWidth - cellSize / 2 + detailWidth / 2 - panelX - 5;
                 }
 
                 int popupScreenX = itemsBelow + panelX;
-                int popupScreenY = xOffset + (panelY + ScrollListPanel.columnWidth + Scale.gap);
+                int popupScreenY = xOffset - scrollAdjust + (panelY + ScrollListPanel.columnWidth + Scale.gap);
                 int rowSize = (detailHeight - (Scale.gap << 1)) / 4;
                 int topRowY = popupScreenY + (Scale.gap + 8);
 
@@ -346,10 +346,7 @@ public final class ShopPanel extends Screen2 {
         if (this.lists[tabIndex] != null && cursor < this.lists[tabIndex].size()) {
             this.leftCommand = (MenuItem) this.lists[tabIndex].elementAt(cursor);
         } else if (this.tabItems != null && tabIndex < this.tabItems.size()) {
-            MenuItem item = (MenuItem) this.tabItems.elementAt(tabIndex);
-            if (item != null) {
-                this.leftCommand = item;
-            }
+            this.leftCommand = (MenuItem) this.tabItems.elementAt(tabIndex);
         } else {
             this.leftCommand = null;
         }
@@ -475,11 +472,11 @@ public final class ShopPanel extends Screen2 {
                 int x = cursor % columns * cellSize;
                 int y = (cursor / columns + 1) * cellSize;
 
-                // Same clamp as in handleInput; both must change together.
+                // Same clamp as in update; both must change together.
                 if (x + cellSize / 2 - detailWidth / 2 + panelX + 5 < 0) {
                     x = -cellSize / 2 + detailWidth / 2 - panelX - 5;
-                } else if (x + cellSize / 2 - detailWidth / 2 + detailWidth > MainCanvas.screenWidth) {
-                    x = MainCanvas.screenWidth - detailWidth - cellSize / 2 + detailWidth / 2;
+                } else if (x + cellSize / 2 - detailWidth / 2 + detailWidth + panelX + 5 > MainCanvas.screenWidth) {
+                    x = MainCanvas.screenWidth - detailWidth - cellSize / 2 + detailWidth / 2 - panelX - 5;
                 }
 
                 graphics.setClip(x + cellSize / 2 - detailWidth / 2, y, detailWidth, detailHeight);
@@ -525,7 +522,7 @@ public final class ShopPanel extends Screen2 {
     static void activateSelected(ShopPanel panel) {
         ShopPanel target = panel;
         // Acts only when the cursor is on an actual item, not on a padding cell.
-        if (cursor < target.lists[tabIndex].size()) {
+        if (target.lists[tabIndex] != null && cursor < target.lists[tabIndex].size()) {
             ((MenuItem) target.lists[tabIndex].elementAt(cursor)).action.run();
             target.refreshSelection();
         }

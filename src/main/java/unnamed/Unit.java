@@ -8,7 +8,7 @@ public class Unit extends Seat {
 	public byte side;
 
 	public Unit(int x, int y, int kind, byte type) {
-		super(0, 0, kind, type);
+		super(x, y, kind, type);
 	}
 
 	public void initialize() {

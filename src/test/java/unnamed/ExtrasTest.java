@@ -75,6 +75,16 @@ public class ExtrasTest {
 		assertEquals(want, record.readUnsignedByte());
 	}
 
+	@Test
+	public void aTapOnTheSettingsTitleSelectsTheFirstRow() {
+		AvatarSettings s = settingsAt(1);
+		ScrollListPanel panel = ScrollListPanel.getInstance();
+		tap(panel.x + panel.width / 2, panel.y + 2);
+		assertEquals(0, (int) (Integer) field(s, AvatarSettings.class, "selectedIndex"));
+		key(-6);
+		waitFor("the town again", () -> MainCanvas.currentScene == TownScreen.getInstance(), 5000);
+	}
+
 	/** The settings' name row ("ชื่อ") toggled, then Done. */
 	private static void toggleNameRow() {
 		settingsAt(0);

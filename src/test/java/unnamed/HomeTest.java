@@ -185,6 +185,19 @@ public class HomeTest {
 		}
 	}
 
+	@Test
+	public void aTapOffTheMapWhilePlacingKeepsTheCursor() {
+		ownHome();
+		option("ตกแต่งบ้าน", "ซื้อเครื่องเรือน");
+		waitMenu("ของตกแต่ง");
+		choose("ของตกแต่ง");
+		waitFor("the decoration grid", () -> menuLabels() != null, 3000);
+		key(-5);
+		String at = AvatarMapScene.getTileX(home) + "," + AvatarMapScene.getTileY(home);
+		tap(MainCanvas.centerX, MainCanvas.screenHeight - 2);
+		assertEquals("a tap below the map", at, AvatarMapScene.getTileX(home) + "," + AvatarMapScene.getTileY(home));
+	}
+
 	/** Chooses the tile type in the open grid, puts it at the cursor and finishes: the save question shows. */
 	private void placeTileType(int type) {
 		TileType t = AvatarMapScene.getTileTypes(home)[type];

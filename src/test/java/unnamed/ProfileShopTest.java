@@ -68,6 +68,21 @@ public class ProfileShopTest {
 	}
 
 	@Test
+	public void quantityPopupArrowTakesATapOnItsDrawnPlace() throws Exception {
+		newPlayerInShop(430, 275, 6);
+		key(-5);
+		assertTrue(ShopPanel.isDetailOpen());
+		int quantity = ShopPanel.getQuantity(), cell = ShopPanel.cellSize;
+		// the + arrow as paint places it under the first cell; a two-row grid is half a cell lower
+		int row = ((Integer) field(null, ShopPanel.class, "detailHeight") - 2 * Scale.gap) / 4;
+		int x = (Integer) field(null, ShopPanel.class, "panelX") + 5 + cell / 2 - 17 + 35;
+		int y = (Integer) field(null, ShopPanel.class, "panelY") + ScrollListPanel.columnWidth + Scale.gap + cell + cell / 2
+				+ Scale.gap + 8 + row / 2 + row;
+		tap(x, y + 2);
+		assertEquals((quantity + 1) % 100, ShopPanel.getQuantity());
+	}
+
+	@Test
 	public void luckyDrawAsksThenDrawsAPrizeForItsPrice() throws Exception {
 		Player2 me = newPlayerInShop(735, 168, 20);
 		int money = me.currencies[0];
@@ -91,7 +106,8 @@ public class ProfileShopTest {
 		key(-7);
 		waitFor("the town", () -> MainCanvas.currentScene == TownScreen.getInstance() && GameMidlet.state == 9, 8000);
 		// the prize is in the bag
-		walkTo(735, 220);
+		// between the building row (y 150) and the house row (y 240), out of reach of both
+		walkTo(735, 195);
 		key(-6);
 		choose("ตัวเอง");
 		waitFor("the bag", () -> GameMidlet.bagItems != null, 8000);
