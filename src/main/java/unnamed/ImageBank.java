@@ -66,7 +66,6 @@ public final class ImageBank {
 					seat = new Seat(x, y, groupId, typeId);
 				} else {
 					Unit unit = new Unit(x, y, groupId, typeId);
-					unit.setPosition(x, y);
 					unit.groupId = groupId;
 					unit.side = side;
 					unit.active = true;
