@@ -8,7 +8,7 @@ Commands (C = client -> server, S = server -> client):
   62 C  action      value byte (an emotion id, or 100 + an action id)
      S  action      player int, value byte                      to the others in the region
   47 S  queue       player int, count byte, action byte*: an action chosen while the player's
-                    last one still plays (ACTION_TIME each, Player2's 20 frames) waits its turn:
+                    last one still plays (ACTION_TIME each, Player's 20 frames) waits its turn:
                     the actions still to come, to the others in the region
   63 S  interaction from int, to int, code int, text utf, value int
                     code -1 refuses with the text (to the asker only)

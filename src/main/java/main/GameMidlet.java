@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.AvatarSettings;
 import unnamed.LoginScreen;
 import unnamed.Network;
-import unnamed.Player2;
+import unnamed.Player;
 import unnamed.Stats;
 
 /**
@@ -21,7 +21,7 @@ public final class GameMidlet extends MIDlet {
 	public static GameMidlet instance;
 	public static int state;
 	/** The local player, whose currencies are the account balances. */
-	public static Player2 player;
+	public static Player player;
 	public static Stats stats;
 	public static Vector bagItems;
 	public static String[][] serverHosts;

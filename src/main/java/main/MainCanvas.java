@@ -14,7 +14,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.Action;
 import unnamed.AvatarSettings;
 import unnamed.Battle;
-import unnamed.Battle2;
+import unnamed.RoomList;
 import unnamed.CardTableRenderer;
 import unnamed.Camera;
 import unnamed.CancelAction;
@@ -24,7 +24,7 @@ import unnamed.DataTable;
 import unnamed.Dialog;
 import unnamed.Effect;
 import unnamed.Effects;
-import unnamed.Effects2;
+import unnamed.TouchPad;
 import unnamed.Font;
 import unnamed.FontSpec;
 import unnamed.FloatingText;
@@ -52,10 +52,10 @@ import unnamed.RoomScreen;
 import unnamed.Scale;
 import unnamed.Scroller;
 import unnamed.Screen;
-import unnamed.Screen2;
+import unnamed.Scene;
 import unnamed.ScrollListPanel;
 import unnamed.ShopPanel;
-import unnamed.Sprite2;
+import unnamed.ScreenSprite;
 import unnamed.Store;
 import unnamed.SubScreen;
 
@@ -78,7 +78,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
    public static int centerX;
    public static int centerY;
    private static boolean hasGameActionKeys;
-   public static Screen2 currentScene;
+   public static Scene currentScene;
    public static Menu menuDialog;
    public static Screen overlay;
    public static InputMenu loader;
@@ -95,7 +95,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
    // 1 once the home's tile map is ready
    public static int loadState;
    public static Scroller scroller;
-   public static Effects2 effectLayer;
+   public static TouchPad effectLayer;
    public static SubScreen subScreen;
    public static Vector sprites = new Vector();
    private static long[] keyTimestamps;
@@ -146,7 +146,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
       fontSymbol = new FontSpec(6);
       started = true;
       layout = new CardTableRenderer();
-      Screen2.lineHeight = 6 + fontTiny.getHeight();
+      Scene.lineHeight = 6 + fontTiny.getHeight();
       // relayout() runs here before overlay, menuDialog and loader exist and before instance is
       // set, which is why it checks those for null. Pointer support is known by then.
       hasPointerEvents = this.hasPointerEvents();
@@ -233,7 +233,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
       }
 
       if (AvatarSettings.dirty && hasPointerEvents) {
-         effectLayer = new Effects2();
+         effectLayer = new TouchPad();
       } else {
          isTouchActive = false;
          effectLayer = null;
@@ -282,8 +282,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
          Notice.getInstance().layout();
       }
 
-      if (Battle2.instance != null) {
-         Battle2.getInstance().layout();
+      if (RoomList.instance != null) {
+         RoomList.getInstance().layout();
       }
 
       if (loader != null) {
@@ -299,10 +299,10 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
       }
 
       // The touch images load once; later relayouts keep them.
-      if (hasPointerEvents && Screen2.touchImage == null) {
+      if (hasPointerEvents && Scene.touchImage == null) {
          ResourceLoader.open("/main.av");
-         Screen2.touchImage = ResourceLoader.loadImage("bpa");
-         Screen2.chatIcon = ResourceLoader.loadImage("icon_chat");
+         Scene.touchImage = ResourceLoader.loadImage("bpa");
+         Scene.chatIcon = ResourceLoader.loadImage("icon_chat");
          ResourceLoader.close();
       }
 
@@ -422,7 +422,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                }
 
                for (int i = 0; i < sprites.size(); ++i) {
-                  Sprite2 sprite = (Sprite2)sprites.elementAt(i);
+                  ScreenSprite sprite = (ScreenSprite)sprites.elementAt(i);
                   sprite.update();
                }
 
@@ -889,7 +889,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
          }
 
          for (int i = 0; i < sprites.size(); ++i) {
-            Sprite2 sprite = (Sprite2)sprites.elementAt(i);
+            ScreenSprite sprite = (ScreenSprite)sprites.elementAt(i);
             sprite.paint(g);
          }
 

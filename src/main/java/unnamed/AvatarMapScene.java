@@ -17,7 +17,7 @@ import main.MainCanvas;
  * editing. Positions are in world units of 24 per tile, and screen pixels are those times
  * Scale.factor.
  */
-public final class AvatarMapScene extends Screen2 implements GameListener {
+public final class AvatarMapScene extends Scene implements GameListener {
     public static AvatarMapScene instance;
     private int tileX, tileY;
     // Menus
@@ -549,7 +549,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         // image's height.
         Game.tileSheet = new TileSheet(this.tilemap.image, 24 * Scale.factor, 24 * Scale.factor);
         for (int i = 0; i < players.size(); i++) {
-            Player2 p = (Player2) players.elementAt(i);
+            Player p = (Player) players.elementAt(i);
             // Setting the destination to the current position keeps remote players from walking on
             // arrival. The local player is left out here because setPlayerPosition adds it.
             p.targetX = p.x;
@@ -805,8 +805,8 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
             // For any other code, the home types received are copied onto known friends before
             // their list is shown.
             for (int i = 0; i < players.size(); i++) {
-                Player2 p = (Player2) players.elementAt(i);
-                Player2 instance = Chat.findFriend(p.id);
+                Player p = (Player) players.elementAt(i);
+                Player instance = Chat.findFriend(p.id);
                 if (p != null && instance != null) {
                     instance.homeType = p.homeType;
                 }
@@ -848,7 +848,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         }
         Vector targets = new Vector();
         for (int i = 0; i < Chat.friends.size(); i++) {
-            Player2 p = (Player2) Chat.friends.elementAt(i);
+            Player p = (Player) Chat.friends.elementAt(i);
             if (p.homeType == this.mapType) {
                 targets.addElement(p);
             }
@@ -898,7 +898,7 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
                 short id = in.readShort();
                 Vector players = new Vector();
                 for (int n = in.readShort(); n > 0; n--) {
-                    Player2 p = new Player2();
+                    Player p = new Player();
                     p.id = in.readInt();
                     p.homeType = in.readByte();
                     players.addElement(p);
@@ -976,14 +976,14 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
                 MainCanvas.showInfoDialog(in.readUTF());
                 break;
             case -77: { // a visitor arrives
-                Player2 p = readVisitor(in);
+                Player p = readVisitor(in);
                 p.targetX = p.x;
                 p.targetY = p.y;
                 Game.addPlayer(p);
                 break;
             }
             case -78: { // a visitor leaves
-                Player2 p = Game.findPlayer(in.readInt());
+                Player p = Game.findPlayer(in.readInt());
                 if (p != null) {
                     Game.removePlayer(p);
                 }
@@ -1011,8 +1011,8 @@ public final class AvatarMapScene extends Screen2 implements GameListener {
         return new Position(itemId, x, y, in.readByte());
     }
 
-    private static Player2 readVisitor(DataInputStream in) throws IOException {
-        Player2 p = new Player2();
+    private static Player readVisitor(DataInputStream in) throws IOException {
+        Player p = new Player();
         p.id = in.readInt();
         p.name = in.readUTF();
         p.x = in.readShort();

@@ -13,7 +13,7 @@ import main.MainCanvas;
  * Settings panel with five slots, each 0 or 1, plus a volume in percent edited on row 2. They are
  * saved in record "avatarShowName" as a volume byte followed by one byte per slot.
  */
-public final class AvatarSettings extends Screen2 {
+public final class AvatarSettings extends Scene {
 
     public AvatarSettings() {
         this.leftCommand = new MenuItem("เรียบร้อย", new AvatarSettingsAction(this));
@@ -256,7 +256,7 @@ public final class AvatarSettings extends Screen2 {
     }
     
     public final void layout() {
-        this.rowHeight = Screen2.lineHeight;
+        this.rowHeight = Scene.lineHeight;
         this.scrollOffset = MainCanvas.screenHeight;
         // Height is header + two margins + one rowHeight per slot enabled before this call.
         int panelHeight = ScrollListPanel.columnWidth + (Scale.margin << 1);
@@ -295,7 +295,7 @@ public final class AvatarSettings extends Screen2 {
     private int slotCount = 5;
     public int[] slotValues;
     
-    private Screen2 parentScreen;
+    private Scene parentScreen;
     public static boolean dirty = false;
     public static boolean paused = false;
     private int volumePercent = 0;

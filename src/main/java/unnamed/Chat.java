@@ -12,14 +12,14 @@ import main.MainCanvas;
  * scene it was opened from. mode 1 marks a friend request waiting for the list; pendingAction 1
  * the town's friend list, 2 the home's; needsReload asks the friends' home types again.
  */
-public final class Chat extends Screen2 {
+public final class Chat extends Scene {
 	private static Chat instance;
 	public static Vector friends;
 	public static Vector targets = new Vector();
 	public static int mode;
 	public static boolean needsReload;
 	public static int pendingAction;
-	public Screen2 parentScreen;
+	public Scene parentScreen;
 	public int selectedIndex;
 	private int first;
 	private int rowHeight;
@@ -33,12 +33,12 @@ public final class Chat extends Screen2 {
 		layout();
 	}
 
-	public static Player2 findFriend(int id) {
+	public static Player findFriend(int id) {
 		if (friends == null) {
 			return null;
 		}
 		for (int i = 0; i < friends.size(); i++) {
-			Player2 friend = (Player2) friends.elementAt(i);
+			Player friend = (Player) friends.elementAt(i);
 			if (friend.id == id) {
 				return friend;
 			}
@@ -130,7 +130,7 @@ public final class Chat extends Screen2 {
 				g.fillRect(0, y, MainCanvas.screenWidth, this.rowHeight);
 			}
 			g.setColor(0);
-			MainCanvas.fontSmall.drawString(g, ((Player2) targets.elementAt(i)).name, 10, y + 3, 0);
+			MainCanvas.fontSmall.drawString(g, ((Player) targets.elementAt(i)).name, 10, y + 3, 0);
 		}
 		super.paint(g);
 	}

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A map entity that walks and animates: creatures (Seat) and players (Player2). direction is the
+ * A map entity that walks and animates: creatures (Seat) and players (Player). direction is the
  * drawRegion transform of the sprite: 0 faces right, LEFT (Sprite.TRANS_MIRROR) faces left.
  */
 public class Config extends Entity {

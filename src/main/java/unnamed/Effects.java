@@ -9,7 +9,7 @@ import main.MainCanvas;
  * The scene map 25 starts: the town drawn under the dialog the server keeps open, until the right
  * soft key returns to the town. It also holds the name-tag icon that NameTag draws.
  */
-public final class Effects extends Screen2 {
+public final class Effects extends Scene {
 
 	public static Effects instance;
 	public static TileSheet nameIcon;

@@ -18,7 +18,7 @@ public final class Follower extends Seat {
      * The player being followed; its position, animation, health, flip and hidden flag are read on
      * every update and draw.
      */
-    public Player2 target2;
+    public Player target2;
     private Vector waypoints = new Vector(); // player positions still to be walked to, oldest first
     /**
      * Last player position queued as a waypoint, including any side offset; a new waypoint is
@@ -52,7 +52,7 @@ public final class Follower extends Seat {
         ResourceLoader.close();
     }
 
-    public Follower(Player2 player) {
+    public Follower(Player player) {
         this.radius = 4;
         ResourceLoader.open("/farm.av");
         ResourceLoader.close();

@@ -28,7 +28,7 @@ public final class FriendList {
 		Vector friends = new Vector();
 		int count = in.readShort();
 		for (int i = 0; i < count; i++) {
-			Player2 friend = new Player2();
+			Player friend = new Player();
 			friend.id = in.readInt();
 			friend.setName(in.readUTF());
 			friend.homeType = in.readByte();

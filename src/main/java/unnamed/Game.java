@@ -73,8 +73,8 @@ public final class Game implements Action {
 			ServerSender.getInstance().enterBuilding(focused.id);
 			return;
 		}
-		if (focused instanceof Player2) {
-			TownScreen.selectedPlayer = (Player2) focused;
+		if (focused instanceof Player) {
+			TownScreen.selectedPlayer = (Player) focused;
 			TownScreen.getInstance().buildInviteMenu();
 		}
 	}
@@ -160,7 +160,7 @@ public final class Game implements Action {
 		}
 		for (int i = 0; i < entities.size(); i++) {
 			Entity entity = (Entity) entities.elementAt(i);
-			if (entity instanceof Player2 && ((Player2) entity).removed) {
+			if (entity instanceof Player && ((Player) entity).removed) {
 				entities.removeElementAt(i--);
 				if (focused == entity) {
 					focused = null;
@@ -186,7 +186,7 @@ public final class Game implements Action {
 	 * Focuses the nearest other player or building within 40 units of the local player.
 	 */
 	private static void updateFocus() {
-		Player2 me = GameMidlet.player;
+		Player me = GameMidlet.player;
 		if (focusPinned && focused != null && MathUtil.distance(me.x, me.y, focused.x, focused.y) < 120) {
 			return;
 		}
@@ -207,7 +207,7 @@ public final class Game implements Action {
 			focused = best;
 			// a building shows its name on the right soft key (TownScreen writes a player's)
 			focusCommand.label = best == null || best.name == null ? "" : best.name;
-			TownScreen.selectedPlayer = best instanceof Player2 ? (Player2) best : null;
+			TownScreen.selectedPlayer = best instanceof Player ? (Player) best : null;
 		}
 	}
 
@@ -216,7 +216,7 @@ public final class Game implements Action {
 	 * growth bar and time.
 	 */
 	private static void updateActiveSeat() {
-		Player2 me = GameMidlet.player;
+		Player me = GameMidlet.player;
 		int bestDistance = 40;
 		activeSeat = null;
 		for (int i = 0; i < entities.size(); i++) {
@@ -238,7 +238,7 @@ public final class Game implements Action {
 	public static void focus(Entity entity) {
 		focused = entity;
 		focusPinned = true;
-		TownScreen.selectedPlayer = entity instanceof Player2 ? (Player2) entity : null;
+		TownScreen.selectedPlayer = entity instanceof Player ? (Player) entity : null;
 	}
 
 	/**
@@ -363,7 +363,7 @@ public final class Game implements Action {
 	/**
 	 * Adds a player once; a player arriving on its vehicle gets the vehicle beside it.
 	 */
-	public static void addPlayer(Player2 player) {
+	public static void addPlayer(Player player) {
 		if (!entities.contains(player)) {
 			entities.addElement(player);
 		}
@@ -372,15 +372,15 @@ public final class Game implements Action {
 		}
 	}
 
-	public static void removePlayer(Player2 player) {
+	public static void removePlayer(Player player) {
 		entities.removeElement(player);
 	}
 
-	public static Player2 findPlayer(int id) {
+	public static Player findPlayer(int id) {
 		for (int i = 0; i < entities.size(); i++) {
 			Entity entity = (Entity) entities.elementAt(i);
-			if (entity.kind == 0 && entity.id == id && entity instanceof Player2) {
-				return (Player2) entity;
+			if (entity.kind == 0 && entity.id == id && entity instanceof Player) {
+				return (Player) entity;
 			}
 		}
 		return null;
@@ -389,11 +389,11 @@ public final class Game implements Action {
 	/**
 	 * The player whose body covers the map point, if any.
 	 */
-	public static Player2 playerAt(int x, int y) {
+	public static Player playerAt(int x, int y) {
 		for (int i = entities.size() - 1; i >= 0; i--) {
 			Entity entity = (Entity) entities.elementAt(i);
-			if (entity.kind == 0 && entity instanceof Player2 && MathUtil.abs(entity.x - x) <= 10 && y <= entity.y + 4 && y >= entity.y - 40) {
-				return (Player2) entity;
+			if (entity.kind == 0 && entity instanceof Player && MathUtil.abs(entity.x - x) <= 10 && y <= entity.y + 4 && y >= entity.y - 40) {
+				return (Player) entity;
 			}
 		}
 		return null;

@@ -192,9 +192,9 @@ public final class GameNetwork extends PacketSender implements PacketHandler {
 				case 67: {
 					DataInputStream in = packet.reader();
 					int askerId = in.readInt();
-					Player2 asker = Game.findPlayer(askerId);
+					Player asker = Game.findPlayer(askerId);
 					if (asker == null) { // not on this map (a game room): the asker from the packet
-						asker = new Player2();
+						asker = new Player();
 						asker.id = askerId;
 					}
 					TownScreen.getInstance().showPlayerMenu(asker, in.readUTF());
@@ -262,7 +262,7 @@ public final class GameNetwork extends PacketSender implements PacketHandler {
 			return;
 		}
 
-		Player2 player = new Player2();
+		Player player = new Player();
 		player.id = in.readInt();
 		player.setName(in.readUTF());
 		for (int i = 0; i < 3; ++i) {
@@ -302,7 +302,7 @@ public final class GameNetwork extends PacketSender implements PacketHandler {
 	 * Packet 110, a player's pet: player id, the pet's animation id. The player gets a Follower.
 	 */
 	private void onPet(DataInputStream in) throws IOException {
-		Player2 player = Game.findPlayer(in.readInt());
+		Player player = Game.findPlayer(in.readInt());
 		byte animId = in.readByte();
 		if (player == null || Game.findFollower(player.id) != null) {
 			return;

@@ -16,6 +16,6 @@ final class GiftAmountAction implements Action {
 
 	public final void run() {
 		this.screen.open();
-		TownScreen.requestHelp(this.codes[this.index]);
+		TownScreen.sendPaidInteraction(this.codes[this.index]);
 	}
 }

@@ -14,7 +14,7 @@ import main.MainCanvas;
  * The left soft key types a line; the right one goes back. It also holds the bar sizes the layout
  * works out (title bar, soft-key bar) and the header's icon and count (unread messages).
  */
-public final class Hud extends Screen2 implements Action, GameListener {
+public final class Hud extends Scene implements Action, GameListener {
 	public static Hud instance;
 	public static int titleBarHeight;
 	public static int titleTextHeight;
@@ -25,7 +25,7 @@ public final class Hud extends Screen2 implements Action, GameListener {
 	public ChatLog chatLog = new ChatLog();
 	private Hashtable privateLogs = new Hashtable();
 	private Vector dialogs = new Vector();
-	private Screen2 parent;
+	private Scene parent;
 	private int chatId = -1;
 	private String chatName;
 	private int lineHeight;
@@ -53,14 +53,14 @@ public final class Hud extends Screen2 implements Action, GameListener {
 	/**
 	 * The scene the Hud goes back to.
 	 */
-	public final void attach(Screen2 parent) {
+	public final void attach(Scene parent) {
 		this.parent = parent;
 	}
 
 	/**
 	 * Opens the Hud over the scene; with no private chat chosen it shows the public log.
 	 */
-	public final void setScene(Screen2 parent) {
+	public final void setScene(Scene parent) {
 		if (parent != this) {
 			attach(parent);
 		}
@@ -68,7 +68,7 @@ public final class Hud extends Screen2 implements Action, GameListener {
 	}
 
 	public final void open() {
-		Screen2.sceneCount = 0;
+		Scene.sceneCount = 0;
 		headerValue = 0;
 		super.open();
 	}
@@ -100,7 +100,7 @@ public final class Hud extends Screen2 implements Action, GameListener {
 	public final void receive(int fromId, String name, String text) {
 		logOf(fromId).addLine(name + ": " + text);
 		if (MainCanvas.currentScene != this) {
-			Screen2.sceneCount++;
+			Scene.sceneCount++;
 			headerValue++;
 			MainCanvas.addMessage(name + ": " + text);
 		} else if (this.chatId == -1) {

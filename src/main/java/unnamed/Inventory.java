@@ -8,7 +8,7 @@ import main.GameMidlet;
  * The own bag as a list of item definitions (results), filtered for what a choice needs; open shows
  * the bag in the own profile.
  */
-public final class Inventory extends Screen2 {
+public final class Inventory extends Scene {
 	public static Inventory instance;
 	public Vector results = new Vector();
 
@@ -31,7 +31,7 @@ public final class Inventory extends Screen2 {
 	 * Lists the definitions of the bag's items whose type is below limit (the own things that can
 	 * be given away), for the given player.
 	 */
-	public final void loadItems(int limit, Player2 player) {
+	public final void loadItems(int limit, Player player) {
 		this.results.removeAllElements();
 		if (GameMidlet.bagItems == null)
 			return;
@@ -45,7 +45,7 @@ public final class Inventory extends Screen2 {
 	/**
 	 * Drops from results the items the player already has, keeping at most count of them.
 	 */
-	public final void filterItems(int count, Player2 player) {
+	public final void filterItems(int count, Player player) {
 		for (int i = this.results.size() - 1; i >= 0; i--) {
 			if (DataTable.findInvItem(player.items, ((ItemDef) this.results.elementAt(i)).id) != null)
 				this.results.removeElementAt(i);

@@ -8,7 +8,7 @@ import main.MainCanvas;
  * Modal 5-column grid of item sprites drawn over its parent, with a viewport seven cells tall.
  * Selecting a cell sends its index.
  */
-public final class ItemGrid extends Screen2 {
+public final class ItemGrid extends Scene {
     
     public final void setCursor(final int index, final boolean activate) {
         // A tap on the cell already under the cursor triggers the select command; the cursor is
@@ -35,7 +35,7 @@ public final class ItemGrid extends Screen2 {
     /**
      * Opens this screen and starts the cursor at cell 0.
      */
-    public final void setParent(final Screen2 parentScreen) {
+    public final void setParent(final Scene parentScreen) {
         super.open();
         this.parentScreen = parentScreen;
         this.cursorIndex = 0;
@@ -99,5 +99,5 @@ public final class ItemGrid extends Screen2 {
     private int columns;
     private int cellSize;
     public int[] items;
-    Screen2 parentScreen;
+    Scene parentScreen;
 }

@@ -8,13 +8,13 @@ import main.MainCanvas;
  */
 final class KickPlayerAction implements Action {
 	private Config visitor;
-	private Player2 player;
+	private Player player;
 
 	KickPlayerAction(AvatarMapScene scene, Config visitor) {
 		this.visitor = visitor;
 	}
 
-	KickPlayerAction(RoomScreen room, Player2 player) {
+	KickPlayerAction(RoomScreen room, Player player) {
 		this.player = player;
 	}
 

@@ -9,7 +9,7 @@ import main.MainCanvas;
  * The server picker: one row per server of each group in GameMidlet.serverHosts. Choosing a row
  * sets serverGroup and selectedServer (counted from 1), which MainCanvas.connectServer uses.
  */
-public final class Lobby extends Screen2 {
+public final class Lobby extends Scene {
 	public static Lobby instance;
 	public int serverGroup;
 	public int selectedServer;

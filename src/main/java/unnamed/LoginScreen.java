@@ -12,7 +12,7 @@ import main.MainCanvas;
  * opens the menu (log in or register, switch mode, server picker), the right soft key quits.
  * CardTableRenderer places the dialog (layoutDialog) and draws the fields.
  */
-public final class LoginScreen extends Screen2 {
+public final class LoginScreen extends Scene {
 	public static LoginScreen instance;
 	public EditableField usernameField = new EditableField("", 16);
 	public EditableField passwordField = new EditableField("", 16);

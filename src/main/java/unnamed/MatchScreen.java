@@ -45,7 +45,7 @@ public final class MatchScreen extends RoomScreen {
 			return;
 		}
 		// column is where the shot went (-1 for a pass) and row the points it made
-		Player2 player = RoomScreen.findPlayer(playerId);
+		Player player = RoomScreen.findPlayer(playerId);
 		Integer old = (Integer) this.scores.get(new Integer(playerId));
 		int total = (old == null ? 0 : old.intValue()) + row;
 		this.scores.put(new Integer(playerId), new Integer(total));

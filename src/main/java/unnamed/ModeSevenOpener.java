@@ -8,8 +8,8 @@ public final class ModeSevenOpener {
 		// ScreenOpener installs the room packets' handler; the settings below replace its own.
 		ScreenOpener.open(0);
 		RoomScreen.maxPlayers = 2;
-		Battle2.gameType = 0;
-		Battle2.viewMode = 0;
+		RoomList.gameType = 0;
+		RoomList.viewMode = 0;
 		Notice.title = "ยิงเป้า";
 		PacketRouter.screen = MatchScreen.getInstance();
 	}

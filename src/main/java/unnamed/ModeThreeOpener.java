@@ -8,8 +8,8 @@ public final class ModeThreeOpener {
 		// ScreenOpener installs the room packets' handler; the settings below replace its own.
 		ScreenOpener.open(0);
 		RoomScreen.maxPlayers = 4;
-		Battle2.gameType = 1;
-		Battle2.viewMode = 1;
+		RoomList.gameType = 1;
+		RoomList.viewMode = 1;
 		Notice.title = "ยิงเป้า";
 		PacketRouter.screen = MatchScreen.getInstance();
 	}

@@ -10,7 +10,7 @@ import main.MainCanvas;
  * The category list of a game hall (packet 6): each category with its players and a fill icon.
  * Choosing one asks for its rooms (request 7); closing it leaves the hall for the town.
  */
-public final class Notice extends Screen2 {
+public final class Notice extends Scene {
 	public static Notice instance;
 	public static String title = "";
 	// Fill icons, five frames from empty to full; ItemGrid draws area fill with them too.

@@ -72,9 +72,9 @@ public final class PacketRouter implements PacketHandler {
 					}
 
 					MainCanvas.closeDialog();
-					Battle2.getInstance().category = category;
-					Battle2.getInstance().setEntries(records);
-					Battle2.getInstance().show();
+					RoomList.getInstance().category = category;
+					RoomList.getInstance().setEntries(records);
+					RoomList.getInstance().show();
 					return;
 				}
 
@@ -86,7 +86,7 @@ public final class PacketRouter implements PacketHandler {
 					Vector players = new Vector();
 
 					while (packet.reader().available() > 0) {
-						Player2 player = new Player2();
+						Player player = new Player();
 						player.id = packet.reader().readInt();
 						// An id of -1 marks an empty seat. Only that id is in the packet, so
 						// nothing more is read for it, and it gets an empty name instead.
@@ -123,7 +123,7 @@ public final class PacketRouter implements PacketHandler {
 					int size = players.size();
 
 					for (int i = 0; i < size; ++i) {
-						Player2 player = (Player2) players.elementAt(i);
+						Player player = (Player) players.elementAt(i);
 						if (player.id == ownerId) {
 							player.ready = true;
 						}
@@ -133,7 +133,7 @@ public final class PacketRouter implements PacketHandler {
 						}
 					}
 
-					if (Battle2.gameType == 0) {
+					if (RoomList.gameType == 0) {
 						screen.refreshRoom(60);
 					} else {
 						screen.refreshRoom(61);
@@ -177,7 +177,7 @@ public final class PacketRouter implements PacketHandler {
 				}
 
 				case 12: {
-					Player2 player = new Player2();
+					Player player = new Player();
 					byte seat = packet.reader().readByte();
 					player.id = packet.reader().readInt();
 					player.setName(packet.reader().readUTF());
@@ -242,7 +242,7 @@ public final class PacketRouter implements PacketHandler {
 					int playerId = packet.reader().readInt();
 					int amount = packet.reader().readInt();
 					String text = packet.reader().readUTF();
-					Player2 player = RoomScreen.findPlayer(playerId);
+					Player player = RoomScreen.findPlayer(playerId);
 					if (amount != 0 && player != null) {
 						player.setMoney(player.getMoney() + amount);
 						if (GameMidlet.player.id == playerId) {

@@ -4,9 +4,9 @@ package unnamed;
  * "ตกลง" on a friend request: accepts the player who asked.
  */
 final class PlayerAction implements Action {
-	private Player2 player;
+	private Player player;
 
-	PlayerAction(TownScreen screen, Player2 player) {
+	PlayerAction(TownScreen screen, Player player) {
 		this.player = player;
 	}
 

@@ -5,9 +5,9 @@ package unnamed;
  * player as a friend.
  */
 final class PlayerInfoAction implements Action {
-	private Player2 player;
+	private Player player;
 
-	PlayerInfoAction(Player2 player) {
+	PlayerInfoAction(Player player) {
 		this.player = player;
 	}
 

@@ -11,6 +11,6 @@ final class PrivateChatAction implements Action {
 	}
 
 	public final void run() {
-		this.screen.showStatus();
+		this.screen.openPrivateChat();
 	}
 }

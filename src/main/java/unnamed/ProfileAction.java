@@ -8,9 +8,9 @@ import main.MainCanvas;
  * (request 97) on the own profile.
  */
 final class ProfileAction implements Action {
-	private final Player2 player;
+	private final Player player;
 
-	ProfileAction(Player2 player) {
+	ProfileAction(Player player) {
 		this.player = player;
 	}
 

@@ -9,12 +9,12 @@ import main.MainCanvas;
  * the balance lines sliding sideways when they are wider than the panel.
  */
 final class ProfileButton extends MenuItem {
-	private final Player2 player;
+	private final Player player;
 	private final Vehicle vehicle;
 	private final FloatingText mainEntry;
 	private final FloatingText farmEntry;
 
-	ProfileButton(String label, Action action, Player2 player, Vehicle vehicle, FloatingText mainEntry, FloatingText farmEntry) {
+	ProfileButton(String label, Action action, Player player, Vehicle vehicle, FloatingText mainEntry, FloatingText farmEntry) {
 		super(label, action);
 		this.player = player;
 		this.vehicle = vehicle;

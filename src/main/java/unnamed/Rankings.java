@@ -4,7 +4,7 @@ package unnamed;
  * The rankings scene MainCanvas lays out again when the screen changes size once it exists.
  * Nothing in the game opens it, so it holds nothing to place.
  */
-public final class Rankings extends Screen2 {
+public final class Rankings extends Scene {
 	public static Rankings instance;
 
 	public static Rankings getInstance() {

@@ -4,9 +4,9 @@ package unnamed;
  * "ปฏิเสธ" on a friend request: refuses the player who asked.
  */
 final class RejectFriendAction implements Action {
-	private Player2 player;
+	private Player player;
 
-	RejectFriendAction(TownScreen screen, Player2 player) {
+	RejectFriendAction(TownScreen screen, Player player) {
 		this.player = player;
 	}
 

@@ -10,9 +10,9 @@ import main.MainCanvas;
 /**
  * Abstract room screen. Room state is static, so every subclass shares one room, and instance is
  * the screen entered last. players is indexed by seat and must hold at least maxPlayers entries.
- * An empty seat is a Player2 whose id is -1.
+ * An empty seat is a Player whose id is -1.
  */
-public abstract class RoomScreen extends Screen2 implements GameListener
+public abstract class RoomScreen extends Scene implements GameListener
 {
     public static RoomScreen instance;
     public static boolean matchOver;
@@ -68,7 +68,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         RoomScreen.actionMenu = new MenuItem("ยิง", new ShootAction(this));
         RoomScreen.readyMenu = new MenuItem("พร้อม", new ReadyAction(this));
         RoomScreen.exitMenu = new MenuItem("ต้องการออก", new ExitRoomAction(this));
-        RoomScreen.waitMenu = new MenuItem("โปรดรอสักครู่...", new NoOpAction3(this));
+        RoomScreen.waitMenu = new MenuItem("โปรดรอสักครู่...", new WaitAction(this));
     }
     
     public void init() {
@@ -80,9 +80,9 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         if (RoomScreen.matchOver) {
             placeAllPlayers();
         }
-        Screen2.focused = null;
-        if (RoomScreen.instance != null && Screen2.popup != null) {
-            Screen2.layoutPopup();
+        Scene.focused = null;
+        if (RoomScreen.instance != null && Scene.popup != null) {
+            Scene.layoutPopup();
         }
     }
     
@@ -108,7 +108,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         final boolean ready;
         // The request asks for the opposite of the local seat's current flag. The seat is read
         // through mySeat, not by id.
-        if (ready = !((Player2)RoomScreen.players.elementAt(RoomScreen.mySeat)).ready) {
+        if (ready = !((Player)RoomScreen.players.elementAt(RoomScreen.mySeat)).ready) {
             // A frame countdown, lowered once per update. While it is above zero, updateMenuLabels
             // hides the centre command after readying.
             RoomScreen.countdown = 100;
@@ -135,8 +135,8 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         int readyCount = 0;
         int waitingCount = 0;
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
-            final Player2 player;
-            if ((player = (Player2)RoomScreen.players.elementAt(i)).id != GameMidlet.player.id && player.id != -1) {
+            final Player player;
+            if ((player = (Player)RoomScreen.players.elementAt(i)).id != GameMidlet.player.id && player.id != -1) {
                 if (player.ready) {
                     ++readyCount;
                 }
@@ -165,7 +165,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         final MenuItem menuItem2 = new MenuItem("เตะ", new OpenPlayerListAction(this));
         int occupied = 0;
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
-            if (((Player2)RoomScreen.players.elementAt(i)).id != -1) {
+            if (((Player)RoomScreen.players.elementAt(i)).id != -1) {
                 ++occupied;
             }
         }
@@ -216,7 +216,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         placePlayer(GameMidlet.player.id);
     }
     
-    public final void setPlayerAt(final int seat, final Player2 player2) {
+    public final void setPlayerAt(final int seat, final Player player2) {
         RoomScreen.players.setElementAt(player2, seat);
         // The seat map is rebuilt first, because placeAllPlayers indexes seatOrder by seat.
         computeSeatMap();
@@ -244,12 +244,12 @@ public abstract class RoomScreen extends Screen2 implements GameListener
     public final void refreshView() {
         layoutPlayers();
         centerCamera();
-        Screen2.layoutPopup();
+        Scene.layoutPopup();
     }
     
     private static void layoutPlayers() {
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
-            final Player2 player2 = (Player2)RoomScreen.players.elementAt(i);
+            final Player player2 = (Player)RoomScreen.players.elementAt(i);
             final Point point = (Point)RoomScreen.seatPositions.elementAt(i);
             player2.setPosition(point.x, point.y);
             // The turn holder, or a ready player in state 0, is raised by 8 and set to action 2.
@@ -282,8 +282,8 @@ public abstract class RoomScreen extends Screen2 implements GameListener
             Camera.getInstance().update();
         }
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
-            final Player2 player;
-            if ((player = (Player2)RoomScreen.players.elementAt(i)).id != -1) {
+            final Player player;
+            if ((player = (Player)RoomScreen.players.elementAt(i)).id != -1) {
                 player.update();
                 if (!RoomScreen.matchOver) {
                     // State 2 counts as raisable like state 0. An unraised player in state 2 also
@@ -317,8 +317,8 @@ public abstract class RoomScreen extends Screen2 implements GameListener
             // allReady needs every seat filled and every other player ready.
             int allReady = 1;
             for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
-                final Player2 player;
-                if ((player = (Player2)RoomScreen.players.elementAt(i)).id == -1) {
+                final Player player;
+                if ((player = (Player)RoomScreen.players.elementAt(i)).id == -1) {
                     allReady = 0;
                 }
                 else if (player.id != GameMidlet.player.id && !player.ready) {
@@ -336,8 +336,8 @@ public abstract class RoomScreen extends Screen2 implements GameListener
             this.centerCommand = RoomScreen.readyMenu;
             RoomScreen.readyMenu.label = "พร้อม";
             for (int j = 0; j < RoomScreen.maxPlayers; ++j) {
-                final Player2 player2;
-                if ((player2 = (Player2)RoomScreen.players.elementAt(j)).id == GameMidlet.player.id) {
+                final Player player2;
+                if ((player2 = (Player)RoomScreen.players.elementAt(j)).id == GameMidlet.player.id) {
                     if (!player2.ready) {
                         if (MainCanvas.frameCounter % 10 > 7) {
                             RoomScreen.readyMenu.label = "";
@@ -388,14 +388,14 @@ public abstract class RoomScreen extends Screen2 implements GameListener
             scale = 1;
         }
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
-            final Player2 player;
-            if ((player = (Player2)RoomScreen.players.elementAt(i)).id != -1) {
+            final Player player;
+            if ((player = (Player)RoomScreen.players.elementAt(i)).id != -1) {
                 player.draw(graphics, player.x * scale, player.y * scale, false);
                 player.drawStatus(graphics, player.x * scale, player.y * scale);
                 final int iconX = player.x * scale;
                 // The icon sits 50 units above the player. Anchor 3 is HCENTER|VCENTER.
                 final int iconY = (player.y - 50) * scale;
-                final Player2 player2 = player;
+                final Player player2 = player;
                 final int anchor = 3;
                 final int drawY = iconY;
                 final int drawX = iconX;
@@ -417,7 +417,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         // Unlike the other loops, this walks the whole vector, not just maxPlayers seats.
         for (int i = 0; i < RoomScreen.players.size(); ++i) {
             final Config player;
-            if ((player = (Player2)RoomScreen.players.elementAt(i)).id != -1 && player.bubble != null) {
+            if ((player = (Player)RoomScreen.players.elementAt(i)).id != -1 && player.bubble != null) {
                 player.bubble.paint(graphics);
             }
         }
@@ -456,8 +456,8 @@ public abstract class RoomScreen extends Screen2 implements GameListener
     // The local player's info goes at the bottom of the screen, everyone else's at the top
     public final void paintNames(final javax.microedition.lcdui.Graphics graphics) {
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
-            final Player2 player;
-            if ((player = (Player2)RoomScreen.players.elementAt(i)).id != -1) {
+            final Player player;
+            if ((player = (Player)RoomScreen.players.elementAt(i)).id != -1) {
                 String timer = "";
                 // Only timedPlayerId gets a timer, and only while timerStart is nonzero. Whole
                 // seconds are shown negated: 4500 ms gives "-4".
@@ -467,16 +467,16 @@ public abstract class RoomScreen extends Screen2 implements GameListener
                 }
                 final int nameWidth = MainCanvas.fontSmall.stringWidth(player.name);
                 if (GameMidlet.player.id == player.id) {
-                    // Bottom rows sit above Screen2.bottomBarHeight.
-                    MainCanvas.fontSmall.drawString(graphics, timer, MainCanvas.centerX - nameWidth - 3, MainCanvas.screenHeight - 35 - Screen2.bottomBarHeight, 1);
+                    // Bottom rows sit above Scene.bottomBarHeight.
+                    MainCanvas.fontSmall.drawString(graphics, timer, MainCanvas.centerX - nameWidth - 3, MainCanvas.screenHeight - 35 - Scene.bottomBarHeight, 1);
                     int iconOffset = 0;
                     if (player.rankIcon != -1) {
                         // A rank icon shifts the nickname right by 6 * Scale.factor.
                         iconOffset = 6 * Scale.factor;
-                        DataTable.drawIcon(graphics, player.rankIcon, MainCanvas.centerX - MainCanvas.fontSmall.stringWidth(player.nickname) / 2 - iconOffset, MainCanvas.screenHeight - 32 - Screen2.bottomBarHeight, 0);
+                        DataTable.drawIcon(graphics, player.rankIcon, MainCanvas.centerX - MainCanvas.fontSmall.stringWidth(player.nickname) / 2 - iconOffset, MainCanvas.screenHeight - 32 - Scene.bottomBarHeight, 0);
                     }
-                    MainCanvas.fontSmall.drawString(graphics, player.nickname, MainCanvas.centerX + iconOffset, MainCanvas.screenHeight - 35 - Screen2.bottomBarHeight, 2);
-                    MainCanvas.fontTiny.drawString(graphics, player.levelText, MainCanvas.centerX + nameWidth + 3, MainCanvas.screenHeight - 31 - Screen2.bottomBarHeight, 0);
+                    MainCanvas.fontSmall.drawString(graphics, player.nickname, MainCanvas.centerX + iconOffset, MainCanvas.screenHeight - 35 - Scene.bottomBarHeight, 2);
+                    MainCanvas.fontTiny.drawString(graphics, player.levelText, MainCanvas.centerX + nameWidth + 3, MainCanvas.screenHeight - 31 - Scene.bottomBarHeight, 0);
                     if (player.bubble != null) {
                         player.bubble.setPosition(MainCanvas.centerX, MainCanvas.screenHeight - 35);
                         player.bubble.paint(graphics);
@@ -539,9 +539,9 @@ public abstract class RoomScreen extends Screen2 implements GameListener
     protected final void showPlayerList() {
         final Vector vector = new Vector();
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
-            final Player2 player;
+            final Player player;
             // Lists other seated players only; each entry kicks that player.
-            if ((player = (Player2)RoomScreen.players.elementAt(i)).id != GameMidlet.player.id && player.id != -1) {
+            if ((player = (Player)RoomScreen.players.elementAt(i)).id != GameMidlet.player.id && player.id != -1) {
                 vector.addElement(new MenuItem(player.nickname, new KickPlayerAction(this, player)));
             }
         }
@@ -551,8 +551,8 @@ public abstract class RoomScreen extends Screen2 implements GameListener
     protected static void showPlayerActions() {
         final Vector elements = new Vector();
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
-            final Player2 player;
-            if ((player = (Player2)RoomScreen.players.elementAt(i)).id != GameMidlet.player.id && player.id != -1) {
+            final Player player;
+            if ((player = (Player)RoomScreen.players.elementAt(i)).id != GameMidlet.player.id && player.id != -1) {
                 elements.addElement(new MenuItem(player.name, new PlayerInfoAction(player)));
             }
         }
@@ -560,7 +560,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
     }
     
     public static void removePlayer(final int playerId) {
-        Player2 player;
+        Player player;
         if ((player = findPlayer(playerId)) != null) {
             // The bubble is shown before the id is cleared, because showBubble finds the player by
             // id.
@@ -580,7 +580,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
     
     public static void setCurrentTurn(final int turnId) {
         RoomScreen.turnId = turnId;
-        Player2 player;
+        Player player;
         if ((player = findPlayer(turnId)) != null) {
             // The turn holder always counts as ready.
             player.ready = true;
@@ -607,8 +607,8 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         // Runs after the new vector is set, since findPlayer reads it.
         setCurrentTurn(turn);
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
-            final Player2 player;
-            (player = (Player2)RoomScreen.players.elementAt(i)).facing = 0;
+            final Player player;
+            (player = (Player)RoomScreen.players.elementAt(i)).facing = 0;
             player.setAction((byte)2);
             player.setState(player.state);
             // The loop stops at the local seat. If the local player is absent, mySeat keeps its
@@ -627,7 +627,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
     
     public static void clearReady() {
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
-            ((Player2)RoomScreen.players.elementAt(i)).ready = false;
+            ((Player)RoomScreen.players.elementAt(i)).ready = false;
         }
     }
     
@@ -638,7 +638,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
     }
     
     public static void setReady(final int playerId, final boolean ready) {
-        final Player2 player;
+        final Player player;
         if ((player = findPlayer(playerId)) != null) {
             player.ready = ready;
             // Ready players are raised by 8 and use action 2; unready ones drop to 0.
@@ -666,13 +666,13 @@ public abstract class RoomScreen extends Screen2 implements GameListener
     public static void showChatMessage(final int playerId, final String text) {
         // playerId must be seated, since the result is read without a null check. A player whose
         // id is -1 gets no bubble.
-        final Player2 player = findPlayer(playerId);
-        final Player2 player2;
-        (player2 = new Player2()).x = player.x;
+        final Player player = findPlayer(playerId);
+        final Player player2;
+        (player2 = new Player()).x = player.x;
         player2.y = player.y;
         player2.id = player.id;
         if (player2.id != -1) {
-            if (RoomScreen.matchOver && Battle2.viewMode == 0) {
+            if (RoomScreen.matchOver && RoomList.viewMode == 0) {
                 player2.x = MainCanvas.centerX;
                 if (player2.id != GameMidlet.player.id) {
                     player2.y = 30;
@@ -746,7 +746,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         int otherSeat = 0;
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
             final Config player;
-            if ((player = (Player2)RoomScreen.players.elementAt(i)).id != -1) {
+            if ((player = (Player)RoomScreen.players.elementAt(i)).id != -1) {
                 ++occupied;
                 if (player.id != GameMidlet.player.id) {
                     otherSeat = i;
@@ -786,10 +786,10 @@ public abstract class RoomScreen extends Screen2 implements GameListener
      * Returns the first match among the first maxPlayers seats, or null. Asking for -1 returns the
      * first empty seat.
      */
-    public static Player2 findPlayer(final int playerId) {
+    public static Player findPlayer(final int playerId) {
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
-            final Player2 player;
-            if ((player = (Player2)RoomScreen.players.elementAt(i)).id == playerId) {
+            final Player player;
+            if ((player = (Player)RoomScreen.players.elementAt(i)).id == playerId) {
                 return player;
             }
         }
@@ -801,7 +801,7 @@ public abstract class RoomScreen extends Screen2 implements GameListener
      */
     private static int seatIndexOf(final int playerId) {
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
-            if (((Player2)RoomScreen.players.elementAt(i)).id == playerId) {
+            if (((Player)RoomScreen.players.elementAt(i)).id == playerId) {
                 return i;
             }
         }
@@ -812,17 +812,17 @@ public abstract class RoomScreen extends Screen2 implements GameListener
         // Match layout uses screen coordinates, so the camera goes to the origin.
         Camera.getInstance().moveTo(0, 0);
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
-            final Player2 player;
-            if ((player = (Player2)RoomScreen.players.elementAt(i)).id != -1) {
+            final Player player;
+            if ((player = (Player)RoomScreen.players.elementAt(i)).id != -1) {
                 player.offsetY = 0;
                 player.setAction((byte)0);
                 player.setState(player.state);
-                final Player2 player2 = player;
+                final Player player2 = player;
                 final int pointX = RoomScreen.layoutPoints[RoomScreen.seatOrder[i]].x;
                 // The home position is set along with the current one.
                 player2.homeX = pointX;
                 player.x = pointX;
-                final Player2 player3 = player;
+                final Player player3 = player;
                 final int pointY = RoomScreen.layoutPoints[RoomScreen.seatOrder[i]].y;
                 player3.homeY = pointY;
                 player.y = pointY;

@@ -11,7 +11,7 @@ public final class SceneManager {
 		return instance == null ? (instance = new SceneManager()) : instance;
 	}
 
-	public final void enter(Screen2 from, int sceneId) {
+	public final void enter(Scene from, int sceneId) {
 		GameNetwork.getInstance().setScene(sceneId);
 	}
 }

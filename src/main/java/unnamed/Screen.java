@@ -74,7 +74,7 @@ public final class Screen {
 		this.visible = true;
 		this.scrolling = true;
 		this.slide = this.height;
-		Screen2.popup = this;
+		Scene.popup = this;
 		MainCanvas.clearKeyPresses();
 	}
 
@@ -202,8 +202,8 @@ public final class Screen {
 	public final void close() {
 		this.visible = false;
 		this.scrolling = false;
-		if (Screen2.popup == this) {
-			Screen2.popup = null;
+		if (Scene.popup == this) {
+			Scene.popup = null;
 		}
 		MainCanvas.clearKeyPresses();
 		if (this.callback != null) {

@@ -20,7 +20,7 @@ public final class ScreenOpener implements PacketHandler {
 	 */
 	public static void open(int type) {
 		RoomScreen.maxPlayers = 2;
-		Battle2.gameType = 0;
+		RoomList.gameType = 0;
 		RoomScreen room;
 		if (type == 0) {
 			Notice.title = TextTables.gameNames[0];
@@ -108,7 +108,7 @@ public final class ScreenOpener implements PacketHandler {
 						int playerId = packet.reader().readInt();
 						int gained = packet.reader().readInt();
 						int coins = packet.reader().readInt();
-						Player2 player;
+						Player player;
 						// An exception anywhere in this loop ends the packet before ResultView is
 						// set, so its previous lines stay in place.
 						int experience = (player = RoomScreen.findPlayer(playerId)).experience + gained;

@@ -77,7 +77,7 @@ public final class Scroller {
 	}
 
 	public final void update() {
-		Screen2 scene = MainCanvas.currentScene;
+		Scene scene = MainCanvas.currentScene;
 		int index = scene.cursorIndex;
 		if (MainCanvas.consumeKeyPress(4)) {
 			index--;

@@ -123,8 +123,8 @@ public final class ServerSender extends PacketSender {
 		return list;
 	}
 
-	private static Player2 readPlayer(DataInputStream in) throws IOException {
-		Player2 player = new Player2();
+	private static Player readPlayer(DataInputStream in) throws IOException {
+		Player player = new Player();
 		player.id = in.readInt();
 		player.setName(in.readUTF());
 		player.x = in.readShort();
@@ -157,7 +157,7 @@ public final class ServerSender extends PacketSender {
 				Vector entities = new Vector();
 				while (in.available() > 0) {
 					if (in.readByte() == 0) {
-						Player2 player = readPlayer(in);
+						Player player = readPlayer(in);
 						if (player.id == GameMidlet.player.id) {
 							// the own record brings the own worn items and vehicle
 							GameMidlet.player.items = player.items;
@@ -187,11 +187,11 @@ public final class ServerSender extends PacketSender {
 				TownScreen.showSpeech(in.readInt(), in.readUTF());
 				return;
 			case 33: {
-				Player2 player = readPlayer(in);
+				Player player = readPlayer(in);
 				if (player.id == GameMidlet.player.id) {
 					return;
 				}
-				Player2 old = Game.findPlayer(player.id);
+				Player old = Game.findPlayer(player.id);
 				if (old != null) {
 					// a vehicle change shows on the old record's vehicle
 					old.leave();
@@ -236,7 +236,7 @@ public final class ServerSender extends PacketSender {
 				TownScreen.setBadge(in.readInt(), in.readShort());
 				return;
 			case 45: {
-				Player2 player = Game.findPlayer(in.readInt());
+				Player player = Game.findPlayer(in.readInt());
 				short item = in.readShort();
 				if (player != null) {
 					player.giftItemId = item;

@@ -9,7 +9,7 @@ import main.MainCanvas;
 /**
  * Tabbed grid of items with a quantity popup for the selected item.
  */
-public final class ShopPanel extends Screen2 {
+public final class ShopPanel extends Scene {
 
     /**
      * Single shared instance; most layout and cursor state is static and shared as well.
@@ -40,7 +40,7 @@ public final class ShopPanel extends Screen2 {
     private static int quantity = 0;
     private static int scrollAdjust = 0;
     private static Vector floatingTexts = new Vector();  // messages shown for the selected item
-    public static Screen2 backdrop;
+    public static Scene backdrop;
     private int slideOffset;
     private int lastMoveSecond = 0;
     public boolean compact = false;
@@ -83,7 +83,7 @@ public final class ShopPanel extends Screen2 {
     public static void layout() {
         panelX = MainCanvas.centerX - panelWidth / 2;
         // Centred vertically within the area above the bottom bar.
-        panelY = (MainCanvas.screenHeight - Screen2.bottomBarHeight) / 2 - panelHeight / 2;
+        panelY = (MainCanvas.screenHeight - Scene.bottomBarHeight) / 2 - panelHeight / 2;
     }
 
     public static int getQuantity() {

@@ -13,6 +13,6 @@ final class StartTradeAction implements Action {
 
 	public final void run() {
 		this.screen.confirmTrade();
-		TownScreen.requestHelp(100);
+		TownScreen.sendPaidInteraction(100);
 	}
 }

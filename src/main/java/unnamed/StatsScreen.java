@@ -8,10 +8,10 @@ import main.MainCanvas;
  * The detailed stats over the town: the level, then one bar per stat value; Close returns to the
  * town.
  */
-public final class StatsScreen extends Screen2 {
+public final class StatsScreen extends Scene {
 	private static StatsScreen instance;
 	private int[] values;
-	private Screen2 parent;
+	private Scene parent;
 
 	public static StatsScreen getInstance() {
 		return instance == null ? (instance = new StatsScreen()) : instance;

@@ -4,7 +4,7 @@ package unnamed;
  * The store scene MainCanvas lays out again when the screen changes size while it is shown.
  * Nothing in the game opens it, so it holds nothing to place.
  */
-public final class Store extends Screen2 {
+public final class Store extends Scene {
 	private static Store instance;
 
 	public static Store getInstance() {

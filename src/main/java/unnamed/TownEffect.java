@@ -26,7 +26,7 @@ public final class TownEffect {
 	}
 
 	public final void paint(Graphics g) {
-		Player2 player = Game.findPlayer(this.playerId);
+		Player player = Game.findPlayer(this.playerId);
 		if (player == null || TownScreen.effectImage == null) {
 			return;
 		}

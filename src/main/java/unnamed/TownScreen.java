@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import main.GameMidlet;
 import main.MainCanvas;
 
-public final class TownScreen extends Screen2 implements GameListener {
+public final class TownScreen extends Scene implements GameListener {
     private static TownScreen instance;
     public static byte stateKind;
     public static byte stateSub;
@@ -20,7 +20,7 @@ public final class TownScreen extends Screen2 implements GameListener {
     public MenuItem mailButton;
     private MenuItem tradeButton;
     public static byte pendingAction = -1;
-    public static Player2 selectedPlayer;
+    public static Player selectedPlayer;
     private static byte pendingIndex = -1;
     public static int menuScroll = 0;
     public static int scrollOffsetA;
@@ -99,7 +99,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 		MenuItem back = MainCanvas.overlay.createButton("เพิ่มเพื่อน", new AddFriendAction(this), 11);
 		MenuItem local1 = MainCanvas.overlay.createButton("ส่งของขวัญ", new SendGiftAction(this), 12);
 		MenuItem local2 = MainCanvas.overlay.createButton("ชกต่อย", new PunchAction(this), 13);
-		MenuItem local3 = MainCanvas.overlay.createButton("จูบ", new ExitAction2(this), 21);
+		MenuItem local3 = MainCanvas.overlay.createButton("จูบ", new KissAction(this), 21);
 		MenuItem local4 = MainCanvas.overlay.createButton("ดูข้อมูล", new ResetAction(this), 19);
 		MenuItem local5 = MainCanvas.overlay.createButton("คุยส่วนตัว", new PrivateChatAction(this), 2);
 		localVector.addElement(local2);
@@ -127,7 +127,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 		if(action2 == null)
 			return;
 		if(action == 0)
-			MainCanvas.showChoiceDialog("Bạn được " + action2.name + " mời về nhà. Bạn có muốn đi không ?", new updateBuilding(this, playerId));
+			MainCanvas.showChoiceDialog("Bạn được " + action2.name + " mời về nhà. Bạn có muốn đi không ?", new AcceptHomeInviteAction(this, playerId));
 		else if(action == 1)
 		{
 			// The target is kept until scene 11 uses it.
@@ -138,9 +138,9 @@ public final class TownScreen extends Screen2 implements GameListener {
 	}
     
     /**
-     * Requires selectedPlayer to be set; startAttack and requestHelp require the same.
+     * Requires selectedPlayer to be set; startAttack and sendPaidInteraction require the same.
      */
-    protected final void showStatus()
+    protected final void openPrivateChat()
 	{
 		Hud.getInstance().openChat(selectedPlayer.id, selectedPlayer.name);
 		Hud.getInstance().setScene(this);
@@ -253,7 +253,7 @@ public final class TownScreen extends Screen2 implements GameListener {
     
     public static void setPlayerEmotion(int paramInt, byte paramByte)
 	{
-		Player2 localPlayer;
+		Player localPlayer;
 		if ((localPlayer = Game.findPlayer(paramInt)) != null)
 		{
 			// values from 100 up carry an action id instead of an emotion
@@ -312,7 +312,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 			rightCommand = Game.focusCommand;
 			if (Game.focused.kind == 0)
 			{
-				rightCommand.label = ((Player2) Game.focused).name;
+				rightCommand.label = ((Player) Game.focused).name;
 				// Names over 10 characters are cut to 10 plus "..". A 14-character name shows its
 				// first 10.
 				if (rightCommand.label.length() > 10)
@@ -416,7 +416,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 		// A group of -1 only shows a dialog. The player's position, map and entities stay as they
 		// were.
 		if (groupId == -1) {
-			MainCanvas.showOptionDialog("พื้นที่เต็ม", new NoOpAction2(this));
+			MainCanvas.showOptionDialog("พื้นที่เต็ม", new AreaFullAction(this));
 			return;
 		}
 		if (Game.changeRegion(regionId)) {
@@ -444,8 +444,8 @@ public final class TownScreen extends Screen2 implements GameListener {
 			// Remote players take their current position as target, so they don't walk on arrival.
 			// The local player is skipped so it is not added twice.
 			if ((localActor = (Entity) paramVector.elementAt(i)).kind == 0) {
-				Player2 localPlayer;
-				(localPlayer = (Player2) localActor).targetX = localPlayer.x;
+				Player localPlayer;
+				(localPlayer = (Player) localActor).targetX = localPlayer.x;
 				localPlayer.targetY = localPlayer.y;
 				localPlayer.facing = localPlayer.direction;
 				localPlayer.refreshAppearance();
@@ -537,7 +537,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 	}
     
     public static void attackTarget(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		Player2 localPlayer = Game.findPlayer(paramInt1);
+		Player localPlayer = Game.findPlayer(paramInt1);
 		if (paramInt1 == GameMidlet.player.id)
 			return;
 		if (localPlayer != null) {
@@ -556,11 +556,11 @@ public final class TownScreen extends Screen2 implements GameListener {
 		}
 	}
     
-    public final void removePlayer(Player2 p) {
+    public final void removePlayer(Player p) {
 		applyPlanLevel(p);
 		p.refreshAppearance();
         p.needsPlacement = true;
-		Player2 localPlayer2;
+		Player localPlayer2;
 		// An existing entry with the same id is removed before the add, so a player is never
 		// listed twice.
 		if ((localPlayer2 = Game.findPlayer(p.id)) != null)
@@ -568,14 +568,14 @@ public final class TownScreen extends Screen2 implements GameListener {
 		Game.addPlayer(p);
 	}
     
-    private static void applyPlanLevel(Player2 paramPlayer) {
+    private static void applyPlanLevel(Player paramPlayer) {
 		Plan localPlan;
 		if ((localPlan = DataTable.findPlan(paramPlayer.items, 50)) != null)
 			paramPlayer.planLevel = localPlan.level;
 	}
     
     public static void dropPlayer(int paramInt) {
-		Player2 localPlayer;
+		Player localPlayer;
 		if ((localPlayer = Game.findPlayer(paramInt)) != null) {
 			// The player is only marked removed here; the entity stays in Game.entities. Any
 			// effect bound to that id is taken out of the effect list.
@@ -650,7 +650,7 @@ public final class TownScreen extends Screen2 implements GameListener {
     
     public static void equipItem(int paramInt, short paramByte)
 	{
-		Player2 localPlayer;
+		Player localPlayer;
 		if ((localPlayer = Game.findPlayer(paramInt)) == null)
 			return;
 		ItemDef localItemDef;
@@ -694,7 +694,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 			GameMidlet.player.rank = paramByte;
 			return;
 		}
-		Player2 localPlayer;
+		Player localPlayer;
 		if ((localPlayer = Game.findPlayer(paramInt1)) != null) {
 			localPlayer.rank = paramByte;
 		}
@@ -702,7 +702,7 @@ public final class TownScreen extends Screen2 implements GameListener {
     
     public static void setBadge(int paramInt, short paramShort)
 	{
-		Player2 localPlayer;
+		Player localPlayer;
 		if ((localPlayer = Game.findPlayer(paramInt)) != null)
 			localPlayer.badgeId = paramShort;
 	}
@@ -718,7 +718,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 			messageTimer = messageDelay;
 	}
     
-    public static void applyGift(Player2 paramPlayer)
+    public static void applyGift(Player paramPlayer)
 	{
 		InvItem localInvSlot;
 		// If the player already has an item in the gift's plan category, that item's id is
@@ -732,7 +732,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 		}
 	}
 
-    public static void addFriend(Player2 player)
+    public static void addFriend(Player player)
 	{
 		if (player == null)
 			return;
@@ -762,13 +762,13 @@ public final class TownScreen extends Screen2 implements GameListener {
 		for(int i = 0; i < paramVector.size(); i++)
 		{
 			FloatingText localListEntry = (FloatingText)paramVector.elementAt(i);
-			ImageMenuItem  action = new ImageMenuItem(this, localListEntry.text, new ImageMenuItem2(this, localListEntry), localListEntry);
+			ImageMenuItem  action = new ImageMenuItem(this, localListEntry.text, new EffectChosenAction(this, localListEntry), localListEntry);
 			localVector.addElement(action);
 		}
 		MainCanvas.overlay.showMenu(localVector, 0, new EffectListCallback(this));
 	}
     
-    public final void showPlayerMenu(Player2 lastPlayer, String name)
+    public final void showPlayerMenu(Player lastPlayer, String name)
 	{
 		Dialog playerDialog = new Dialog("เพิ่มเพื่อน", -2, new MenuItem("ตกลง", new PlayerAction(this, lastPlayer)), new MenuItem("ปฏิเสธ", new RejectFriendAction(this, lastPlayer)), false);
 		playerDialog.setText(name);
@@ -776,7 +776,7 @@ public final class TownScreen extends Screen2 implements GameListener {
         Hud.getInstance().addDialog(playerDialog);
 		// sceneCount rises only when the HUD is not on screen.
 		if(MainCanvas.currentScene != Hud.getInstance())
-			Screen2.sceneCount ++;
+			Scene.sceneCount ++;
 	}
     
     public static void showResult(boolean paramBoolean, String paramString) {
@@ -800,7 +800,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 		// The local player's items are never removed here.
 		if (paramInt1 == GameMidlet.player.id)
 			return;
-		Player2 localPlayer;
+		Player localPlayer;
 		InvItem localInvSlot;
 		if ((localPlayer = Game.findPlayer(paramInt1)) != null && (localInvSlot = DataTable.findInvItem(localPlayer.items, paramInt2)) != null)
 			localPlayer.items.removeElement(localInvSlot);
@@ -812,7 +812,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 		StatsScreen.getInstance().open(this);
 	}
     
-    protected static void checkBattleStart() {
+    protected static void sendKiss() {
 		
 		if (selectedPlayer != null) {
 			// The interaction is sent only while the selected player is in state 0.
@@ -823,7 +823,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 		}
 	}
     
-    protected static void requestHelp(int paramInt)
+    protected static void sendPaidInteraction(int paramInt)
 	{
 		// With zero or negative money no request is sent.
 		if (GameMidlet.player.getMoney() <= 0) {
@@ -864,8 +864,8 @@ public final class TownScreen extends Screen2 implements GameListener {
     
     private void requestTrade(int paramByte, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
 	{
-		Player2 lastPlayer1 = Game.findPlayer(paramInt2);
-		Player2 lastPlayer2 = Game.findPlayer(paramInt3);
+		Player lastPlayer1 = Game.findPlayer(paramInt2);
+		Player lastPlayer2 = Game.findPlayer(paramInt3);
 		if (lastPlayer1 == null || lastPlayer2 == null) {
 			return;
 		}
@@ -944,10 +944,10 @@ public final class TownScreen extends Screen2 implements GameListener {
 		lastPlayer1.actionFrame = 0;
 	}
 
-    public final void showProfile(Player2 player, Stats stats)
+    public final void showProfile(Player player, Stats stats)
 	{
 		// work on a copy without the items of types 30, 40 and 50
-		Player2 copy = new Player2();
+		Player copy = new Player();
 		copy.name = player.name;
 		copy.setMoney(player.getMoney());
 		copy.id = player.id;
@@ -1080,7 +1080,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 			return;
 		}
 		MainCanvas.closeDialog();
-		Player2 localPlayer;
+		Player localPlayer;
 		if ((localPlayer = Game.findPlayer(paramInt)) != null)
 			showProfile(localPlayer, stats);
 	}
@@ -1207,7 +1207,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 
     public static void setPlayerQueue(int paramInt, Vector queue)
 	{
-		Player2 localPlayer;
+		Player localPlayer;
 		if ((localPlayer = Game.findPlayer(paramInt)) != null) {
 			localPlayer.queue = queue;
 			// A new queue always starts from its first entry.
@@ -1224,7 +1224,7 @@ public final class TownScreen extends Screen2 implements GameListener {
 	}
 
     /** Shows a player's profile: asks the server for the player's stats, whose answer opens it. */
-    public static void showPlayer(Player2 player)
+    public static void showPlayer(Player player)
 	{
 		if (player == null)
 			return;

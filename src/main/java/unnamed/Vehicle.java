@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
  * The vehicle a player rides (an item of type -1): it stays under its rider.
  */
 public final class Vehicle extends Entity {
-	public Player2 rider;
+	public Player rider;
 	public short itemId;
 
-	public Vehicle(Player2 rider, short itemId) {
+	public Vehicle(Player rider, short itemId) {
 		this.kind = 6;
 		this.rider = rider;
 		this.itemId = itemId;

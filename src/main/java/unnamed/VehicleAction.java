@@ -7,8 +7,8 @@ import main.MainCanvas;
  * Dismounts the profile owner's vehicle (request 81 with the vehicle's id).
  */
 final class VehicleAction implements Action {
-	private final Player2 owner;
-	VehicleAction(TownScreen screen, Player2 owner) {
+	private final Player owner;
+	VehicleAction(TownScreen screen, Player owner) {
 		this.owner = owner;
 	}
 

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
  */
 final class VehicleButton extends MenuItem {
 	private final ItemDef def;
-	private final Player2 owner;
+	private final Player owner;
 
-	VehicleButton(TownScreen screen, String label, Action action, ItemDef def, Player2 owner) {
+	VehicleButton(TownScreen screen, String label, Action action, ItemDef def, Player owner) {
 		super(label, action);
 		this.def = def;
 		this.owner = owner;

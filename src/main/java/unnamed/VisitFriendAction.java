@@ -11,7 +11,7 @@ final class VisitFriendAction implements Action {
 	}
 
 	public final void run() {
-		Player2 friend = (Player2) Chat.targets.elementAt(Chat.getInstance().selectedIndex);
+		Player friend = (Player) Chat.targets.elementAt(Chat.getInstance().selectedIndex);
 		TownScreen.pendingTarget = friend.id;
 		MainCanvas.showConnectError();
 		ActionSender.getInstance().sendIndex(0);

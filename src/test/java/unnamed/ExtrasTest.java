@@ -112,7 +112,7 @@ public class ExtrasTest {
 		String mine = GameMidlet.player.nickname;
 		try (Peer peer = new Peer(newName())) {
 			waitFor("the peer", () -> Game.findPlayer(peer.id) != null, 8000);
-			Player2 me = GameMidlet.player, other = Game.findPlayer(peer.id);
+			Player me = GameMidlet.player, other = Game.findPlayer(peer.id);
 			// beside the player, out of its focus (40 units), whose name the right soft key would show
 			peer.send(31, b -> {
 				b.writeShort(me.x + 60);

@@ -15,7 +15,7 @@ import main.MainCanvas;
 
 /** Issue 3: gifts, the trader's trade, the effect stand and a queued action, with a second client. */
 public class GiftTradeTest {
-	Player2 me;
+	Player me;
 
 	@Before
 	public void up() throws Exception {
@@ -51,7 +51,7 @@ public class GiftTradeTest {
 			assertEquals(me.id, gift.readInt());
 			assertEquals(peer.id, gift.readInt());
 			assertTrue(gift.readInt() >= 0);
-			Player2 other = Game.findPlayer(peer.id);
+			Player other = Game.findPlayer(peer.id);
 			waitFor("the gift shown and paid", () -> other.state == 8 && me.currencies[0] < money, 5000);
 			waitFor("the town", () -> MainCanvas.currentScene == TownScreen.getInstance(), 3000);
 			// the first amount button gives flowers (interaction 0) through the server to both
@@ -81,15 +81,15 @@ public class GiftTradeTest {
 		key(-5);
 		waitFor("the effect on me", () -> EffectRegistry.find(me.id) != null, 5000);
 		// the trader: focusing it offers the trade on the centre key; the server sells its ware
-		Player2 trader = null;
+		Player trader = null;
 		for (int i = 0; i < Game.entities.size(); i++) {
 			Object e = Game.entities.elementAt(i);
-			if (e instanceof Player2 && ((Player2) e).id > 2000000000) {
-				trader = (Player2) e;
+			if (e instanceof Player && ((Player) e).id > 2000000000) {
+				trader = (Player) e;
 			}
 		}
 		assertNotNull(trader);
-		Player2 t = trader;
+		Player t = trader;
 		walkTo(t.x - 30, t.y);
 		Camera cam = Camera.getInstance();
 		tap(t.x - cam.x, t.y - cam.y - 10);
@@ -106,7 +106,7 @@ public class GiftTradeTest {
 	public void anActionChosenDuringAnotherIsQueuedOnTheOthers() throws Exception {
 		try (Peer peer = new Peer(newName())) {
 			waitFor("the peer", () -> Game.findPlayer(peer.id) != null, 8000);
-			Player2 other = Game.findPlayer(peer.id);
+			Player other = Game.findPlayer(peer.id);
 			peer.send(62, b -> b.writeByte(101));
 			peer.send(62, b -> b.writeByte(102));
 			waitFor("the queue", () -> other.queue != null && other.queue.size() == 1, 5000);

@@ -17,7 +17,7 @@ import main.MainCanvas;
 
 /** Issues 3, 6 and 7: the portal to region 1, its area picker, and the game halls there. */
 public class HallTest {
-	Player2 me;
+	Player me;
 
 	/** A new player in region 0 takes the portal (the request selecting it sends); region 1 lists its areas. */
 	@Before
@@ -89,7 +89,7 @@ public class HallTest {
 		waitFor("the categories", () -> MainCanvas.currentScene == Notice.getInstance() && MainCanvas.activeDialog == null, 8000);
 		assertSame(PacketRouter.instance, NetManager.getInstance().handler);
 		key(-5);
-		waitFor("the room list", () -> MainCanvas.currentScene == Battle2.getInstance(), 8000);
+		waitFor("the room list", () -> MainCanvas.currentScene == RoomList.getInstance(), 8000);
 	}
 
 	private static Peer peerInHall() throws Exception {
@@ -139,7 +139,7 @@ public class HallTest {
 				b.writeByte(room);
 				b.writeUTF("hi");
 			});
-			Player2 other = RoomScreen.findPlayer(peer.id);
+			Player other = RoomScreen.findPlayer(peer.id);
 			waitFor("the other's bubble", () -> other.bubble != null, 5000);
 			// the owner can't start before the other is ready
 			key(-5);

@@ -302,7 +302,7 @@ final class Harness {
 
 	/** Holds the direction keys until the local player stands within 3 px of (x, y). */
 	static void walkTo(int x, int y) {
-		Player2 me = GameMidlet.player;
+		Player me = GameMidlet.player;
 		int h = x < me.x ? -3 : -4, v = y < me.y ? -1 : -2;
 		MainCanvas.instance.keyPressed(h);
 		MainCanvas.instance.keyPressed(v);
@@ -337,7 +337,7 @@ final class Harness {
 	static void acceptFriendRequest(Peer peer) throws Exception {
 		waitFor("the peer", () -> Game.findPlayer(peer.id) != null, 8000);
 		peer.send(74, b -> b.writeInt(GameMidlet.player.id));
-		waitFor("the request", () -> Screen2.sceneCount > 0, 5000);
+		waitFor("the request", () -> Scene.sceneCount > 0, 5000);
 		key(-6);
 		choose("กล่องจดหมาย");
 		waitFor("the Hud", () -> MainCanvas.currentScene == Hud.getInstance(), 3000);

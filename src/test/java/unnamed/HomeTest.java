@@ -71,7 +71,7 @@ public class HomeTest {
 	@Test
 	public void ownHomeLoadsWalksAndLeaves() {
 		ownHome();
-		Player2 me = GameMidlet.player;
+		Player me = GameMidlet.player;
 		int x = me.x, y = me.y;
 		MainCanvas.instance.keyPressed(-1);
 		sleep(600);
@@ -93,7 +93,7 @@ public class HomeTest {
 
 	@Test
 	public void aFriendChosenInTheListHasItsHomeVisited() throws Exception {
-		Player2 me = GameMidlet.player;
+		Player me = GameMidlet.player;
 		try (Peer peer = new Peer(newName())) {
 			acceptFriendRequest(peer);
 			waitDialog(peer.name + " ตกลง");
@@ -105,7 +105,7 @@ public class HomeTest {
 			waitFor("the friend list", () -> MainCanvas.currentScene == Chat.getInstance() && MainCanvas.activeDialog == null, 8000);
 			int index = -1;
 			for (int i = 0; i < Chat.targets.size(); i++) {
-				if (((Player2) Chat.targets.elementAt(i)).id == peer.id) {
+				if (((Player) Chat.targets.elementAt(i)).id == peer.id) {
 					index = i;
 				}
 			}
@@ -125,7 +125,7 @@ public class HomeTest {
 	@Test
 	public void furnitureIsBoughtOnFreeFloorMovedTurnedAndSold() {
 		ownHome();
-		Player2 me = GameMidlet.player;
+		Player me = GameMidlet.player;
 		int coin = me.currencies[0];
 		option("ตกแต่งบ้าน", "ซื้อเครื่องเรือน");
 		waitMenu("เฟอร์นิเจอร์");
@@ -211,7 +211,7 @@ public class HomeTest {
 	@Test
 	public void floorSavedWithYesAndRolledBackWithNo() {
 		ownHome();
-		Player2 me = GameMidlet.player;
+		Player me = GameMidlet.player;
 		option("ตกแต่งบ้าน", "พื้นและวอลเปเปอร์");
 		waitFor("the tile types", () -> menuLabels() != null, 8000);
 		TileType[] types = AvatarMapScene.getTileTypes(home);
@@ -246,7 +246,7 @@ public class HomeTest {
 	@Test
 	public void hostLocksTheHomeAndKicksAVisitor() throws Exception {
 		ownHome();
-		Player2 me = GameMidlet.player;
+		Player me = GameMidlet.player;
 		option("ใส่รหัสเข้าห้อง");
 		assertSame(MainCanvas.loader, MainCanvas.activeDialog);
 		type("abc");
@@ -276,12 +276,12 @@ public class HomeTest {
 	@Test
 	public void hostAndVisitorSeeEachOthersWalkAndChat() throws Exception {
 		ownHome();
-		Player2 me = GameMidlet.player;
+		Player me = GameMidlet.player;
 		try (Peer peer = new Peer(newName())) {
 			peer.send(-65, b -> b.writeInt(me.id));
 			peer.next(-65);
 			waitFor("the visitor", () -> Game.findPlayer(peer.id) != null, 8000);
-			Player2 visitor = Game.findPlayer(peer.id);
+			Player visitor = Game.findPlayer(peer.id);
 			int x = visitor.x + 24, y = visitor.y - 24;
 			peer.send(31, b -> {
 				b.writeShort(x);

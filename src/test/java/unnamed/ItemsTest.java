@@ -51,7 +51,7 @@ public class ItemsTest {
 	}
 
 	/** Whether the player's figure, drawn as the map draws it, shows the item's colour band. */
-	private static boolean figureShows(Player2 p, int item) {
+	private static boolean figureShows(Player p, int item) {
 		Image img = Image.createImage(100, 140);
 		p.draw(img.getGraphics(), 50, 120, false);
 		int[] rgb = new int[100 * 140];
@@ -79,7 +79,7 @@ public class ItemsTest {
 	public void mountTakeOffDropAndDismount() throws Exception {
 		enterTown(newName(), "pw", true);
 		sessionName = null;
-		Player2 me = GameMidlet.player;
+		Player me = GameMidlet.player;
 		try (Peer peer = new Peer(newName())) {
 			// the bag's bicycle (second cell) is used: mounted on both clients
 			onCell(3, 1, -6, peer, 83, 7);
@@ -96,7 +96,7 @@ public class ItemsTest {
 			waitFor("the jeans off the figure", () -> !figureShows(me, 4), 5000);
 			// the other's shirt thrown away (87) goes from its figure here
 			waitFor("the other", () -> Game.findPlayer(peer.id) != null, 5000);
-			Player2 other = Game.findPlayer(peer.id);
+			Player other = Game.findPlayer(peer.id);
 			assertTrue(figureShows(other, 2));
 			peer.send(85, b -> b.writeShort(2));
 			waitFor("the other's shirt off its figure", () -> !figureShows(other, 2), 5000);

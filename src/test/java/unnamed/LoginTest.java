@@ -23,7 +23,7 @@ public class LoginTest {
 		start();
 	}
 
-	private static int[] softKeyPixels(Screen2 scene) {
+	private static int[] softKeyPixels(Scene scene) {
 		Image img = Image.createImage(MainCanvas.screenWidth, MainCanvas.screenHeight + MainCanvas.bottomPadding);
 		scene.paint(img.getGraphics());
 		int[] rgb = new int[MainCanvas.screenWidth * MainCanvas.bottomPadding];

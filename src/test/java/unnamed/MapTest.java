@@ -21,7 +21,7 @@ import main.MainCanvas;
 
 /** Issue 8: the map's objects, its creatures and pickups, and the players' pets. */
 public class MapTest {
-	Player2 me;
+	Player me;
 
 	@Before
 	public void up() throws Exception {
@@ -261,7 +261,7 @@ public class MapTest {
 			Peer p = peer;
 			waitFor("the pet", () -> Game.findFollower(p.id) != null, 8000);
 			Follower pet = Game.findFollower(p.id);
-			Player2 owner = Game.findPlayer(p.id);
+			Player owner = Game.findPlayer(p.id);
 			int tx = owner.x + 150, ty = owner.y + 40;
 			p.send(31, b -> {
 				b.writeShort(tx);

@@ -40,7 +40,7 @@ public class ProfileShopTest {
 	}
 
 	/** A new player walks to the town's building at (x, y) and enters it: its list opens. */
-	private static Player2 newPlayerInShop(int x, int y, int building) throws Exception {
+	private static Player newPlayerInShop(int x, int y, int building) throws Exception {
 		enterTown(newName(), "pw", true);
 		sessionName = null;
 		walkTo(x, y);
@@ -52,7 +52,7 @@ public class ProfileShopTest {
 
 	@Test
 	public void vehicleShopSellsForCoin() throws Exception {
-		Player2 me = newPlayerInShop(160, 275, 7);
+		Player me = newPlayerInShop(160, 275, 7);
 		int money = me.currencies[0];
 		assertTrue(ShopPanel.getInstance().lists[ShopPanel.tabIndex].size() > 0);
 		key(-5);
@@ -84,7 +84,7 @@ public class ProfileShopTest {
 
 	@Test
 	public void luckyDrawAsksThenDrawsAPrizeForItsPrice() throws Exception {
-		Player2 me = newPlayerInShop(735, 168, 20);
+		Player me = newPlayerInShop(735, 168, 20);
 		int money = me.currencies[0];
 		assertEquals("สุ่มผู้โชคดี", ShopPanel.getInstance().leftCommand.label);
 		// "no" sends nothing

@@ -29,7 +29,7 @@ public class RoomRulesTest {
 
 	@Test
 	public void roomListSplitsCountAndCapacityAndReadsTheFlags() throws Exception {
-		Screen2 before = MainCanvas.currentScene;
+		Scene before = MainCanvas.currentScene;
 		try {
 			PacketRouter.instance.handle(packet(7, b -> {
 				b.writeByte(2);
@@ -42,8 +42,8 @@ public class RoomRulesTest {
 				b.writeByte(0);
 				b.writeInt(0);
 			}));
-			assertEquals(2, Battle2.getInstance().category);
-			Vector entries = (Vector) Harness.field(Battle2.getInstance(), Battle2.class, "entries");
+			assertEquals(2, RoomList.getInstance().category);
+			Vector entries = (Vector) Harness.field(RoomList.getInstance(), RoomList.class, "entries");
 			StatusRecord a = (StatusRecord) entries.elementAt(0), b = (StatusRecord) entries.elementAt(1);
 			assertEquals(5, a.count);
 			assertEquals(3, a.capacity);
@@ -63,7 +63,7 @@ public class RoomRulesTest {
 		String[] names = {"ก", "ข", "ค", "ง"};
 		int[] experience = {2000, 0, 0, 0};
 		for (int i = 0; i < names.length; i++) {
-			Player2 p = new Player2();
+			Player p = new Player();
 			p.id = 900 + i;
 			p.setName(names[i]);
 			p.setExperience(experience[i]);

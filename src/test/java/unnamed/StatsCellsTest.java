@@ -57,7 +57,7 @@ public class StatsCellsTest {
 	@Test
 	public void messageListSendsToTheSelectedPlayer() throws Exception {
 		session();
-		Player2 me = GameMidlet.player;
+		Player me = GameMidlet.player;
 		try (Peer peer = new Peer(newName())) {
 			TownTest.focusOn(peer);
 			key(-6);
@@ -83,7 +83,7 @@ public class StatsCellsTest {
 	public void itemShopBuysWithConfirmAndOptionListApplies() throws Exception {
 		enterTown(newName(), "pw", true);
 		sessionName = null;
-		Player2 me = GameMidlet.player;
+		Player me = GameMidlet.player;
 		ServerSender.getInstance().enterBuilding(2);
 		waitFor("the area picker", () -> MainCanvas.currentScene == ItemGrid.getInstance(), 8000);
 		key(-6);

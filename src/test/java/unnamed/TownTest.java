@@ -17,7 +17,7 @@ import main.MainCanvas;
 
 /** Issue 3: the town, played against the stand-in server with a second (raw) client. */
 public class TownTest {
-	Player2 me;
+	Player me;
 
 	@Before
 	public void up() throws Exception {
@@ -26,9 +26,9 @@ public class TownTest {
 	}
 
 	/** Taps the other player on the map; its name shows on the right soft key. */
-	static Player2 focusOn(Peer peer) {
+	static Player focusOn(Peer peer) {
 		waitFor("the peer in the town", () -> Game.findPlayer(peer.id) != null, 8000);
-		Player2 p = Game.findPlayer(peer.id);
+		Player p = Game.findPlayer(peer.id);
 		waitFor("the peer placed", () -> p.x == 200 || p.x > 0, 3000);
 		Camera cam = Camera.getInstance();
 		tap(p.x - cam.x, p.y - cam.y - 10);
@@ -96,7 +96,7 @@ public class TownTest {
 			assertTrue(move.readShort() > x0);
 			waitFor("the camera", () -> Camera.getInstance().x != camX || me.x - x0 < 8, 3000);
 			// the other player's walk arrives as waypoints
-			Player2 other = Game.findPlayer(peer.id);
+			Player other = Game.findPlayer(peer.id);
 			peer.send(31, b -> {
 				b.writeShort(260);
 				b.writeShort(230);
@@ -122,7 +122,7 @@ public class TownTest {
 			assertTrue(Hud.getInstance().chatLog.lines.toString().indexOf(me.name + ": hi all") >= 0);
 			// the other's line shows over it
 			peer.send(32, b -> b.writeUTF("yo"));
-			Player2 other = Game.findPlayer(peer.id);
+			Player other = Game.findPlayer(peer.id);
 			waitFor("the other's bubble", () -> other.bubble != null, 5000);
 			assertTrue(Hud.getInstance().chatLog.lines.toString().indexOf(peer.name + ": yo") >= 0);
 			peer.next(32); // its own line comes back to it too
@@ -174,7 +174,7 @@ public class TownTest {
 			DataInputStream action = peer.next(62);
 			assertEquals(me.id, action.readInt());
 			// the other's emotion shows on it
-			Player2 other = Game.findPlayer(peer.id);
+			Player other = Game.findPlayer(peer.id);
 			peer.send(62, b -> b.writeByte(6));
 			waitFor("the other's emotion", () -> other.emotion == 6, 5000);
 		}
@@ -186,7 +186,7 @@ public class TownTest {
 		me = GameMidlet.player;
 		sessionName = null; // the interaction state stays on this player
 		try (Peer peer = new Peer(newName())) {
-			Player2 other = focusOn(peer);
+			Player other = focusOn(peer);
 			key(-5);
 			assertEquals("ชกต่อย|คุยส่วนตัว|เพิ่มเพื่อน|ส่งของขวัญ|จูบ|ดูข้อมูล", menuLabels());
 			choose("จูบ");

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Something drawn over the scene in screen space (MainCanvas.sprites), updated every frame.
  */
-public abstract class Sprite2 {
+public abstract class ScreenSprite {
 	public abstract void update();
 
 	public abstract void paint(Graphics g);

@@ -12,7 +12,7 @@ import main.MainCanvas;
  * the game rooms it is a seat (id -1 for an empty one). The local player is GameMidlet.player;
  * its currencies are the account balances (0 main account, 1 farm account, 2 gold, -1 hidden).
  */
-public final class Player2 extends Config {
+public final class Player extends Config {
 	// map units walked per frame
 	private static final int WALK_SPEED = 3;
 	// frames between two move reports while a key is held
@@ -68,7 +68,7 @@ public final class Player2 extends Config {
 	private boolean walking;
 	private int sendTick;
 
-	public Player2() {
+	public Player() {
 		this.kind = 0;
 		this.speed = WALK_SPEED;
 		this.name = "";
@@ -235,7 +235,7 @@ public final class Player2 extends Config {
 		if (MainCanvas.pointerReleased && MainCanvas.pointerY < MainCanvas.screenHeight - MainCanvas.bottomPadding) {
 			int wx = (MainCanvas.pointerX + Camera.getInstance().x) / unitSize;
 			int wy = (MainCanvas.pointerY + Camera.getInstance().y) / unitSize;
-			Player2 touched = Game.playerAt(wx, wy);
+			Player touched = Game.playerAt(wx, wy);
 			if (touched != null && touched != this) {
 				Game.focus(touched);
 				return;

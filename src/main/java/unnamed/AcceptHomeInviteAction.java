@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Accepts a home invitation: the invited player goes to the inviting player's home.
  */
-final class updateBuilding implements Action {
+final class AcceptHomeInviteAction implements Action {
 	private final TownScreen owner;
 	private final int playerId;
 
-	updateBuilding(TownScreen owner, int playerId) {
+	AcceptHomeInviteAction(TownScreen owner, int playerId) {
 		this.owner = owner;
 		this.playerId = playerId;
 	}

@@ -11,8 +11,8 @@ import main.MainCanvas;
  * its locked and started marks. Choosing a room joins it (request 8), after asking the password
  * of a locked room; closing goes back to the category list.
  */
-public final class Battle2 extends Screen2 {
-	public static Battle2 instance;
+public final class RoomList extends Scene {
+	public static RoomList instance;
 	// 0 for the two-player board rooms, 1 for the rooms that take up to four players.
 	public static int gameType;
 	// 0 when two players face each other across the match, 1 when the seats go round the table.
@@ -25,11 +25,11 @@ public final class Battle2 extends Screen2 {
 	private static final MenuItem okLabel = new MenuItem("ตกลง", null);
 	private static final MenuItem closeLabel = new MenuItem("ปิด", null);
 
-	public static Battle2 getInstance() {
-		return instance == null ? (instance = new Battle2()) : instance;
+	public static RoomList getInstance() {
+		return instance == null ? (instance = new RoomList()) : instance;
 	}
 
-	private Battle2() {
+	private RoomList() {
 		layout();
 	}
 

@@ -8,18 +8,18 @@ import main.MainCanvas;
  * The on-screen direction pad for pointer devices (MainCanvas.effectLayer): touchImage in the
  * lower left corner; holding the pointer on one of its four sides holds that direction key.
  */
-public final class Effects2 {
+public final class TouchPad {
 	private int held = -1;
 
-	public Effects2() {
+	public TouchPad() {
 		MainCanvas.isTouchActive = true;
 	}
 
 	public final void update() {
-		if (Screen2.touchImage == null) {
+		if (Scene.touchImage == null) {
 			return;
 		}
-		int size = Screen2.touchImage.getWidth();
+		int size = Scene.touchImage.getWidth();
 		int left = 4;
 		int top = MainCanvas.screenHeight - size - 4;
 		int key = -1;
@@ -46,9 +46,9 @@ public final class Effects2 {
 	}
 
 	public final void paint(Graphics g) {
-		if (Screen2.touchImage != null) {
+		if (Scene.touchImage != null) {
 			MainCanvas.resetClip(g);
-			g.drawImage(Screen2.touchImage, 4, MainCanvas.screenHeight - Screen2.touchImage.getHeight() - 4, 0);
+			g.drawImage(Scene.touchImage, 4, MainCanvas.screenHeight - Scene.touchImage.getHeight() - 4, 0);
 		}
 	}
 }

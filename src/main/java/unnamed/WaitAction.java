@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Callback for the wait entry; pressing it does nothing.
  */
-final class NoOpAction3 implements Action
+final class WaitAction implements Action
 {
-    NoOpAction3(final RoomScreen roomScreen) {
+    WaitAction(final RoomScreen roomScreen) {
     }
     
     public final void run() {

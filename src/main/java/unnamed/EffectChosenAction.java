@@ -3,10 +3,10 @@ package unnamed;
 /**
  * An entry of the town effect list: tells the server which effect was chosen.
  */
-final class ImageMenuItem2 implements Action {
+final class EffectChosenAction implements Action {
 	private FloatingText entry;
 
-	ImageMenuItem2(TownScreen screen, FloatingText entry) {
+	EffectChosenAction(TownScreen screen, FloatingText entry) {
 		this.entry = entry;
 	}
 

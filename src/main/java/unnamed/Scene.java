@@ -10,7 +10,7 @@ import main.MainCanvas;
  * keyPressed with each key, and paint. The three soft-key commands are drawn by the layout and run
  * from update by the soft keys, the centre key, or a tap on their slot.
  */
-public abstract class Screen2 {
+public abstract class Scene {
 	public static int lineHeight;
 	public static Image touchImage;
 	public static Image chatIcon;
@@ -38,7 +38,7 @@ public abstract class Screen2 {
 	 * Makes this the current scene; the one it replaces gets onClose.
 	 */
 	public void open() {
-		Screen2 previous = MainCanvas.currentScene;
+		Scene previous = MainCanvas.currentScene;
 		MainCanvas.currentScene = this;
 		MainCanvas.scroller.enabled = false;
 		focused = null;
