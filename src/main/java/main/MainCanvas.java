@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.Action;
 import unnamed.AvatarSettings;
-import unnamed.Battle;
+import unnamed.ChatLine;
 import unnamed.RoomList;
 import unnamed.CardTableRenderer;
 import unnamed.Camera;
@@ -51,7 +51,7 @@ import unnamed.RoomMap;
 import unnamed.RoomScreen;
 import unnamed.Scale;
 import unnamed.Scroller;
-import unnamed.Screen;
+import unnamed.PopupMenu;
 import unnamed.Scene;
 import unnamed.ScrollListPanel;
 import unnamed.ShopPanel;
@@ -80,7 +80,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
    private static boolean hasGameActionKeys;
    public static Scene currentScene;
    public static Menu menuDialog;
-   public static Screen overlay;
+   public static PopupMenu overlay;
    public static InputMenu loader;
    public static Dialog activeDialog;
    public static Vector pendingList;
@@ -208,7 +208,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             && this.getGameAction(57) == 0
       );
       MathUtil.init();
-      overlay = new Screen();
+      overlay = new PopupMenu();
       pendingList = new Vector();
       menuDialog = new Menu();
       soundManager = new DataTable();
@@ -290,8 +290,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
          loader.layout();
       }
 
-      if (Battle.instance != null) {
-         Battle.getInstance().layout();
+      if (ChatLine.instance != null) {
+         ChatLine.getInstance().layout();
       }
 
       if (Rankings.instance != null) {
@@ -427,8 +427,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                }
 
                if (currentScene != null) {
-                  if (Battle.active) {
-                     Battle.getInstance().update();
+                  if (ChatLine.active) {
+                     ChatLine.getInstance().update();
                   }
 
                   if (messages.size() > 0) {
@@ -639,8 +639,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
       if (activeDialog != null) {
          activeDialog.keyPressed(mappedKey);
       } else if (!overlay.visible) {
-         if (Battle.active) {
-            Battle.getInstance().keyPressed(mappedKey);
+         if (ChatLine.active) {
+            ChatLine.getInstance().keyPressed(mappedKey);
          } else {
             currentScene.keyPressed(mappedKey);
          }
@@ -893,8 +893,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             sprite.paint(g);
          }
 
-         if (Battle.active) {
-            Battle.getInstance().paint(g);
+         if (ChatLine.active) {
+            ChatLine.getInstance().paint(g);
          }
 
          // Drops any translation and clip left by the scene so the ticker draws at a fixed screen

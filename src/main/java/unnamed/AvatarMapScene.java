@@ -158,7 +158,7 @@ public final class AvatarMapScene extends Scene implements GameListener {
         Vector items = new Vector();
         int i = 0;
         while (i < Game.players.size()) {
-            Config info = (Config) Game.players.elementAt(i);
+            Walker info = (Walker) Game.players.elementAt(i);
             if (info.kind == 0 && info.id != GameMidlet.player.id) {
                 items.addElement(new MenuItem(info.name, new KickPlayerAction(this, info)));
             }
@@ -340,7 +340,7 @@ public final class AvatarMapScene extends Scene implements GameListener {
                 this.tileX = 0;
             }
             redraw = true;
-            GameMidlet.player.direction = Config.leftDirection;
+            GameMidlet.player.direction = Walker.leftDirection;
         } else if (MainCanvas.consumeKeyPress(6)) {
             if (!isTileFree(this.tileX + 1, this.tileY)) {
                 this.tileX++; // move right
@@ -818,7 +818,7 @@ public final class AvatarMapScene extends Scene implements GameListener {
     }
 
     public final void keyPressed(int keyCode) {
-        Battle.getInstance().handleKey(keyCode, this);
+        ChatLine.getInstance().handleKey(keyCode, this);
         super.keyPressed(keyCode);
 
     }

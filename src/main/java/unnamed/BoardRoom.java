@@ -6,7 +6,7 @@ import main.GameMidlet;
 import main.MainCanvas;
 
 /**
- * A room played on a board of cells (BattleRoom, HomeRoom): the player whose turn it is moves a
+ * A room played on a board of cells (OxRoom, ChessRoom): the player whose turn it is moves a
  * cursor over the cells with the arrow keys or a tap, and fire plays the cell under it.
  */
 abstract class BoardRoom extends RoomScreen {

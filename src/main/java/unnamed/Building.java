@@ -8,7 +8,7 @@ import main.MainCanvas;
  * A building on the town map (kind 5): its type picks what entering it does on the server, owner
  * is the player it belongs to (0 for the town's own), state its shown state (0 closed, 1 open).
  */
-public final class Building extends Config {
+public final class Building extends Walker {
 	public short type;
 	public int owner;
 

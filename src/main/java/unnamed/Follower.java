@@ -12,7 +12,7 @@ import main.MainCanvas;
  * A companion that follows the player, randomly picking stop positions around
  * the player and bobbing up and down when airborne.
  */
-public final class Follower extends Seat {
+public final class Follower extends Creature {
 
     /**
      * The player being followed; its position, animation, health, flip and hidden flag are read on
@@ -162,7 +162,7 @@ public final class Follower extends Seat {
                     if (state != 2) {
                         state = 0;
                     } else {
-                        transform = (byte) MathUtil.randomRange(0, Config.maxFlip);
+                        transform = (byte) MathUtil.randomRange(0, Walker.maxFlip);
                     }
                     if (airborne) state = 2;
                 }
@@ -179,9 +179,9 @@ public final class Follower extends Seat {
                 Follower self2 = this;
                 self2.chooseTarget();
                 // Faces the direction of travel: flip 0 when heading right, otherwise
-                // Config.maxFlip.
+                // Walker.maxFlip.
                 if (target.x > x) transform = 0;
-                else transform = Config.maxFlip;
+                else transform = Walker.maxFlip;
                 updateTargetInfo();
                 state = 1;
             }
@@ -201,7 +201,7 @@ public final class Follower extends Seat {
             Follower self = this;
             self.chooseTarget();
             if (target.x > x) transform = 0;
-            else transform = Config.maxFlip;
+            else transform = Walker.maxFlip;
             updateTargetInfo();
             state = 1;
             waitTicks = 0;

@@ -37,7 +37,7 @@ public final class Game implements Action {
 	public static Entity focused;
 	public static MenuItem focusCommand;
 	public static MenuItem defaultMenu;
-	public static Seat activeSeat;
+	public static Creature activeSeat;
 	public static int selectedTarget = -1;
 	public static Image[] icons = new Image[0];
 	public static int mode;
@@ -221,8 +221,8 @@ public final class Game implements Action {
 		activeSeat = null;
 		for (int i = 0; i < entities.size(); i++) {
 			Object entity = entities.elementAt(i);
-			if (entity instanceof Seat && !(entity instanceof Follower)) {
-				Seat seat = (Seat) entity;
+			if (entity instanceof Creature && !(entity instanceof Follower)) {
+				Creature seat = (Creature) entity;
 				int d = MathUtil.distance(me.x, me.y, seat.x, seat.y);
 				if (d < bestDistance) {
 					activeSeat = seat;
@@ -315,8 +315,8 @@ public final class Game implements Action {
 		g.translate(-camera.x, -camera.y);
 		for (int i = 0; i < entities.size(); i++) {
 			Object entity = entities.elementAt(i);
-			if (entity instanceof Config && ((Config) entity).bubble != null) {
-				((Config) entity).bubble.paint(g);
+			if (entity instanceof Walker && ((Walker) entity).bubble != null) {
+				((Walker) entity).bubble.paint(g);
 			}
 		}
 		MainCanvas.resetClip(g);

@@ -112,7 +112,7 @@ public final class Hud extends Scene implements Action, GameListener {
 	 * The left soft key: type a line.
 	 */
 	public final void run() {
-		Battle.getInstance().open(this);
+		ChatLine.getInstance().open(this);
 	}
 
 	/**

@@ -36,8 +36,8 @@ public final class ImageBank {
 
 	/**
 	 * Packet 124, the creatures and pickups of the map: a count, then per creature its id, x, y,
-	 * group id, type, side (-1 for a lone creature, a Seat; 0 or 1 for a Unit), elapsed seconds
-	 * (short, Seat.timeLeft) and growth percent (byte, Seat.progress); a count, then
+	 * group id, type, side (-1 for a lone creature, a Creature; 0 or 1 for a Unit), elapsed seconds
+	 * (short, Creature.timeLeft) and growth percent (byte, Creature.progress); a count, then
 	 * per pickup its kind, x, y, side and sprite frame.
 	 */
 	public static void read(InPacket packet) {
@@ -61,9 +61,9 @@ public final class ImageBank {
 				int groupId = in.readInt();
 				byte typeId = in.readByte();
 				byte side = in.readByte();
-				Seat seat;
+				Creature seat;
 				if (side == -1) {
-					seat = new Seat(x, y, groupId, typeId);
+					seat = new Creature(x, y, groupId, typeId);
 				} else {
 					Unit unit = new Unit(x, y, groupId, typeId);
 					unit.groupId = groupId;
@@ -99,7 +99,7 @@ public final class ImageBank {
 	 */
 	public static void refresh() {
 		for (int i = 0; i < seats.size(); i++) {
-			Seat seat = (Seat) seats.elementAt(i);
+			Creature seat = (Creature) seats.elementAt(i);
 			seat.sideMarks[0] = pickups[0].size() > 0;
 			seat.sideMarks[1] = pickups[1].size() > 0;
 		}

@@ -7,10 +7,10 @@ import main.MainCanvas;
  * seated player out of the room.
  */
 final class KickPlayerAction implements Action {
-	private Config visitor;
+	private Walker visitor;
 	private Player player;
 
-	KickPlayerAction(AvatarMapScene scene, Config visitor) {
+	KickPlayerAction(AvatarMapScene scene, Walker visitor) {
 		this.visitor = visitor;
 	}
 

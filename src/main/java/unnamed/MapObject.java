@@ -68,7 +68,7 @@ public class MapObject extends Entity {
             case -2:
                 if (ImageBank.flagIndex != -1) {
                     // Transform 2 mirrors the flag while the player faces dirCount.
-                    ImageBank.flagSheet.drawFrame(ImageBank.flagFrame, drawX, drawY, (GameMidlet.player.direction == Config.dirCount) ? 2 : 0, 3, g);
+                    ImageBank.flagSheet.drawFrame(ImageBank.flagFrame, drawX, drawY, (GameMidlet.player.direction == Walker.dirCount) ? 2 : 0, 3, g);
                 }
                 break;
             case 0:
@@ -102,7 +102,7 @@ public class MapObject extends Entity {
                     DataTable.drawSprite(g, def.baseSprite, drawX, drawY, 3);
                 }
                 for (int j = 0; j < ImageBank.seats.size(); ++j) {
-                    Seat seat = (Seat) ImageBank.seats.elementAt(j);
+                    Creature seat = (Creature) ImageBank.seats.elementAt(j);
                     if (seat.typeId == p.typeId && seat.count > 0) {
                         if (def.overlaySprite == -1) {
                             return;

@@ -35,13 +35,13 @@ public final class MatchScreen extends RoomScreen {
 		this.lastShot = -1;
 		RoomScreen.matchOver = true;
 		RoomScreen.counter = 0;
-		BattleRoom.startTurn(this, playerId);
+		OxRoom.startTurn(this, playerId);
 		init();
 	}
 
 	public final void onNetworkEvent(int playerId, byte column, byte row, int value) {
 		if (value == -1 && column < 0) {
-			BattleRoom.startTurn(this, -1);
+			OxRoom.startTurn(this, -1);
 			return;
 		}
 		// column is where the shot went (-1 for a pass) and row the points it made
@@ -58,14 +58,14 @@ public final class MatchScreen extends RoomScreen {
 			RoomScreen.showValueAt(playerId, row);
 		}
 		++RoomScreen.counter;
-		BattleRoom.startTurn(this, value);
+		OxRoom.startTurn(this, value);
 	}
 
 	/**
 	 * Shoot: the sight's place goes to the server.
 	 */
 	final void shoot() {
-		BattleRoom.startTurn(this, -1);
+		OxRoom.startTurn(this, -1);
 		ShopSender.getInstance().sendStatus(RoomScreen.roomId, RoomScreen.roomSlot, (byte) this.sight, (byte) 0);
 	}
 
@@ -73,7 +73,7 @@ public final class MatchScreen extends RoomScreen {
 	 * Next: the turn passes without a shot.
 	 */
 	final void pass() {
-		BattleRoom.startTurn(this, -1);
+		OxRoom.startTurn(this, -1);
 		ShopSender.getInstance().sendSave();
 	}
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public class MenuItem {
 	public String label;
 	public Action action;
-	// icon frame from TownScreen.icons for menu buttons made by Screen.createButton; -1 for none
+	// icon frame from TownScreen.icons for menu buttons made by PopupMenu.createButton; -1 for none
 	public int icon = -1;
 
 	public MenuItem(String label, Action action) {

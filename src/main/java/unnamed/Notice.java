@@ -69,7 +69,7 @@ public final class Notice extends Scene {
 			}
 		}
 		if ((MainCanvas.consumeKeyPress(5) || MainCanvas.consumeKeyPress(12)) && this.entries.size() > 0) {
-			PlayerSlot slot = (PlayerSlot) this.entries.elementAt(this.selected);
+			HallCategory slot = (HallCategory) this.entries.elementAt(this.selected);
 			MainCanvas.showMessageDialog("โปรดรอสักครู่...");
 			ShopSender.getInstance().sendBuy(slot.id);
 			return;
@@ -96,7 +96,7 @@ public final class Notice extends Scene {
 		g.setColor(0xFFFFFF);
 		MainCanvas.fontLarge.drawString(g, title, MainCanvas.centerX, 8, 2);
 		for (int i = 0; i < this.entries.size(); ++i) {
-			PlayerSlot slot = (PlayerSlot) this.entries.elementAt(i);
+			HallCategory slot = (HallCategory) this.entries.elementAt(i);
 			int y = this.top + i * this.rowHeight;
 			if (i == this.selected) {
 				ScrollListPanel.drawBackground(g, 4, y, MainCanvas.screenWidth - 8, this.rowHeight - 2);

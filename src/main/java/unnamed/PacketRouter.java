@@ -32,7 +32,7 @@ public final class PacketRouter implements PacketHandler {
 					// Each entry takes 4 bytes until the packet runs out. The third byte is read
 					// and discarded only to keep the fields aligned.
 					while (packet.reader().available() > 0) {
-						PlayerSlot slot = new PlayerSlot();
+						HallCategory slot = new HallCategory();
 						slot.id = packet.reader().readByte();
 						slot.count = packet.reader().readByte();
 						packet.reader().readByte();
@@ -52,7 +52,7 @@ public final class PacketRouter implements PacketHandler {
 					byte category = packet.reader().readByte();
 
 					while (packet.reader().available() > 0) {
-						StatusRecord record = new StatusRecord();
+						RoomEntry record = new RoomEntry();
 						record.id = packet.reader().readByte();
 						// low nibble and high nibble packed into one byte
 						int counts = packet.reader().readUnsignedByte();

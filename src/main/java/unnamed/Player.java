@@ -12,7 +12,7 @@ import main.MainCanvas;
  * the game rooms it is a seat (id -1 for an empty one). The local player is GameMidlet.player;
  * its currencies are the account balances (0 main account, 1 farm account, 2 gold, -1 hidden).
  */
-public final class Player extends Config {
+public final class Player extends Walker {
 	// map units walked per frame
 	private static final int WALK_SPEED = 3;
 	// frames between two move reports while a key is held

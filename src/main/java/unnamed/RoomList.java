@@ -68,7 +68,7 @@ public final class RoomList extends Scene {
 			}
 		}
 		if ((MainCanvas.consumeKeyPress(5) || MainCanvas.consumeKeyPress(12)) && this.entries.size() > 0) {
-			StatusRecord record = (StatusRecord) this.entries.elementAt(this.selected);
+			RoomEntry record = (RoomEntry) this.entries.elementAt(this.selected);
 			if (record.locked) {
 				MainCanvas.loader.open("ใส่รหัสเข้าห้อง", new JoinRoomAction(this.category, record.id), 3);
 				MainCanvas.activeDialog = MainCanvas.loader;
@@ -101,7 +101,7 @@ public final class RoomList extends Scene {
 		int visible = (MainCanvas.screenHeight - this.top - 20) / this.rowHeight;
 		int first = firstRow(visible);
 		for (int i = first; i < this.entries.size() && i < first + visible; ++i) {
-			StatusRecord record = (StatusRecord) this.entries.elementAt(i);
+			RoomEntry record = (RoomEntry) this.entries.elementAt(i);
 			int y = this.top + (i - first) * this.rowHeight;
 			if (i == this.selected) {
 				ScrollListPanel.drawBackground(g, 4, y, MainCanvas.screenWidth - 8, this.rowHeight - 2);

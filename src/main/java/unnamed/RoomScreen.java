@@ -100,7 +100,7 @@ public abstract class RoomScreen extends Scene implements GameListener
     }
     
     protected final void tryStartGame() {
-        final Config player;
+        final Walker player;
         // A local player in state 1 cannot toggle ready, and nothing is sent.
         if ((player = findPlayer(GameMidlet.player.id)) != null && player.state == 1) {
             return;
@@ -257,13 +257,13 @@ public abstract class RoomScreen extends Scene implements GameListener
                 player2.offsetY = -8;
                 player2.setAction((byte)2);
             }
-            // Even seats face 0 and odd seats face Config.LEFT.
+            // Even seats face 0 and odd seats face Walker.LEFT.
             if (i % 2 == 0) {
                 player2.direction = 0;
                 player2.facing = 0;
             }
             else {
-                player2.facing = (player2.direction = Config.LEFT);
+                player2.facing = (player2.direction = Walker.LEFT);
             }
         }
     }
@@ -360,8 +360,8 @@ public abstract class RoomScreen extends Scene implements GameListener
     }
     
     public final void keyPressed(final int key) {
-        // Battle sees the key before the base screen handles it.
-        Battle.getInstance().onKey(key, this);
+        // ChatLine sees the key before the base screen handles it.
+        ChatLine.getInstance().onKey(key, this);
         super.keyPressed(key);
     }
     
@@ -416,7 +416,7 @@ public abstract class RoomScreen extends Scene implements GameListener
     public static void drawBubbles(final javax.microedition.lcdui.Graphics graphics) {
         // Unlike the other loops, this walks the whole vector, not just maxPlayers seats.
         for (int i = 0; i < RoomScreen.players.size(); ++i) {
-            final Config player;
+            final Walker player;
             if ((player = (Player)RoomScreen.players.elementAt(i)).id != -1 && player.bubble != null) {
                 player.bubble.paint(graphics);
             }
@@ -724,8 +724,8 @@ public abstract class RoomScreen extends Scene implements GameListener
         }
         else {
             for (int i = 0; i < RoomScreen.players.size(); ++i) {
-                final Config player;
-                if ((player = (Config)RoomScreen.players.elementAt(i)).id == playerId) {
+                final Walker player;
+                if ((player = (Walker)RoomScreen.players.elementAt(i)).id == playerId) {
                     // A new bubble is placed 45 above the player. A reused bubble keeps its
                     // earlier position.
                     if (player.bubble == null) {
@@ -745,7 +745,7 @@ public abstract class RoomScreen extends Scene implements GameListener
         int occupied = 0;
         int otherSeat = 0;
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
-            final Config player;
+            final Walker player;
             if ((player = (Player)RoomScreen.players.elementAt(i)).id != -1) {
                 ++occupied;
                 if (player.id != GameMidlet.player.id) {
@@ -831,7 +831,7 @@ public abstract class RoomScreen extends Scene implements GameListener
                 player.targetY = pointY;
                 // Anchors 2 and 3 face LEFT; 0 and 1 face 0.
                 if (RoomScreen.seatOrder[i] == 2 || RoomScreen.seatOrder[i] == 3) {
-                    player.facing = (player.direction = Config.LEFT);
+                    player.facing = (player.direction = Walker.LEFT);
                 }
                 else {
                     player.facing = (player.direction = 0);

@@ -20,7 +20,7 @@ public abstract class Scene {
 	// the soft-key command under the pointer while it is held
 	public static MenuItem focused;
 	// the menu shown over the scene, laid out again when the screen changes size
-	public static Screen popup;
+	public static PopupMenu popup;
 
 	public MenuItem leftCommand;
 	public MenuItem centerCommand;

@@ -24,10 +24,10 @@ public final class ScreenOpener implements PacketHandler {
 		RoomScreen room;
 		if (type == 0) {
 			Notice.title = TextTables.gameNames[0];
-			room = HomeRoom.getInstance();
+			room = ChessRoom.getInstance();
 		} else {
 			Notice.title = TextTables.gameNames[1];
-			room = BattleRoom.instance == null ? (BattleRoom.instance = new BattleRoom()) : BattleRoom.instance;
+			room = OxRoom.instance == null ? (OxRoom.instance = new OxRoom()) : OxRoom.instance;
 		}
 
 		PacketRouter.screen = room;

@@ -123,7 +123,7 @@ public final class TownScreen extends Scene implements GameListener {
 	{
 		// The dialog closes even when the player is unknown or the action is neither 0 nor 1.
 		MainCanvas.closeDialog();
-		Config action2 = Game.findPlayer(playerId);
+		Walker action2 = Game.findPlayer(playerId);
 		if(action2 == null)
 			return;
 		if(action == 0)
@@ -589,7 +589,7 @@ public final class TownScreen extends Scene implements GameListener {
 	}
 
     public final void keyPressed(int paramInt) {
-		Battle.getInstance().handleKey(paramInt, this);
+		ChatLine.getInstance().handleKey(paramInt, this);
 		super.keyPressed(paramInt);
 	}
 
@@ -621,7 +621,7 @@ public final class TownScreen extends Scene implements GameListener {
 
     public static void showSpeech(int paramInt, String paramString) {
 		if (Game.mapId != 24 && Game.mapId != 53) {
-			Config actor;
+			Walker actor;
 			if ((actor = Game.findPlayer(paramInt)) == null)
 				return;
 			if (actor.bubble == null)
@@ -886,9 +886,9 @@ public final class TownScreen extends Scene implements GameListener {
 		}
 		if (paramInt3 == GameMidlet.player.id) {
 			// The receiver stays in place and only turns. If the initiator faces direction 0 it
-			// uses Config.defaultDirection, otherwise 0.
+			// uses Walker.defaultDirection, otherwise 0.
 			moveTo(GameMidlet.player.x, GameMidlet.player.y,
-					lastPlayer1.direction == 0 ? (int) Config.defaultDirection : 0);
+					lastPlayer1.direction == 0 ? (int) Walker.defaultDirection : 0);
 		}
 		if (paramByte == 1) {
 			lastPlayer2.pathStep = -1;

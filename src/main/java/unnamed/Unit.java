@@ -3,7 +3,7 @@ package unnamed;
 /**
  * groupId equal to id marks a group leader, and side indexes ImageBank.pickups.
  */
-public class Unit extends Seat {
+public class Unit extends Creature {
 	public int groupId = 0;
 	public byte side;
 

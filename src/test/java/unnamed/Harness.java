@@ -196,7 +196,7 @@ final class Harness {
 
 	/** The entry labels of the open overlay menu, joined by '|'; null when none is open. */
 	static String menuLabels() {
-		return MainCanvas.overlay.visible ? labels((Vector) field(MainCanvas.overlay, Screen.class, "items")) : null;
+		return MainCanvas.overlay.visible ? labels((Vector) field(MainCanvas.overlay, PopupMenu.class, "items")) : null;
 	}
 
 	/** Waits for a dialog showing the text; spaces don't count, as the lines may break inside a word. */
@@ -237,7 +237,7 @@ final class Harness {
 			fail("no entry \"" + label + "\" in " + String.join("|", all));
 		}
 		int selected = dialog ? (Integer) field(MainCanvas.activeDialog, Menu.class, "selected") : MainCanvas.overlay.selected;
-		int next = !dialog && (Boolean) field(MainCanvas.overlay, Screen.class, "grid") ? -4 : -2;
+		int next = !dialog && (Boolean) field(MainCanvas.overlay, PopupMenu.class, "grid") ? -4 : -2;
 		for (int i = selected; i != target; i = (i + 1) % all.length) {
 			key(next);
 		}

@@ -117,7 +117,7 @@ public class MapTest {
 		}
 	}
 
-	private void chase(Seat seat) {
+	private void chase(Creature seat) {
 		long end = System.currentTimeMillis() + 25000;
 		while (Game.activeSeat != seat) {
 			if (System.currentTimeMillis() > end) {
@@ -136,12 +136,12 @@ public class MapTest {
 		org.junit.Assert.fail(s);
 	}
 
-	private static boolean runOut(Seat seat) {
+	private static boolean runOut(Creature seat) {
 		return seat.timeLeft > DataTable.getDef(seat.typeId).timeLimit * 60;
 	}
 
 	/** Paints while the creature is the selected one; the strings drawn in the symbol font and the picture's green pixels. */
-	private Object[] paintSelected(Seat seat) throws Exception {
+	private Object[] paintSelected(Creature seat) throws Exception {
 		for (int n = 0; n < 40; n++) {
 			chase(seat);
 			Recorder symbol = new Recorder(MainCanvas.fontSymbol);
@@ -166,21 +166,21 @@ public class MapTest {
 		assertTrue(seats.size() > 1);
 		int[] x = new int[seats.size()], y = new int[seats.size()];
 		for (int i = 0; i < seats.size(); i++) {
-			x[i] = ((Seat) seats.elementAt(i)).x;
-			y[i] = ((Seat) seats.elementAt(i)).y;
+			x[i] = ((Creature) seats.elementAt(i)).x;
+			y[i] = ((Creature) seats.elementAt(i)).y;
 		}
 		waitFor("a creature's walk", () -> {
 			for (int i = 0; i < seats.size(); i++) {
-				Seat s = (Seat) seats.elementAt(i);
+				Creature s = (Creature) seats.elementAt(i);
 				if (s.x != x[i] || s.y != y[i]) {
 					return true;
 				}
 			}
 			return false;
 		}, 15000);
-		Seat live = null, over = null;
+		Creature live = null, over = null;
 		for (int i = 0; i < seats.size(); i++) {
-			Seat s = (Seat) seats.elementAt(i);
+			Creature s = (Creature) seats.elementAt(i);
 			if (runOut(s)) {
 				over = s;
 			} else if (s.progress >= 5 && (live == null || Math.abs(s.x - me.x) + Math.abs(s.y - me.y) < Math.abs(live.x - me.x) + Math.abs(live.y - me.y))) {

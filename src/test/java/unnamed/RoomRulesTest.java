@@ -44,7 +44,7 @@ public class RoomRulesTest {
 			}));
 			assertEquals(2, RoomList.getInstance().category);
 			Vector entries = (Vector) Harness.field(RoomList.getInstance(), RoomList.class, "entries");
-			StatusRecord a = (StatusRecord) entries.elementAt(0), b = (StatusRecord) entries.elementAt(1);
+			RoomEntry a = (RoomEntry) entries.elementAt(0), b = (RoomEntry) entries.elementAt(1);
 			assertEquals(5, a.count);
 			assertEquals(3, a.capacity);
 			assertTrue(a.locked && a.started);

@@ -113,7 +113,7 @@ public class TownTest {
 			waitFor("the peer", () -> Game.findPlayer(peer.id) != null, 8000);
 			// a character key opens the chat line; the typed line goes out and comes back as a bubble and a log line
 			type("hi all");
-			assertTrue(Battle.active);
+			assertTrue(ChatLine.active);
 			key(-5);
 			DataInputStream chat = peer.next(32);
 			assertEquals(me.id, chat.readInt());

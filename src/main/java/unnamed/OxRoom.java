@@ -8,14 +8,14 @@ import main.MainCanvas;
  * The O-X room: two players take turns marking a 3 by 3 board; three in a row wins and a full
  * board is a draw (the server decides both).
  */
-public final class BattleRoom extends BoardRoom {
-	public static BattleRoom instance;
+public final class OxRoom extends BoardRoom {
+	public static OxRoom instance;
 	// 0 empty, otherwise the id of the player who marked the cell
 	private int[][] board = new int[3][3];
 	private int winX = -1;
 	private int winY = -1;
 
-	BattleRoom() {
+	OxRoom() {
 		super(1, 1);
 	}
 

@@ -10,8 +10,8 @@ import main.MainCanvas;
  * the player's own pieces to a point not held by another of them; taking the other side's general
  * wins (the server decides).
  */
-public final class HomeRoom extends BoardRoom {
-	private static HomeRoom instance;
+public final class ChessRoom extends BoardRoom {
+	private static ChessRoom instance;
 	// general, advisor, elephant, horse, chariot, cannon, soldier
 	private static final String LETTERS = "KAEHRCP";
 	private static final byte[] BACK_ROW = { 5, 4, 3, 2, 1, 2, 3, 4, 5 };
@@ -21,11 +21,11 @@ public final class HomeRoom extends BoardRoom {
 	private int selectedY = -1;
 	private int lastTo = -1;
 
-	public static HomeRoom getInstance() {
-		return instance == null ? (instance = new HomeRoom()) : instance;
+	public static ChessRoom getInstance() {
+		return instance == null ? (instance = new ChessRoom()) : instance;
 	}
 
-	private HomeRoom() {
+	private ChessRoom() {
 		super(4, 7);
 	}
 

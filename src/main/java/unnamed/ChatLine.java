@@ -9,8 +9,8 @@ import main.MainCanvas;
  * while it is active it takes the keys: characters are added, clear removes the last one, fire
  * or the left soft key hands the text to the scene, the right soft key drops it.
  */
-public final class Battle {
-	public static Battle instance;
+public final class ChatLine {
+	public static ChatLine instance;
 	public static boolean active;
 	private GameListener listener;
 	private StringBuffer text = new StringBuffer();
@@ -24,11 +24,11 @@ public final class Battle {
 	private static final MenuItem okLabel = new MenuItem("ตกลง", null);
 	private static final MenuItem cancelLabel = new MenuItem("ยกเลิก", null);
 
-	public static Battle getInstance() {
-		return instance == null ? (instance = new Battle()) : instance;
+	public static ChatLine getInstance() {
+		return instance == null ? (instance = new ChatLine()) : instance;
 	}
 
-	private Battle() {
+	private ChatLine() {
 		layout();
 	}
 

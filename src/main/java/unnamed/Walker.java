@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A map entity that walks and animates: creatures (Seat) and players (Player). direction is the
+ * A map entity that walks and animates: creatures (Creature) and players (Player). direction is the
  * drawRegion transform of the sprite: 0 faces right, LEFT (Sprite.TRANS_MIRROR) faces left.
  */
-public class Config extends Entity {
+public class Walker extends Entity {
 	public static final byte LEFT = 2;
 	// the names other callers give LEFT
 	public static final byte dirCount = LEFT;

@@ -9,7 +9,7 @@ import main.MainCanvas;
  * A wandering entity: it idles, picks a target, walks there in a straight line from a home point,
  * then idles again.
  */
-public class Seat extends Config {
+public class Creature extends Walker {
 
     public int stepCount;
     public int targetAngle;
@@ -27,7 +27,7 @@ public class Seat extends Config {
     public boolean paused;
     public int pausedAt;
 
-    public Seat() {
+    public Creature() {
         stack = 0;
         done = false;
         sideMarks = new boolean[2];
@@ -37,7 +37,7 @@ public class Seat extends Config {
         kind = 2;
     }
 
-    public Seat(int x, int y, int groupId, byte typeId) {
+    public Creature(int x, int y, int groupId, byte typeId) {
         stack = 0;
         done = false;
         sideMarks = new boolean[2];

@@ -12,7 +12,7 @@ import main.MainCanvas;
  * centre or left soft key or a tap runs the entry and closes, the right soft key or a tap outside
  * closes. It slides up when shown.
  */
-public final class Screen {
+public final class PopupMenu {
 	public boolean visible;
 	public boolean scrolling;
 	public int width;
