@@ -11,6 +11,6 @@ final class ActionsMenuAction implements Action {
 	}
 
 	public final void run() {
-		this.screen.buildCostMenu();
+		this.screen.buildActionMenu();
 	}
 }

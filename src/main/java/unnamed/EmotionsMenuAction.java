@@ -11,6 +11,6 @@ final class EmotionsMenuAction implements Action {
 	}
 
 	public final void run() {
-		this.screen.buildLevelMenu();
+		this.screen.buildEmotionMenu();
 	}
 }

@@ -8,6 +8,6 @@ final class MailboxAction implements Action {
 	}
 
 	public final void run() {
-		TownScreen.openCache();
+		TownScreen.openMailbox();
 	}
 }

@@ -500,7 +500,7 @@ public abstract class RoomScreen extends Scene implements GameListener
         }
     }
     
-    public static void playMusic() {
+    public static void attachHud() {
         // Only attaches the Hud to the current room screen.
         Hud.getInstance().attach(RoomScreen.instance);
     }

@@ -86,7 +86,7 @@ public final class TownScreen extends Scene implements GameListener {
 		}
 	}
     
-    protected static void openCache()
+    protected static void openMailbox()
     {
         Hud.getInstance().setScene(MainCanvas.currentScene);
     }
@@ -100,7 +100,7 @@ public final class TownScreen extends Scene implements GameListener {
 		MenuItem local1 = MainCanvas.overlay.createButton("ส่งของขวัญ", new SendGiftAction(this), 12);
 		MenuItem local2 = MainCanvas.overlay.createButton("ชกต่อย", new PunchAction(this), 13);
 		MenuItem local3 = MainCanvas.overlay.createButton("จูบ", new KissAction(this), 21);
-		MenuItem local4 = MainCanvas.overlay.createButton("ดูข้อมูล", new ResetAction(this), 19);
+		MenuItem local4 = MainCanvas.overlay.createButton("ดูข้อมูล", new ViewPlayerAction(this), 19);
 		MenuItem local5 = MainCanvas.overlay.createButton("คุยส่วนตัว", new PrivateChatAction(this), 2);
 		localVector.addElement(local2);
 		localVector.addElement(local5);
@@ -200,7 +200,7 @@ public final class TownScreen extends Scene implements GameListener {
 		localVector.addElement(local2);
         localVector.addElement(local5);
 		localVector.addElement(local6);
-		localVector.addElement(MainCanvas.overlay.createButton("ตั้งค่าเกม", new BackAction(this), 14));
+		localVector.addElement(MainCanvas.overlay.createButton("ตั้งค่าเกม", new SettingsAction(this), 14));
         
         if(items.size() > 0)
 		{
@@ -242,7 +242,7 @@ public final class TownScreen extends Scene implements GameListener {
 		ActionSender.getInstance().sendAction(paramByte);
 	}
     
-    public static void enterPlayer(int paramInt)
+    public static void playAction(int paramInt)
 	{
 		GameMidlet.player.setAction(paramInt);
 		GameMidlet.player.prevActionId = GameMidlet.player.actionId;
@@ -260,7 +260,7 @@ public final class TownScreen extends Scene implements GameListener {
 			if (paramByte >= 100)
 			{
 				// A byte caps these values at 127, so only action ids 0 to 27 arrive this way.
-				// enterPlayer sends the action as 100 + id, which this branch reverses.
+				// playAction sends the action as 100 + id, which this branch reverses.
 				localPlayer.setAction(paramByte - 100);
 				localPlayer.prevActionId = localPlayer.actionId;
 				localPlayer.actionFrame = 0;
@@ -270,30 +270,30 @@ public final class TownScreen extends Scene implements GameListener {
 		}
 	}
     
-    protected final void buildCostMenu()
+    protected final void buildActionMenu()
 	{
 		Vector localVector = new Vector();
 		for(int i = 0; i < 4; i++)
 		{
 			// poseNames must hold at least 4 labels. The entries use icon ids 7 to 10.
-			MenuItem actional = MainCanvas.overlay.createButton(TextTables.poseNames[i], new CostAction(this, i), i + 7);
+			MenuItem actional = MainCanvas.overlay.createButton(TextTables.poseNames[i], new ActionEntryAction(this, i), i + 7);
 			localVector.addElement(actional);
 		}
-		MainCanvas.overlay.showMenu(localVector, scrollOffsetA, new CostMenuCallback(this));
+		MainCanvas.overlay.showMenu(localVector, scrollOffsetA, new ActionMenuCallback(this));
 	}
     
-    protected final void buildLevelMenu()
+    protected final void buildEmotionMenu()
 	{
-		// Nine levels, 4 to 12; each button gets its index into this array.
+		// Nine emotions, 4 to 12; each button gets its index into this array.
 		byte[] arrayOfByte = {4, 5, 6, 7, 8, 9, 10, 11, 12};
 		Vector localVector = new Vector();
 		for(int i = 0; i < arrayOfByte.length; i++)
 		{
 			int j = i;
-			LevelButton localLevelButton = new LevelButton(this, "", new LevelAction(this, j, arrayOfByte), arrayOfByte, j);
+			EmotionButton localLevelButton = new EmotionButton(this, "", new EmotionAction(this, j, arrayOfByte), arrayOfByte, j);
 			localVector.addElement(localLevelButton);
 		}
-		MainCanvas.overlay.showMenu(localVector, scrollOffsetB, new LevelMenuCallback(this));
+		MainCanvas.overlay.showMenu(localVector, scrollOffsetB, new EmotionMenuCallback(this));
 	}
     
     public final void update()
@@ -405,7 +405,7 @@ public final class TownScreen extends Scene implements GameListener {
 	}
     
     /**
-     * The settings screen over the town (BackAction); its Done reopens the town.
+     * The settings screen over the town (SettingsAction); its Done reopens the town.
      */
     public final void openSettings() {
         AvatarSettings.getInstance().open();
@@ -470,7 +470,7 @@ public final class TownScreen extends Scene implements GameListener {
 			refreshView();
 		}
 		// The current action is re-sent so players already in the new region see it.
-		enterPlayer(GameMidlet.player.actionId);
+		playAction(GameMidlet.player.actionId);
 		if (Game.mapId == 10) {
 			Camera.getInstance().center();
 		}

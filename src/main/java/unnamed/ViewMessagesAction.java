@@ -8,7 +8,7 @@ final class ViewMessagesAction implements Action {
 	}
 
 	public final void run() {
-		RoomScreen.playMusic();
+		RoomScreen.attachHud();
 		Hud.getInstance().open();
 	}
 }

@@ -5,8 +5,8 @@ import main.MainCanvas;
 /**
  * Runs when the action menu closes: keeps the entry it was on for the next time it opens.
  */
-final class CostMenuCallback implements Action {
-	CostMenuCallback(TownScreen screen) {
+final class ActionMenuCallback implements Action {
+	ActionMenuCallback(TownScreen screen) {
 	}
 
 	public final void run() {

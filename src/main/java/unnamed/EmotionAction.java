@@ -3,11 +3,11 @@ package unnamed;
 /**
  * An entry of the emotion menu; emotions[index] is the emotion id.
  */
-final class LevelAction implements Action {
+final class EmotionAction implements Action {
 	private int index;
 	private byte[] emotions;
 
-	LevelAction(TownScreen screen, int index, byte[] emotions) {
+	EmotionAction(TownScreen screen, int index, byte[] emotions) {
 		this.index = index;
 		this.emotions = emotions;
 	}

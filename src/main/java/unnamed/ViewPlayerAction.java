@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ResetAction implements Action {
+final class ViewPlayerAction implements Action {
     private TownScreen owner;
 
-    ResetAction(TownScreen dialog) {
+    ViewPlayerAction(TownScreen dialog) {
         this.owner = dialog;
     }
 

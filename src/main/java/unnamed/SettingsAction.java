@@ -1,14 +1,14 @@
 package unnamed;
 
-final class BackAction implements Action {
+final class SettingsAction implements Action {
     private TownScreen owner;
 
-    BackAction(TownScreen dialog) {
+    SettingsAction(TownScreen dialog) {
         this.owner = dialog;
     }
 
     public final void run() {
-        // Goes back by reopening the owning screen's settings.
+        // Opens the game settings over the town.
         this.owner.openSettings();
     }
 }

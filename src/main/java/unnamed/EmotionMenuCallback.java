@@ -5,8 +5,8 @@ import main.MainCanvas;
 /**
  * Runs when the emotion menu closes: keeps the entry it was on for the next time it opens.
  */
-final class LevelMenuCallback implements Action {
-	LevelMenuCallback(TownScreen screen) {
+final class EmotionMenuCallback implements Action {
+	EmotionMenuCallback(TownScreen screen) {
 	}
 
 	public final void run() {
