@@ -181,7 +181,7 @@ public final class ServerSender extends PacketSender {
 				return;
 			}
 			case 31:
-				TownScreen.attackTarget(in.readInt(), in.readShort(), in.readShort(), in.readByte());
+				TownScreen.addWaypoint(in.readInt(), in.readShort(), in.readShort(), in.readByte());
 				return;
 			case 32:
 				TownScreen.showSpeech(in.readInt(), in.readUTF());
@@ -196,7 +196,7 @@ public final class ServerSender extends PacketSender {
 					// a vehicle change shows on the old record's vehicle
 					old.leave();
 				}
-				town.removePlayer(player);
+				town.addPlayer(player);
 				return;
 			}
 			case 34:

@@ -95,20 +95,20 @@ public final class TownScreen extends Scene implements GameListener {
 	{
 		if(selectedPlayer == null)
 			return;
-		Vector localVector = new Vector();
-		MenuItem back = MainCanvas.overlay.createButton("เพิ่มเพื่อน", new AddFriendAction(this), 11);
-		MenuItem local1 = MainCanvas.overlay.createButton("ส่งของขวัญ", new SendGiftAction(this), 12);
-		MenuItem local2 = MainCanvas.overlay.createButton("ชกต่อย", new PunchAction(this), 13);
-		MenuItem local3 = MainCanvas.overlay.createButton("จูบ", new KissAction(this), 21);
-		MenuItem local4 = MainCanvas.overlay.createButton("ดูข้อมูล", new ViewPlayerAction(this), 19);
-		MenuItem local5 = MainCanvas.overlay.createButton("คุยส่วนตัว", new PrivateChatAction(this), 2);
-		localVector.addElement(local2);
-		localVector.addElement(local5);
-		localVector.addElement(back);
-		localVector.addElement(local1);
-		localVector.addElement(local3);
-		localVector.addElement(local4);
-		MainCanvas.overlay.showMenu(localVector, scrollOffsetC, new InviteMenuCallback(this));
+		Vector entries = new Vector();
+		MenuItem addFriend = MainCanvas.overlay.createButton("เพิ่มเพื่อน", new AddFriendAction(this), 11);
+		MenuItem sendGift = MainCanvas.overlay.createButton("ส่งของขวัญ", new SendGiftAction(this), 12);
+		MenuItem punch = MainCanvas.overlay.createButton("ชกต่อย", new PunchAction(this), 13);
+		MenuItem kiss = MainCanvas.overlay.createButton("จูบ", new KissAction(this), 21);
+		MenuItem viewInfo = MainCanvas.overlay.createButton("ดูข้อมูล", new ViewPlayerAction(this), 19);
+		MenuItem privateChat = MainCanvas.overlay.createButton("คุยส่วนตัว", new PrivateChatAction(this), 2);
+		entries.addElement(punch);
+		entries.addElement(privateChat);
+		entries.addElement(addFriend);
+		entries.addElement(sendGift);
+		entries.addElement(kiss);
+		entries.addElement(viewInfo);
+		MainCanvas.overlay.showMenu(entries, scrollOffsetC, new InviteMenuCallback(this));
 	}
     
     protected final void confirmTrade()
@@ -123,11 +123,11 @@ public final class TownScreen extends Scene implements GameListener {
 	{
 		// The dialog closes even when the player is unknown or the action is neither 0 nor 1.
 		MainCanvas.closeDialog();
-		Walker action2 = Game.findPlayer(playerId);
-		if(action2 == null)
+		Walker inviter = Game.findPlayer(playerId);
+		if(inviter == null)
 			return;
 		if(action == 0)
-			MainCanvas.showChoiceDialog("Bạn được " + action2.name + " mời về nhà. Bạn có muốn đi không ?", new AcceptHomeInviteAction(this, playerId));
+			MainCanvas.showChoiceDialog("Bạn được " + inviter.name + " mời về nhà. Bạn có muốn đi không ?", new AcceptHomeInviteAction(this, playerId));
 		else if(action == 1)
 		{
 			// The target is kept until scene 11 uses it.
@@ -152,26 +152,26 @@ public final class TownScreen extends Scene implements GameListener {
 			return;
 		Inventory.getInstance().loadItems(8, selectedPlayer);
 		Inventory.getInstance().filterItems(3, selectedPlayer);
-		Vector localVector = new Vector();
+		Vector itemButtons = new Vector();
 		for(int i = 0; i < Inventory.getInstance().results.size(); i++)
 		{
 			int j = i;
-			ItemDef action = (ItemDef)Inventory.getInstance().results.elementAt(i);
-			ItemButton local2 = new ItemButton(this, "ส่งของขวัญ", new GiftItemAction(this, action), action, j);
-			localVector.addElement(local2);
+			ItemDef def = (ItemDef)Inventory.getInstance().results.elementAt(i);
+			ItemButton button = new ItemButton(this, "ส่งของขวัญ", new GiftItemAction(this, def), def, j);
+			itemButtons.addElement(button);
 		}
 		ShopPanel.getInstance().open();
-		ShopPanel.getInstance().initTabs(new String[] {"รายการ"}, new Vector[] {localVector}, null);
-		String[] arrayOfString = {"10.000","2.000"};
-		byte[] arrayOfByte = new byte[2];
-		arrayOfByte[1] = 102;
+		ShopPanel.getInstance().initTabs(new String[] {"รายการ"}, new Vector[] {itemButtons}, null);
+		String[] amountLabels = {"10.000","2.000"};
+		byte[] codes = new byte[2];
+		codes[1] = 102;
 		for(int i = 0; i < 2; i++)
 		{
 			int j = i;
-			ShopItemButton local4 = new ShopItemButton(this, "", new GiftAmountAction(this, j, arrayOfByte), j, arrayOfString);
+			ShopItemButton amountButton = new ShopItemButton(this, "", new GiftAmountAction(this, j, codes), j, amountLabels);
 			// The amount buttons go into the tab that is current after setTabs, after the item
 			// list.
-			ShopPanel.getInstance().lists[ShopPanel.tabIndex].addElement(local4);
+			ShopPanel.getInstance().lists[ShopPanel.tabIndex].addElement(amountButton);
 		}
 		
 		ShopPanel.getInstance().refreshTab();
@@ -188,19 +188,19 @@ public final class TownScreen extends Scene implements GameListener {
 			ServerSender.getInstance().enterBuilding(((Building) Game.focused).id);
 			return;
 		}
-        Vector localVector = new Vector();
-		MenuItem local1 = MainCanvas.overlay.createButton("การกระทำ", new ActionsMenuAction(this), 1);
-		MenuItem local2 = MainCanvas.overlay.createButton("ความรู้สึก", new EmotionsMenuAction(this), 0);
-		MenuItem local5 = MainCanvas.overlay.createButton("แลกเปลี่ยน", new TradeMenuAction(this), 20);
-        MenuItem local6 = MainCanvas.overlay.createButton("ตัวเอง", new SelfMenuAction(this), 17);
+        Vector entries = new Vector();
+		MenuItem actions = MainCanvas.overlay.createButton("การกระทำ", new ActionsMenuAction(this), 1);
+		MenuItem emotions = MainCanvas.overlay.createButton("ความรู้สึก", new EmotionsMenuAction(this), 0);
+		MenuItem exchange = MainCanvas.overlay.createButton("แลกเปลี่ยน", new TradeMenuAction(this), 20);
+        MenuItem self = MainCanvas.overlay.createButton("ตัวเอง", new SelfMenuAction(this), 17);
         
-		localVector.addElement(MainCanvas.overlay.createButton("เพื่อน", new FriendsMenuAction(this), 18));
-		localVector.addElement(exitButton);
-		localVector.addElement(local1);
-		localVector.addElement(local2);
-        localVector.addElement(local5);
-		localVector.addElement(local6);
-		localVector.addElement(MainCanvas.overlay.createButton("ตั้งค่าเกม", new SettingsAction(this), 14));
+		entries.addElement(MainCanvas.overlay.createButton("เพื่อน", new FriendsMenuAction(this), 18));
+		entries.addElement(exitButton);
+		entries.addElement(actions);
+		entries.addElement(emotions);
+        entries.addElement(exchange);
+		entries.addElement(self);
+		entries.addElement(MainCanvas.overlay.createButton("ตั้งค่าเกม", new SettingsAction(this), 14));
         
         if(items.size() > 0)
 		{
@@ -208,92 +208,92 @@ public final class TownScreen extends Scene implements GameListener {
 			{
 				FloatingText localListEntry = (FloatingText)items.elementAt(i);
 				TradeItemButton trade = new TradeItemButton(this, localListEntry.text, new SendAction(this, localListEntry), localListEntry);
-				localVector.addElement(trade);
+				entries.addElement(trade);
 			}
 		}
 		
-		MainCanvas.overlay.showMenu(localVector, menuScroll, new PlayerMenuCallback(this));
+		MainCanvas.overlay.showMenu(entries, menuScroll, new PlayerMenuCallback(this));
     }
     
     protected final void buildSlotMenu()
 	{
-		Vector localVector = new Vector();
-		short[] dets = null;
+		Vector entries = new Vector();
+		short[] icons = null;
 		// On map 25, or with an empty inventory, only mailButton is listed and the icon array is
 		// null. Otherwise the icons cover only the inventory entries, not the trailing mailButton.
 		if(Game.mapId != 25 && inventory != null && inventory.size() > 0)
 		{
-			dets = new short[inventory.size()];
+			icons = new short[inventory.size()];
 			for(int i = 0; i < inventory.size(); i++)
 			{
 				int j = i;
 				FloatingText localListEntry = (FloatingText)inventory.elementAt(i);
-				dets[i] = (short) localListEntry.imageId;
-				localVector.addElement(new MenuItem(localListEntry.text, new SlotEntryAction(this, j)));
+				icons[i] = (short) localListEntry.imageId;
+				entries.addElement(new MenuItem(localListEntry.text, new SlotEntryAction(this, j)));
 			}
 		}
-		localVector.addElement(mailButton);
-		MainCanvas.overlay.showIconMenu(localVector, 0, dets);
+		entries.addElement(mailButton);
+		MainCanvas.overlay.showIconMenu(entries, 0, icons);
 	}
     
-    public static void setEmotion(byte paramByte)
+    public static void setEmotion(byte emotion)
 	{
-		GameMidlet.player.setEmotion(paramByte);
-		ActionSender.getInstance().sendAction(paramByte);
+		GameMidlet.player.setEmotion(emotion);
+		ActionSender.getInstance().sendAction(emotion);
 	}
     
-    public static void playAction(int paramInt)
+    public static void playAction(int actionId)
 	{
-		GameMidlet.player.setAction(paramInt);
+		GameMidlet.player.setAction(actionId);
 		GameMidlet.player.prevActionId = GameMidlet.player.actionId;
 		GameMidlet.player.actionFrame = 0;
 		// Other clients receive 100 + id and decode it in setPlayerEmotion.
-		ActionSender.getInstance().sendAction(100 + paramInt);
+		ActionSender.getInstance().sendAction(100 + actionId);
 	}
     
-    public static void setPlayerEmotion(int paramInt, byte paramByte)
+    public static void setPlayerEmotion(int playerId, byte emotion)
 	{
 		Player localPlayer;
-		if ((localPlayer = Game.findPlayer(paramInt)) != null)
+		if ((localPlayer = Game.findPlayer(playerId)) != null)
 		{
 			// values from 100 up carry an action id instead of an emotion
-			if (paramByte >= 100)
+			if (emotion >= 100)
 			{
 				// A byte caps these values at 127, so only action ids 0 to 27 arrive this way.
 				// playAction sends the action as 100 + id, which this branch reverses.
-				localPlayer.setAction(paramByte - 100);
+				localPlayer.setAction(emotion - 100);
 				localPlayer.prevActionId = localPlayer.actionId;
 				localPlayer.actionFrame = 0;
 			}
 			else
-				localPlayer.setEmotion(paramByte);
+				localPlayer.setEmotion(emotion);
 		}
 	}
     
     protected final void buildActionMenu()
 	{
-		Vector localVector = new Vector();
+		Vector entries = new Vector();
 		for(int i = 0; i < 4; i++)
 		{
 			// poseNames must hold at least 4 labels. The entries use icon ids 7 to 10.
-			MenuItem actional = MainCanvas.overlay.createButton(TextTables.poseNames[i], new ActionEntryAction(this, i), i + 7);
-			localVector.addElement(actional);
+			MenuItem entry = MainCanvas.overlay.createButton(TextTables.poseNames[i], new ActionEntryAction(this, i), i + 7);
+			entries.addElement(entry);
 		}
-		MainCanvas.overlay.showMenu(localVector, scrollOffsetA, new ActionMenuCallback(this));
+		MainCanvas.overlay.showMenu(entries, scrollOffsetA, new ActionMenuCallback(this));
 	}
     
     protected final void buildEmotionMenu()
 	{
 		// Nine emotions, 4 to 12; each button gets its index into this array.
-		byte[] arrayOfByte = {4, 5, 6, 7, 8, 9, 10, 11, 12};
-		Vector localVector = new Vector();
-		for(int i = 0; i < arrayOfByte.length; i++)
+		byte[] emotions = {4, 5, 6, 7, 8, 9, 10, 11, 12};
+		Vector entries = new Vector();
+		for(int i = 0; i < emotions.length; i++)
 		{
 			int j = i;
-			EmotionButton localLevelButton = new EmotionButton(this, "", new EmotionAction(this, j, arrayOfByte), arrayOfByte, j);
-			localVector.addElement(localLevelButton);
+			EmotionButton localLevelButton = new EmotionButton(this, "", new EmotionAction(this, j, emotions), emotions, j);
+			entries.addElement(localLevelButton);
 		}
-		MainCanvas.overlay.showMenu(localVector, scrollOffsetB, new EmotionMenuCallback(this));
+		MainCanvas.overlay.showMenu(entries, scrollOffsetB, new EmotionMenuCallback(this));
 	}
     
     public final void update()
@@ -411,7 +411,7 @@ public final class TownScreen extends Scene implements GameListener {
         AvatarSettings.getInstance().open();
     }
 
-    public final void enterTown(byte regionId, byte groupId, short pX, short pY, Vector paramVector)
+    public final void enterTown(byte regionId, byte groupId, short pX, short pY, Vector entities)
 	{
 		// A group of -1 only shows a dialog. The player's position, map and entities stay as they
 		// were.
@@ -439,11 +439,11 @@ public final class TownScreen extends Scene implements GameListener {
 		// town does not repeat it.
 		if (MainCanvas.currentScene != this)
 			super.open();
-		for (int i = 0; i < paramVector.size(); i++) {
+		for (int i = 0; i < entities.size(); i++) {
 			Entity localActor;
 			// Remote players take their current position as target, so they don't walk on arrival.
 			// The local player is skipped so it is not added twice.
-			if ((localActor = (Entity) paramVector.elementAt(i)).kind == 0) {
+			if ((localActor = (Entity) entities.elementAt(i)).kind == 0) {
 				Player localPlayer;
 				(localPlayer = (Player) localActor).targetX = localPlayer.x;
 				localPlayer.targetY = localPlayer.y;
@@ -485,11 +485,11 @@ public final class TownScreen extends Scene implements GameListener {
 		Effects.begin();
 	}
     
-    public final void selectChoice(int paramInt) {
+    public final void selectChoice(int index) {
 		MainCanvas.clearHeldKeys();
 		refreshView();
 		GameNetwork.getInstance().setScene(3);
-		pendingIndex = (byte) paramInt;
+		pendingIndex = (byte) index;
 	}
     
     public static void requestTownRefresh() {
@@ -511,24 +511,24 @@ public final class TownScreen extends Scene implements GameListener {
 		GameNetwork.getInstance().sendChoice(i);
 	}
     
-    public final void setPendingAction(byte paramByte) {
+    public final void setPendingAction(byte action) {
 		// Only one action can be pending at a time. Later calls are ignored until returnToMenu
 		// resets pendingAction to -1.
 		if (pendingAction != -1)
 			return;
 		refreshView();
 		MainCanvas.clearHeldKeys();
-		pendingAction = paramByte;
+		pendingAction = action;
 		GameNetwork.getInstance().setScene(8);
 	}
     
-    public static void moveTo(int paramInt1, int paramInt2, int paramInt3) {
+    public static void moveTo(int x, int y, int direction) {
 		// Outside states 9 and 11 the call does nothing, not even updating the target.
 		if ((GameMidlet.state != 9) && (GameMidlet.state != 11))
 			return;
-		GameMidlet.player.targetX = paramInt1;
-		GameMidlet.player.targetY = paramInt2;
-		ServerSender.getInstance().sendMove(paramInt1, paramInt2, paramInt3);
+		GameMidlet.player.targetX = x;
+		GameMidlet.player.targetY = y;
+		ServerSender.getInstance().sendMove(x, y, direction);
 	}
     
     public final void refreshView() {
@@ -536,27 +536,27 @@ public final class TownScreen extends Scene implements GameListener {
 				GameMidlet.player.direction);
 	}
     
-    public static void attackTarget(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		Player localPlayer = Game.findPlayer(paramInt1);
-		if (paramInt1 == GameMidlet.player.id)
+    public static void addWaypoint(int playerId, int x, int y, int direction) {
+		Player localPlayer = Game.findPlayer(playerId);
+		if (playerId == GameMidlet.player.id)
 			return;
 		if (localPlayer != null) {
 			// A player flagged for placement snaps to the first waypoint once, and only while in
 			// state 0.
 			if ((localPlayer.needsPlacement) && (localPlayer.state == 0)) {
 				localPlayer.needsPlacement = false;
-				localPlayer.setPosition(paramInt2, paramInt3);
+				localPlayer.setPosition(x, y);
 			}
 			if (localPlayer.pose == -3)
 				localPlayer.pose = 0;
 			// Resetting pathStep makes the player start over on the path with the new waypoint
 			// appended.
 			localPlayer.pathStep = -1;
-			localPlayer.path.addElement(new Waypoint(paramInt2, paramInt3, paramInt4));
+			localPlayer.path.addElement(new Waypoint(x, y, direction));
 		}
 	}
     
-    public final void removePlayer(Player p) {
+    public final void addPlayer(Player p) {
 		applyPlanLevel(p);
 		p.refreshAppearance();
         p.needsPlacement = true;
@@ -568,47 +568,47 @@ public final class TownScreen extends Scene implements GameListener {
 		Game.addPlayer(p);
 	}
     
-    private static void applyPlanLevel(Player paramPlayer) {
+    private static void applyPlanLevel(Player player) {
 		Plan localPlan;
-		if ((localPlan = DataTable.findPlan(paramPlayer.items, 50)) != null)
-			paramPlayer.planLevel = localPlan.level;
+		if ((localPlan = DataTable.findPlan(player.items, 50)) != null)
+			player.planLevel = localPlan.level;
 	}
     
-    public static void dropPlayer(int paramInt) {
+    public static void dropPlayer(int playerId) {
 		Player localPlayer;
-		if ((localPlayer = Game.findPlayer(paramInt)) != null) {
+		if ((localPlayer = Game.findPlayer(playerId)) != null) {
 			// The player is only marked removed here; the entity stays in Game.entities. Any
 			// effect bound to that id is taken out of the effect list.
 			localPlayer.leave();
 			localPlayer.removed = true;
 			TownEffect localEffect;
-			if ((localEffect = EffectRegistry.find(paramInt)) != null) {
+			if ((localEffect = EffectRegistry.find(playerId)) != null) {
 				effects.removeElement(localEffect);
 			}
 		}
 	}
 
-    public final void keyPressed(int paramInt) {
-		ChatLine.getInstance().handleKey(paramInt, this);
-		super.keyPressed(paramInt);
+    public final void keyPressed(int keyCode) {
+		ChatLine.getInstance().handleKey(keyCode, this);
+		super.keyPressed(keyCode);
 	}
 
-    public final void onChatEntered(String paramString) {
-		if (paramString.trim().equals(""))
+    public final void onChatEntered(String line) {
+		if (line.trim().equals(""))
 			return;
 		// "dmw" anywhere in the text makes it a private message to the selected player. With no
 		// one selected the text is dropped and never sent as public chat.
-		if (paramString.indexOf("dmw") != -1) {
+		if (line.indexOf("dmw") != -1) {
 			if (selectedPlayer != null)
-				GameNetwork.getInstance().sendPrivateMessage(selectedPlayer.id, paramString);
+				GameNetwork.getInstance().sendPrivateMessage(selectedPlayer.id, line);
 			return;
 		}
 		// If the text starts with "ptw" or "gjm" and the selected player has a bubble, the bubble
 		// lines are appended. For example, "ptw" with lines a and b is sent privately as "ptw ( a
 		// b).". Without a bubble the text falls through to public chat.
-		if ((paramString.indexOf("ptw") == 0 || paramString.indexOf("gjm") == 0) && selectedPlayer != null) {
+		if ((line.indexOf("ptw") == 0 || line.indexOf("gjm") == 0) && selectedPlayer != null) {
 			if (selectedPlayer.bubble != null && selectedPlayer.bubble.lines != null) {
-				String text = paramString + " (";
+				String text = line + " (";
 				for (int i = 0; i < selectedPlayer.bubble.lines.length; i++) {
 					text = text + " " + selectedPlayer.bubble.lines[i];
 				}
@@ -616,48 +616,48 @@ public final class TownScreen extends Scene implements GameListener {
 				return;
 			}
 		}
-		ServerSender.getInstance().sendChat(paramString);
+		ServerSender.getInstance().sendChat(line);
 	}
 
-    public static void showSpeech(int paramInt, String paramString) {
+    public static void showSpeech(int playerId, String text) {
 		if (Game.mapId != 24 && Game.mapId != 53) {
 			Walker actor;
-			if ((actor = Game.findPlayer(paramInt)) == null)
+			if ((actor = Game.findPlayer(playerId)) == null)
 				return;
 			if (actor.bubble == null)
-				actor.bubble = new SpeechBubble(100, paramString, (byte) (paramInt >= 2000000000 ? 1 : 0));
+				actor.bubble = new SpeechBubble(100, text, (byte) (playerId >= 2000000000 ? 1 : 0));
 			else
-				actor.bubble.setText(100, paramString);
-			if (paramInt < 2000000000)
-				Hud.getInstance().chatLog.addLine(actor.name + ": " + paramString);
+				actor.bubble.setText(100, text);
+			if (playerId < 2000000000)
+				Hud.getInstance().chatLog.addLine(actor.name + ": " + text);
 		}
 	}
     
-    public final void confirmPlan(int paramInt) {
+    public final void confirmPlan(int planId) {
 		if (selectedPlayer == null)
 			return;
-		Plan localPlan = DataTable.getPlan(paramInt);
+		Plan localPlan = DataTable.getPlan(planId);
 		// The plan must have at least two prompts.
 		MainCanvas.showChoiceDialog(localPlan.prompts[0], localPlan.prompts[1], new PlanYesAction(this, localPlan), new PlanNoAction(this, localPlan), null);
 	}
     
     public static Vector items = new Vector();
-	public final void setPlayerItems(Vector paramVector)
+	public final void setPlayerItems(Vector bagItems)
 	{
-		GameMidlet.bagItems = paramVector;
+		GameMidlet.bagItems = bagItems;
 		showProfile(GameMidlet.player, GameMidlet.stats);
 	}
     
-    public static void equipItem(int paramInt, short paramByte)
+    public static void equipItem(int playerId, short itemId)
 	{
 		Player localPlayer;
-		if ((localPlayer = Game.findPlayer(paramInt)) == null)
+		if ((localPlayer = Game.findPlayer(playerId)) == null)
 			return;
 		ItemDef localItemDef;
 		// Type -1 toggles a vehicle. The same vehicle id dismounts, removing the vehicle entity if
 		// one is found; any other id mounts and sends an update. Other types toggle a worn item.
-		if ((localItemDef = DataTable.getItem(paramByte)).type == -1) {
-			if (localPlayer.vehicleId == paramByte) {
+		if ((localItemDef = DataTable.getItem(itemId)).type == -1) {
+			if (localPlayer.vehicleId == itemId) {
 				Vehicle localVehicle;
 				if ((localVehicle = Game.findVehicle(localPlayer.id)) != null) {
 					Game.entities.removeElement(localVehicle);
@@ -665,21 +665,21 @@ public final class TownScreen extends Scene implements GameListener {
 				}
 			} else
             {
-                localPlayer.setVehicle(paramByte);
+                localPlayer.setVehicle(itemId);
                 ActionSender.getInstance().sendUpdate(localPlayer.id);
             }
 		} else {
 			InvItem localInvSlot;
-			if ((localInvSlot = DataTable.findInvItem(localPlayer.items, paramByte)) != null)
+			if ((localInvSlot = DataTable.findInvItem(localPlayer.items, itemId)) != null)
 				localPlayer.items.removeElement(localInvSlot);
 			else {
-				localPlayer.wearItem(new InvItem(paramByte));
+				localPlayer.wearItem(new InvItem(itemId));
 				localPlayer.refreshAppearance();
 			}
 		}
 		// For the local player the cached bag list is cleared. Callers must set bagItems again
 		// through setPlayerItems before showing their own profile.
-		if (paramInt == GameMidlet.player.id) {
+		if (playerId == GameMidlet.player.id) {
 			if (MainCanvas.currentScene == ShopPanel.getInstance())
 				MainCanvas.scroller.reset();
 			GameMidlet.bagItems = null;
@@ -687,31 +687,31 @@ public final class TownScreen extends Scene implements GameListener {
 		}
 	}
     
-    public static void setRank(int paramInt1, byte paramByte)
+    public static void setRank(int playerId, byte rank)
 	{
 		// The local player is updated directly rather than looked up in the entity list.
-		if (paramInt1 == GameMidlet.player.id) {
-			GameMidlet.player.rank = paramByte;
+		if (playerId == GameMidlet.player.id) {
+			GameMidlet.player.rank = rank;
 			return;
 		}
 		Player localPlayer;
-		if ((localPlayer = Game.findPlayer(paramInt1)) != null) {
-			localPlayer.rank = paramByte;
+		if ((localPlayer = Game.findPlayer(playerId)) != null) {
+			localPlayer.rank = rank;
 		}
 	}
     
-    public static void setBadge(int paramInt, short paramShort)
+    public static void setBadge(int playerId, short badgeId)
 	{
 		Player localPlayer;
-		if ((localPlayer = Game.findPlayer(paramInt)) != null)
-			localPlayer.badgeId = paramShort;
+		if ((localPlayer = Game.findPlayer(playerId)) != null)
+			localPlayer.badgeId = badgeId;
 	}
     private Vector messageQueue = new Vector();
     private int messageTimer;
     private int messageDelay = 60;
-    private void queueMessage(String paramString)
+    private void queueMessage(String message)
 	{
-		messageQueue.addElement(paramString);
+		messageQueue.addElement(message);
 		// The timer starts only when nothing is showing. Queuing while a message is on screen must
 		// not reset that message's countdown.
 		if (messageTimer == 0)
@@ -753,19 +753,19 @@ public final class TownScreen extends Scene implements GameListener {
 		MainCanvas.showInfoDialog("โปรดรอสักครู่... " + player.name + "  " + "ตกลง");
 	}
     
-    public final void showEffectList(Vector paramVector)
+    public final void showEffectList(Vector entries)
 	{
 		// An empty list opens no menu.
-		if(paramVector.size() == 0)
+		if(entries.size() == 0)
 			return;
-		Vector localVector = new Vector();
-		for(int i = 0; i < paramVector.size(); i++)
+		Vector buttons = new Vector();
+		for(int i = 0; i < entries.size(); i++)
 		{
-			FloatingText localListEntry = (FloatingText)paramVector.elementAt(i);
-			ImageMenuItem  action = new ImageMenuItem(this, localListEntry.text, new EffectChosenAction(this, localListEntry), localListEntry);
-			localVector.addElement(action);
+			FloatingText localListEntry = (FloatingText)entries.elementAt(i);
+			ImageMenuItem  item = new ImageMenuItem(this, localListEntry.text, new EffectChosenAction(this, localListEntry), localListEntry);
+			buttons.addElement(item);
 		}
-		MainCanvas.overlay.showMenu(localVector, 0, new EffectListCallback(this));
+		MainCanvas.overlay.showMenu(buttons, 0, new EffectListCallback(this));
 	}
     
     public final void showPlayerMenu(Player lastPlayer, String name)
@@ -779,12 +779,12 @@ public final class TownScreen extends Scene implements GameListener {
 			Scene.sceneCount ++;
 	}
     
-    public static void showResult(boolean paramBoolean, String paramString) {
-		if (paramBoolean) {
+    public static void showResult(boolean reload, String message) {
+		if (reload) {
 			Chat.reload();
 			Chat.refresh();
 		}
-		MainCanvas.showInfoDialog(paramString);
+		MainCanvas.showInfoDialog(message);
 	}
     
     public static int pendingTarget = -1;
@@ -795,14 +795,14 @@ public final class TownScreen extends Scene implements GameListener {
 		ServerSender.getInstance().sendAttack(selectedPlayer.id);
 	}
 
-    public static void removeItem(int paramInt1, int paramInt2)
+    public static void removeItem(int playerId, int itemId)
 	{
 		// The local player's items are never removed here.
-		if (paramInt1 == GameMidlet.player.id)
+		if (playerId == GameMidlet.player.id)
 			return;
 		Player localPlayer;
 		InvItem localInvSlot;
-		if ((localPlayer = Game.findPlayer(paramInt1)) != null && (localInvSlot = DataTable.findInvItem(localPlayer.items, paramInt2)) != null)
+		if ((localPlayer = Game.findPlayer(playerId)) != null && (localInvSlot = DataTable.findInvItem(localPlayer.items, itemId)) != null)
 			localPlayer.items.removeElement(localInvSlot);
 	}
 
@@ -823,49 +823,49 @@ public final class TownScreen extends Scene implements GameListener {
 		}
 	}
     
-    protected static void sendPaidInteraction(int paramInt)
+    protected static void sendPaidInteraction(int interaction)
 	{
 		// With zero or negative money no request is sent.
 		if (GameMidlet.player.getMoney() <= 0) {
 			MainCanvas.showInfoDialog("เงินไม่เพียงพอ");
 			return;
 		}
-		ServerSender.getInstance().sendInteraction(selectedPlayer.id, paramInt);
+		ServerSender.getInstance().sendInteraction(selectedPlayer.id, interaction);
 	}
     
-    public final void onTradeAccepted(int paramInt1, int paramInt2, int paramInt3, String paramString, int paramInt4)
+    public final void onTradeAccepted(int initiatorId, int receiverId, int code, String message, int value)
 	{
 		// A -1 result shows the server text and skips the exchange.
-		if(paramInt3 == -1)
+		if(code == -1)
 		{
-			MainCanvas.showInfoDialog(paramString);
+			MainCanvas.showInfoDialog(message);
 			return;
 		}
-		requestTrade(1,paramInt1, paramInt2, paramInt3, paramInt4);
+		requestTrade(1,initiatorId, receiverId, code, value);
 	}
     
-    public final void acceptTrade(int paramInt1, int paramInt2, int paramInt3, String paramString, int paramInt4, int paramInt5)
+    public final void acceptTrade(int initiatorId, int receiverId, int itemId, String message, int balance, int currency)
 	{
-		if (paramInt3 == -1)
+		if (itemId == -1)
 		{
-			MainCanvas.showInfoDialog(paramString);
+			MainCanvas.showInfoDialog(message);
 			return;
 		}
-		// For the local initiator, paramInt5 picks the balance: 1 is money and 2 is currencies[2].
-		if (paramInt1 == GameMidlet.player.id)
+		// For the local initiator, currency picks the balance: 1 is money and 2 is currencies[2].
+		if (initiatorId == GameMidlet.player.id)
 		{
-			if (paramInt5 == 1) {
-				GameMidlet.player.setMoney(paramInt4);
-			}else if (paramInt5 == 2)
-				GameMidlet.player.currencies[2] = paramInt4;
+			if (currency == 1) {
+				GameMidlet.player.setMoney(balance);
+			}else if (currency == 2)
+				GameMidlet.player.currencies[2] = balance;
 		}
-		requestTrade(0,paramInt1, paramInt2, paramInt3, 0);
+		requestTrade(0,initiatorId, receiverId, itemId, 0);
 	}
     
-    private void requestTrade(int paramByte, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+    private void requestTrade(int mode, int initiatorId, int receiverId, int code, int value)
 	{
-		Player lastPlayer1 = Game.findPlayer(paramInt2);
-		Player lastPlayer2 = Game.findPlayer(paramInt3);
+		Player lastPlayer1 = Game.findPlayer(initiatorId);
+		Player lastPlayer2 = Game.findPlayer(receiverId);
 		if (lastPlayer1 == null || lastPlayer2 == null) {
 			return;
 		}
@@ -875,7 +875,7 @@ public final class TownScreen extends Scene implements GameListener {
 		lastPlayer1.initiatorId = lastPlayer1.id;
 		lastPlayer2.initiatorId = lastPlayer1.id;
 		lastPlayer2.receiverId = lastPlayer2.id;
-		if (paramInt2 == GameMidlet.player.id)
+		if (initiatorId == GameMidlet.player.id)
 		{
 			GameMidlet.player.targetY = lastPlayer2.y;
 			// The initiator stops 15 px beside the receiver, on the side it already stands. At x
@@ -884,15 +884,15 @@ public final class TownScreen extends Scene implements GameListener {
 			moveTo(GameMidlet.player.targetX, lastPlayer2.y,
 					GameMidlet.player.direction);
 		}
-		if (paramInt3 == GameMidlet.player.id) {
+		if (receiverId == GameMidlet.player.id) {
 			// The receiver stays in place and only turns. If the initiator faces direction 0 it
 			// uses Walker.defaultDirection, otherwise 0.
 			moveTo(GameMidlet.player.x, GameMidlet.player.y,
 					lastPlayer1.direction == 0 ? (int) Walker.defaultDirection : 0);
 		}
-		if (paramByte == 1) {
+		if (mode == 1) {
 			lastPlayer2.pathStep = -1;
-			switch (paramInt4) {
+			switch (code) {
 			case 0:
 				lastPlayer1.state = -3;
 				lastPlayer2.state = -3;
@@ -905,20 +905,20 @@ public final class TownScreen extends Scene implements GameListener {
 					lastPlayer1.state = -2;
 				// Placement is flagged only when a real value comes with the request. confirmTrade
 				// passes -1 here, so that path leaves needsPlacement alone.
-				if(paramInt5 != -1)
+				if(value != -1)
 				lastPlayer1.needsPlacement = lastPlayer2.needsPlacement = true;
 				// Both players share the value, truncated to short.
-				lastPlayer2.interactionValue = (lastPlayer1.interactionValue = (short) paramInt5);
+				lastPlayer2.interactionValue = (lastPlayer1.interactionValue = (short) value);
 				break;
 			case 101:
 				lastPlayer1.state = 12;
 				lastPlayer2.state = 12;
-				lastPlayer2.interactionValue = (lastPlayer1.interactionValue = (short) paramInt5);
+				lastPlayer2.interactionValue = (lastPlayer1.interactionValue = (short) value);
 				break;
 			case 102:
 				lastPlayer1.state = 12;
 				lastPlayer2.state = 12;                                
-				lastPlayer2.interactionValue = (lastPlayer1.interactionValue = (short) paramInt5);
+				lastPlayer2.interactionValue = (lastPlayer1.interactionValue = (short) value);
 				queueMessage((new StringBuilder()).append(lastPlayer1.name).append(" ").append("ส่งของขวัญ").append(" ")
 						.append(lastPlayer2.name).toString());
 				break;
@@ -927,11 +927,11 @@ public final class TownScreen extends Scene implements GameListener {
 			lastPlayer1.state = 9;
 			lastPlayer2.state = 8;
 			lastPlayer2.pathStep = -1;
-			// In this branch paramInt4 is an item id, not a case code. It is kept as giftItemId
+			// In this branch code is an item id, not a case code. It is kept as giftItemId
 			// and looked up for the message text.
-			lastPlayer2.giftItemId = paramInt4;
+			lastPlayer2.giftItemId = code;
 			ItemDef localItemDef = DataTable.getItem(
-					(short) paramInt4);
+					(short) code);
 
 			queueMessage((new StringBuilder()).append(lastPlayer1.name).append(" ").append("บริจาค").append(" ")
 					.append(localItemDef.name).append(" ").append("ให้").append(" ").append(lastPlayer2.name).toString());
@@ -1065,9 +1065,9 @@ public final class TownScreen extends Scene implements GameListener {
 					GameMidlet.player.y - 40, -1, 0, -1);
 	}
 
-    public final void updateStats(int paramInt, Stats stats)
+    public final void updateStats(int playerId, Stats stats)
 	{
-		if (paramInt == GameMidlet.player.id) {
+		if (playerId == GameMidlet.player.id) {
 			showStatDelta(GameMidlet.stats.level, stats.level);
 			showStatDelta(GameMidlet.stats.power, stats.power);
 			showStatDelta(GameMidlet.stats.speed, stats.speed);
@@ -1081,7 +1081,7 @@ public final class TownScreen extends Scene implements GameListener {
 		}
 		MainCanvas.closeDialog();
 		Player localPlayer;
-		if ((localPlayer = Game.findPlayer(paramInt)) != null)
+		if ((localPlayer = Game.findPlayer(playerId)) != null)
 			showProfile(localPlayer, stats);
 	}
 
@@ -1165,12 +1165,12 @@ public final class TownScreen extends Scene implements GameListener {
 		MainCanvas.closeDialog();
 	}
 
-    public final void showChoices(int paramInt1, int paramInt2, String title, String[] options)
+    public final void showChoices(int listId, int entryId, String title, String[] options)
 	{
-		Vector localVector = new Vector();
+		Vector entries = new Vector();
 		for (int i = 0; i < options.length; i++)
-			localVector.addElement(new MenuItem(options[i], new ChoiceAction(this, paramInt1, paramInt2, i)));
-		MainCanvas.showMenuDialog(title, localVector);
+			entries.addElement(new MenuItem(options[i], new ChoiceAction(this, listId, entryId, i)));
+		MainCanvas.showMenuDialog(title, entries);
 	}
 
     public static void addBuilding(byte kind, int owner, short type, int buildingId, short posX, short posY)
@@ -1205,10 +1205,10 @@ public final class TownScreen extends Scene implements GameListener {
 		Game.notices.addElement(notice);
 	}
 
-    public static void setPlayerQueue(int paramInt, Vector queue)
+    public static void setPlayerQueue(int playerId, Vector queue)
 	{
 		Player localPlayer;
-		if ((localPlayer = Game.findPlayer(paramInt)) != null) {
+		if ((localPlayer = Game.findPlayer(playerId)) != null) {
 			localPlayer.queue = queue;
 			// A new queue always starts from its first entry.
 			localPlayer.queueIndex = 0;
