@@ -85,7 +85,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
    public static Dialog activeDialog;
    public static Vector pendingList;
    private static int repeatDelay;
-   public static DataTable soundManager;
+   public static DataTable dataTable;
    public static Game game;
    // the town's and the home's names for the map game shows
    public static Game mapView;
@@ -95,7 +95,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
    // 1 once the home's tile map is ready
    public static int loadState;
    public static Scroller scroller;
-   public static TouchPad effectLayer;
+   public static TouchPad touchPad;
    public static SubScreen subScreen;
    public static Vector sprites = new Vector();
    private static long[] keyTimestamps;
@@ -211,7 +211,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
       overlay = new PopupMenu();
       pendingList = new Vector();
       menuDialog = new Menu();
-      soundManager = new DataTable();
+      dataTable = new DataTable();
       loader = new InputMenu();
       game = new Game();
       mapView = background = game;
@@ -233,10 +233,10 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
       }
 
       if (AvatarSettings.dirty && hasPointerEvents) {
-         effectLayer = new TouchPad();
+         touchPad = new TouchPad();
       } else {
          isTouchActive = false;
-         effectLayer = null;
+         touchPad = null;
       }
 
       centerX = screenWidth / 2;
@@ -417,8 +417,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             }
 
             if (transitionState != 0) {
-               if (effectLayer != null) {
-                  effectLayer.update();
+               if (touchPad != null) {
+                  touchPad.update();
                }
 
                for (int i = 0; i < sprites.size(); ++i) {
@@ -941,8 +941,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
          }
       }
 
-      if (effectLayer != null) {
-         effectLayer.paint(g);
+      if (touchPad != null) {
+         touchPad.paint(g);
       }
 
       if (isBlackBerry) {
@@ -986,9 +986,9 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
       activeDialog = menuDialog;
    }
 
-   public static void showChoiceDialog(String question, Action compositionMenuItem) {
+   public static void showChoiceDialog(String question, Action yesAction) {
       Vector options = new Vector();
-      options.addElement(new MenuItem("ใช่", compositionMenuItem));
+      options.addElement(new MenuItem("ใช่", yesAction));
       // Every choice and buy dialog reuses the one shared defaultOption.
       options.addElement(defaultOption);
       showMenuDialog(question, options);
@@ -1104,19 +1104,19 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     * Edges are inclusive, so the hit area is w + 1 by h + 1 pixels: x 10 with w 20 covers 10..30.
     */
    public static boolean isPointerInRect(int x, int y, int w, int h) {
-      return pointerX < x || pointerX > x + w || pointerY < y || pointerY > y + h ? false : true;
+      return !(pointerX < x || pointerX > x + w || pointerY < y || pointerY > y + h);
    }
 
-   public static void showBuyDialog(int coinPrice, int goldPrice, Action action, Action viewGhugoldAction, Action leaveAction) {
+   public static void showBuyDialog(int coinPrice, int goldPrice, Action coinAction, Action goldAction, Action leaveAction) {
       String info = "";
       Vector options = new Vector();
       if (coinPrice > 0) {
-         options.addElement(new MenuItem(goldPrice > 0 ? "เหรียญ" : "ใช่", action));
+         options.addElement(new MenuItem(goldPrice > 0 ? "เหรียญ" : "ใช่", coinAction));
          info = " " + coinPrice + "เหรียญ";
       }
 
       if (goldPrice > 0) {
-         options.addElement(new MenuItem(coinPrice > 0 ? "โกลด์" : "ใช่", viewGhugoldAction));
+         options.addElement(new MenuItem(coinPrice > 0 ? "โกลด์" : "ใช่", goldAction));
          info = " " + goldPrice + "โกลด์";
       }
 

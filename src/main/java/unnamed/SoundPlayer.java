@@ -74,8 +74,8 @@ public final class SoundPlayer {
     
     public final void stop() {
         if (this.player != null) {
-            // 400 is Player.STARTED. The player is closed either way and cannot be reused.
-            if (this.player.getState() == 400) {
+            // The player is closed either way and cannot be reused.
+            if (this.player.getState() == Player.STARTED) {
                 try {
                     this.player.stop();
                 }
@@ -108,9 +108,8 @@ public final class SoundPlayer {
     }
     
     public final void setVolume(final int level) {
-        // 0 is Player.CLOSED. The level is stored even without a live player, so the next clip
-        // uses it.
-        if (this.player != null && this.player.getState() != 0) {
+        // The level is stored even without a live player, so the next clip uses it.
+        if (this.player != null && this.player.getState() != Player.CLOSED) {
             try {
                 if (level > 0) {
                     this.player.start();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import main.MainCanvas;
 
 /**
- * The on-screen direction pad for pointer devices (MainCanvas.effectLayer): touchImage in the
+ * The on-screen direction pad for pointer devices (MainCanvas.touchPad): touchImage in the
  * lower left corner; holding the pointer on one of its four sides holds that direction key.
  */
 public final class TouchPad {
