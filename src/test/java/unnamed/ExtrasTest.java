@@ -16,7 +16,7 @@ import org.junit.Test;
 import main.GameMidlet;
 import main.MainCanvas;
 
-/** Issue 7: sound and settings in the running game. */
+/** Sound and settings in the running game. */
 public class ExtrasTest {
 	@Before
 	public void up() throws Exception {

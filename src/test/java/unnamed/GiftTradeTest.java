@@ -13,7 +13,7 @@ import org.junit.Test;
 import main.GameMidlet;
 import main.MainCanvas;
 
-/** Issue 3: gifts, the trader's trade, the effect stand and a queued action, with a second client. */
+/** Gifts, the trader's trade, the effect stand and a queued action, with a second client. */
 public class GiftTradeTest {
 	Player me;
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import main.GameMidlet;
 import main.MainCanvas;
 
-/** Issues 3, 6 and 7: the portal to region 1, its area picker, and the game halls there. */
+/** The portal to region 1, its area picker, and the game halls there. */
 public class HallTest {
 	Player me;
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import main.GameMidlet;
 import main.MainCanvas;
 
-/** Issue 5: the home, entered from the town's home building. */
+/** The home, entered from the town's home building. */
 public class HomeTest {
 	AvatarMapScene home;
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import main.GameMidlet;
 import main.MainCanvas;
 
-/** Issue 4: the profile's item cells, through the server and seen by a second client. */
+/** The profile's item cells, through the server and seen by a second client. */
 public class ItemsTest {
 	/** Opens the own profile from the town; after an item request the server's answer shows it again. */
 	static void openProfile() {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import main.GameMidlet;
 import main.MainCanvas;
 
-/** Issue 2: the first screen, logging in and registering, MainCanvas's dialogs. */
+/** The first screen, logging in and registering, MainCanvas's dialogs. */
 public class LoginTest {
 	@BeforeClass
 	public static void up() throws Exception {

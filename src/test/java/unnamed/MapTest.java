@@ -19,7 +19,7 @@ import org.junit.Test;
 import main.GameMidlet;
 import main.MainCanvas;
 
-/** Issue 8: the map's objects, its creatures and pickups, and the players' pets. */
+/** The map's objects, its creatures and pickups, and the players' pets. */
 public class MapTest {
 	Player me;
 

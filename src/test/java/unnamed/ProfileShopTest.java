@@ -14,7 +14,7 @@ import org.junit.Test;
 import main.GameMidlet;
 import main.MainCanvas;
 
-/** Issue 4: the own profile and a shop, against the stand-in server. */
+/** The own profile and a shop, against the stand-in server. */
 public class ProfileShopTest {
 	@Before
 	public void up() throws Exception {

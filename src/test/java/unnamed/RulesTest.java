@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import main.MainCanvas;
 
-/** The rules the jobs rest on: number and price labels, hit tests, dialog lines. */
+/** The rules the game rests on: number and price labels, hit tests, dialog lines. */
 public class RulesTest {
 	@BeforeClass
 	public static void up() throws Exception {

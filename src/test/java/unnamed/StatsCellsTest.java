@@ -11,7 +11,7 @@ import org.junit.Test;
 import main.GameMidlet;
 import main.MainCanvas;
 
-/** Issue 4: stats changes and other players' profiles; the item shop, option list and message list cells. */
+/** Stats changes and other players' profiles; the item shop, option list and message list cells. */
 public class StatsCellsTest {
 	@Test
 	public void statChangeShowsItsNumberAndViewInfoOpensTheOthersProfile() throws Exception {

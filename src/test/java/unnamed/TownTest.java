@@ -15,7 +15,7 @@ import org.junit.Test;
 import main.GameMidlet;
 import main.MainCanvas;
 
-/** Issue 3: the town, played against the stand-in server with a second (raw) client. */
+/** The town, played against the stand-in server with a second (raw) client. */
 public class TownTest {
 	Player me;
 
