@@ -207,8 +207,8 @@ public final class TownScreen extends Scene implements GameListener {
 			for(int i = 0; i < items.size(); i++)
 			{
 				FloatingText localListEntry = (FloatingText)items.elementAt(i);
-				TradeItemButton trade = new TradeItemButton(this, localListEntry.text, new SendAction(this, localListEntry), localListEntry);
-				entries.addElement(trade);
+				ExtraEntryButton extra = new ExtraEntryButton(this, localListEntry.text, new SendAction(this, localListEntry), localListEntry);
+				entries.addElement(extra);
 			}
 		}
 		
